@@ -1,0 +1,45 @@
+package com.huawei.appgallery.agd.common.gcd;
+
+import android.util.Log;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class DispatchWorkQueue {
+    private AtomicInteger blockIdCounter;
+    private ThreadPoolExecutor serialExecutor = null;
+    private ThreadPoolExecutor concurrentExecutor = null;
+
+    public DispatchWorkQueue(String str) {
+        // At most one thread and a FIFO queue, so SERIAL items run one at a time in submission
+        // order. Core size 0 lets idle threads end after 10 seconds.
+        this.serialExecutor = new ThreadPoolExecutor(0, 1, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new QueueThreadFactory("Serial" + str));
+        // PriorityBlockingQueue orders waiting items by DispatchWorkItem.compareTo.
+        this.concurrentExecutor = new ThreadPoolExecutor(0, 4, 10L, TimeUnit.SECONDS, new PriorityBlockingQueue(), new QueueThreadFactory("Concurrent" + str));
+        this.blockIdCounter = new AtomicInteger();
+    }
+
+    public void async(DispatchQoS dispatchqos, DispatchBlock block) {
+        async(new DispatchWorkItem(dispatchqos, DispatchPriority.NORMAL, block));
+    }
+
+    public void async(DispatchWorkItem dispatchworkitem) {
+        // An item without a block is logged and dropped and never reaches an executor.
+        if (dispatchworkitem.getBlock() == null) {
+            Log.w("DispatchQueue", "async item error:dispatchBlock is null");
+            return;
+        }
+        ThreadPoolExecutor threadPoolExecutor;
+        if (dispatchworkitem.getQos() == DispatchQoS.SERIAL) {
+            threadPoolExecutor = this.serialExecutor;
+        } else {
+            // only concurrent items are ordered by id in the priority queue
+            dispatchworkitem.setBlockID(this.blockIdCounter.incrementAndGet());
+            threadPoolExecutor = this.concurrentExecutor;
+        }
+        dispatchworkitem.executeOnExecutor(threadPoolExecutor);
+    }
+}
