@@ -1,10 +1,12 @@
 package com.belvinor.mvp.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Parcelize generates the Parcelable code, so this bean can travel in Intent or Bundle extras.
+ * Parcelable, so this bean can travel in Intent or Bundle extras. The Parcelize compiler plugin
+ * does not run in this build, so the members it would generate are written out.
  */
 @Parcelize
 data class HomeTipBean(
@@ -14,4 +16,27 @@ data class HomeTipBean(
     var content: String,
     var confirmJump: String,
     var kfJump: String
-): Parcelable
+): Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(switch)
+        dest.writeInt(cycle)
+        dest.writeString(title)
+        dest.writeString(content)
+        dest.writeString(confirmJump)
+        dest.writeString(kfJump)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<HomeTipBean> {
+            override fun createFromParcel(source: Parcel) = HomeTipBean(
+                source.readInt(), source.readInt(), source.readString() ?: "",
+                source.readString() ?: "", source.readString() ?: "", source.readString() ?: ""
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<HomeTipBean>(size)
+        }
+    }
+}
