@@ -1,0 +1,4 @@
+package com.belvinor.mvp.bean
+
+/** The request body that reports stored watch records. */
+class BatchWatchBody(var list: List<LiveWatchBean> = emptyList())

@@ -1,0 +1,4 @@
+package com.belvinor.mvp.bean
+
+/** The request body that reports stored app sessions. */
+class OpenLogBody(var list: List<OpenLogBean> = emptyList())

@@ -1,0 +1,4 @@
+package com.belvinor.mvp.bean
+
+/** One API host the app may use. */
+class UrlBean(var url: String? = null)

@@ -1,0 +1,4 @@
+package com.belvinor.mvp.bean
+
+/** Whether youth mode is offered on this device. */
+class YouthSwitch(var open: Boolean = false)
