@@ -1,0 +1,211 @@
+package com.belvinor.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belvinor.R;
+import com.belvinor.mvp.bean.ActionBean;
+import com.belvinor.mvp.bean.BatchWatchBody;
+import com.belvinor.mvp.bean.DataObject;
+import com.belvinor.mvp.bean.InitBean;
+import com.belvinor.mvp.bean.NewConfigBean;
+import com.belvinor.mvp.bean.NewUpdateBean;
+import com.belvinor.mvp.bean.NewUser;
+import com.belvinor.mvp.bean.OnlineCustomBean;
+import com.belvinor.mvp.bean.OpenLogBody;
+import com.belvinor.mvp.bean.PreviewBean;
+import com.belvinor.mvp.bean.RcmHotBean;
+import com.belvinor.mvp.bean.TelevisionBlack;
+import com.belvinor.mvp.bean.TokenBean;
+import com.belvinor.mvp.bean.TwoLevelBean;
+import com.belvinor.mvp.bean.UrlBean;
+import com.belvinor.mvp.bean.UserDetail;
+import com.belvinor.mvp.bean.YouthSwitch;
+import com.belvinor.mvp.bean.ad.AdConfigBean;
+import com.belvinor.mvp.bean.television.FileInfoBean;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import io.reactivex.Flowable;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+/**
+ * The app's server API (Retrofit, RxJava2, Gson). Every answer is a {@link DataObject}; a failed
+ * request (no connection, an HTTP error) reaches the subscriber's onError.
+ * <p>
+ * Base URL: the setting {@value #BASE_URL_SETTING}, a system property (tests and tries point it at
+ * the replacement server; the splash may set it from the ipUrls answer), else the string resource
+ * of the same name. {@link #getInstance()} rebuilds the client when the setting changes.
+ * <p>
+ * Each map holds CommonData.request() and the keys named at each call; reads are GET with the map
+ * as query, reports are form POSTs (the two report bodies are JSON).
+ */
+public interface UserApiModule {
+    String BASE_URL_SETTING = "api_base_url";
+
+    static UserApiModule getInstance() {
+        return Client.get();
+    }
+
+    /** Reports the app's start. */
+    @FormUrlEncoded
+    @POST("report/app-open")
+    Flowable<DataObject<Object>> openAppMsgUpload(@FieldMap Map<String, String> param);
+
+    /** The start settings: tabs and ad providers. */
+    @GET("app/init")
+    Flowable<DataObject<InitBean>> init(@QueryMap Map<String, String> param);
+
+    /** The channel-data files and their versions. */
+    @GET("television/files")
+    Flowable<DataObject<ArrayList<FileInfoBean>>> fileList(@QueryMap Map<String, String> param);
+
+    @GET("app/config")
+    Flowable<DataObject<NewConfigBean>> config(@QueryMap Map<String, String> param);
+
+    @GET("ad/config")
+    Flowable<DataObject<ArrayList<AdConfigBean>>> adConfig(@QueryMap Map<String, String> param);
+
+    /** The hosts this API is served from. */
+    @GET("app/hosts")
+    Flowable<DataObject<ArrayList<UrlBean>>> getIpUrls(@QueryMap Map<String, String> param);
+
+    /** Whether deviceIdentification is new to the server (first seen within a day). */
+    @GET("user/new")
+    Flowable<DataObject<NewUser>> newUserCheck(@QueryMap Map<String, String> param);
+
+    @POST("report/open-log")
+    Flowable<DataObject<Object>> reportOpenLog(@Body OpenLogBody body);
+
+    @POST("report/watch")
+    Flowable<DataObject<Object>> reportBatchData(@Body BatchWatchBody body);
+
+    /** The channels this device has added to its own list. */
+    @GET("television/custom")
+    Flowable<DataObject<ArrayList<OnlineCustomBean>>> customLabel(@QueryMap Map<String, String> param);
+
+    /** Today's blocked spans of each channel. */
+    @GET("television/blacklist")
+    Flowable<DataObject<ArrayList<TelevisionBlack>>> televisionBlacklists(@QueryMap Map<String, String> param);
+
+    @GET("app/youth")
+    Flowable<DataObject<YouthSwitch>> getYouthSwitch(@QueryMap Map<String, String> param);
+
+    /** Keys: televisionId. Other channels of its column to go to instead. */
+    @GET("television/actions")
+    Flowable<DataObject<ArrayList<ActionBean>>> getAction(@QueryMap Map<String, String> param);
+
+    /** Keys: columnId. The column's second-level groups. */
+    @GET("television/groups")
+    Flowable<DataObject<ArrayList<TwoLevelBean>>> getTwoLevelList(@QueryMap Map<String, String> param);
+
+    /**
+     * Keys: columnId, classificationId, sourceCode. The line as a LiveSourceBean JSON, AES-encrypted
+     * with the player's key; empty when the server has no such line.
+     */
+    @GET("television/source")
+    Flowable<DataObject<String>> getLiveSource(@QueryMap Map<String, String> param);
+
+    /** Keys: televisionId, type. */
+    @FormUrlEncoded
+    @POST("report/feedback")
+    Flowable<DataObject<Object>> playerFeedback(@FieldMap Map<String, String> param);
+
+    /** Keys: sourceId, content. */
+    @FormUrlEncoded
+    @POST("report/feedback-commit")
+    Flowable<DataObject<Object>> feedbackCommit(@FieldMap Map<String, String> param);
+
+    /** The popular channels. */
+    @GET("television/hot")
+    Flowable<DataObject<ArrayList<RcmHotBean>>> getRcmHotData(@QueryMap Map<String, String> param);
+
+    /** Keys: televisionId, code, lineNo, url. */
+    @FormUrlEncoded
+    @POST("report/invalid")
+    Flowable<DataObject<Object>> reportInvalidData(@FieldMap Map<String, String> param);
+
+    /** Keys: token (the one held, if any). A new token; an unknown token is refused (status -1). */
+    @FormUrlEncoded
+    @POST("user/token")
+    Flowable<DataObject<TokenBean>> refresh(@FieldMap Map<String, String> param);
+
+    /** Keys: promoteType, watchTime, tvSources, clicked. */
+    @FormUrlEncoded
+    @POST("report/exit-player")
+    Flowable<DataObject<Object>> uploadExitPlayerData(@FieldMap Map<String, String> param);
+
+    /** Keys: name (the activity code). data is the award text; an unknown activity has status 0. */
+    @FormUrlEncoded
+    @POST("report/activity")
+    Flowable<DataObject<Object>> reportActivityData(@FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST("report/app")
+    Flowable<DataObject<Object>> reportAppData(@FieldMap Map<String, String> param);
+
+    /** Keys: versionNo (from CommonData.request). The newer version, or no data when up to date. */
+    @GET("app/update")
+    Flowable<DataObject<NewUpdateBean>> update(@QueryMap Map<String, String> param);
+
+    /** Keys: token. An unknown token is refused (status -1). */
+    @GET("user/detail")
+    Flowable<DataObject<UserDetail>> userDetail(@QueryMap Map<String, String> param);
+
+    /** Keys: src, extra. */
+    @FormUrlEncoded
+    @POST("report/ip")
+    Flowable<DataObject<Object>> reportIpData(@FieldMap Map<String, String> param);
+
+    /** The programme now on air on each channel. */
+    @GET("television/preview")
+    Flowable<DataObject<ArrayList<PreviewBean>>> currentPreview(@QueryMap Map<String, String> param);
+
+    /** Holds the client built for the current base URL. */
+    final class Client {
+        private static String baseUrl;
+        private static UserApiModule api;
+
+        private Client() {
+        }
+
+        static synchronized UserApiModule get() {
+            String url = System.getProperty(BASE_URL_SETTING);
+            if (TextUtils.isEmpty(url)) {
+                url = application().getString(R.string.api_base_url);
+            }
+            if (!url.endsWith("/")) {
+                url += "/";
+            }
+            if (api == null || !url.equals(baseUrl)) {
+                api = new Retrofit.Builder()
+                        .baseUrl(url)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .build()
+                        .create(UserApiModule.class);
+                baseUrl = url;
+            }
+            return api;
+        }
+
+        /** The running app, for the default base URL; no Context reaches getInstance(). */
+        private static Context application() {
+            try {
+                return (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

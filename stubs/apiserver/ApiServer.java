@@ -1,0 +1,486 @@
+package apiserver;
+
+import com.belvinor.http.UserApiModule;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the app's backend server, which can't be had: an HTTP server on 127.0.0.1 that
+ * answers every UserApiModule call, computing each answer from the request and the data files
+ * beside it (apiserver/data: app settings, ad settings, channels, programmes). Reports are kept
+ * in memory and a GET on a report path reads them back. It also serves the channel-data zips
+ * that the app downloads (television/file/&lt;fileCode&gt;.zip).
+ * <p>
+ * {@code ApiServer.start()} runs it on a free port and points the app's base-URL setting at it.
+ */
+public final class ApiServer {
+    /** The key the player decrypts channel lines and live sources with. */
+    private static final String PLAYER_KEY = "AES_KEY_PLACEHOLDER";
+    private static final long DAY_MS = 24 * 3600 * 1000L;
+
+    private interface Route {
+        JsonElement answer(Map<String, String> p, HttpExchange exchange) throws IOException;
+    }
+
+    /** Answered in the DataObject itself (HTTP 200): status and msg. */
+    private static final class Refusal extends RuntimeException {
+        final int status;
+
+        Refusal(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final JsonObject app = read("app.json").getAsJsonObject();
+    private final JsonArray ads = read("ads.json").getAsJsonArray();
+    private final JsonObject data = read("channels.json").getAsJsonObject();
+    private final JsonObject programmes = read("programmes.json").getAsJsonObject();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, List<JsonElement>> reports = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Long> firstSeen = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> customChannels = new ConcurrentHashMap<>();
+    private final HttpServer http;
+
+    /** Starts a server on a free port and sets the app's base URL to it. */
+    public static ApiServer start() throws IOException {
+        ApiServer server = new ApiServer(0);
+        System.setProperty(UserApiModule.BASE_URL_SETTING, server.url());
+        return server;
+    }
+
+    public ApiServer(int port) throws IOException {
+        routes.put("app/init", (p, x) -> app.get("init"));
+        routes.put("app/config", (p, x) -> app.get("config"));
+        routes.put("app/youth", (p, x) -> app.get("youth"));
+        routes.put("ad/config", (p, x) -> ads);
+        routes.put("app/hosts", (p, x) -> hosts());
+        routes.put("app/update", (p, x) -> update(p));
+        routes.put("user/new", (p, x) -> newUser(p));
+        routes.put("user/token", (p, x) -> token(p));
+        routes.put("user/detail", (p, x) -> userDetail(p));
+        routes.put("television/files", (p, x) -> files());
+        routes.put("television/groups", (p, x) -> groups(p));
+        routes.put("television/source", (p, x) -> source(p));
+        routes.put("television/actions", (p, x) -> actions(p));
+        routes.put("television/hot", (p, x) -> hot());
+        routes.put("television/blacklist", (p, x) -> blacklist());
+        routes.put("television/custom", (p, x) ->
+                customChannels.getOrDefault(String.valueOf(p.get("deviceIdentification")), new JsonArray()));
+        routes.put("television/preview", (p, x) -> preview());
+        routes.put("report/activity", this::activity);
+        for (String report : new String[]{"app-open", "open-log", "watch", "feedback", "feedback-commit",
+                "invalid", "exit-player", "app", "ip"}) {
+            routes.put("report/" + report, this::report);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        try {
+            if (path.startsWith("television/file/") && path.endsWith(".zip")) {
+                send(exchange, 200, "application/zip", zip(path.substring(16, path.length() - 4)));
+                return;
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                send(exchange, 404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            try {
+                answer.add("data", route.answer(params(exchange), exchange));
+                answer.addProperty("status", 1);
+                answer.addProperty("msg", "ok");
+            } catch (Refusal refusal) {
+                answer.addProperty("status", refusal.status);
+                answer.addProperty("msg", refusal.getMessage());
+            }
+            send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            // A request the data can't answer (a missing or malformed parameter) is a server error.
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The query and, for a form POST, the form fields. */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        decode(exchange.getRequestURI().getRawQuery(), p);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            decode(new String(body(exchange), StandardCharsets.UTF_8), p);
+        }
+        return p;
+    }
+
+    private static void decode(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static JsonElement read(String name) {
+        try (InputStream in = ApiServer.class.getResourceAsStream("data/" + name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    private static int number(Map<String, String> p, String key) {
+        return Integer.parseInt(p.get(key));
+    }
+
+    private JsonArray channels() {
+        return data.getAsJsonArray("channels");
+    }
+
+    private JsonObject byId(String array, String idKey, int id) {
+        for (JsonElement e : data.getAsJsonArray(array)) {
+            if (e.getAsJsonObject().get(idKey).getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonArray hosts() {
+        JsonArray hosts = new JsonArray();
+        JsonObject host = new JsonObject();
+        host.addProperty("url", url());
+        hosts.add(host);
+        return hosts;
+    }
+
+    /** The newer version, or null when the caller's versionNo is current; too old must update. */
+    private JsonElement update(Map<String, String> p) {
+        int caller = number(p, "versionNo");
+        JsonObject version = app.getAsJsonObject("version").deepCopy();
+        int minVersionNo = version.remove("minVersionNo").getAsInt();
+        if (caller >= version.get("versionNo").getAsInt()) {
+            return JsonNull.INSTANCE;
+        }
+        if (caller < minVersionNo) {
+            version.addProperty("forceUpdateState", 1);
+        }
+        return version;
+    }
+
+    private JsonObject newUser(Map<String, String> p) {
+        long first = firstSeen.computeIfAbsent(p.get("deviceIdentification"), d -> System.currentTimeMillis());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("newUser", System.currentTimeMillis() - first < DAY_MS ? 1 : 0);
+        return answer;
+    }
+
+    /** Issues a token; a token given must be one this server issued, and it is replaced. */
+    private JsonObject token(Map<String, String> p) {
+        String old = p.get("token");
+        String device = String.valueOf(p.get("deviceIdentification"));
+        if (old != null && !old.isEmpty()) {
+            device = tokens.remove(old);
+            if (device == null) {
+                throw new Refusal(-1, "登录已过期，请重新登录");
+            }
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, device);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        return answer;
+    }
+
+    private JsonObject userDetail(Map<String, String> p) {
+        String device = tokens.get(String.valueOf(p.get("token")));
+        if (device == null) {
+            throw new Refusal(-1, "登录已过期，请重新登录");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", device);
+        user.addProperty("nickName", "用户" + Integer.toHexString(device.hashCode() & 0xffff));
+        return user;
+    }
+
+    private JsonArray files() {
+        JsonArray files = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            JsonObject column = e.getAsJsonObject();
+            String code = column.get("fileCode").getAsString();
+            JsonObject file = new JsonObject();
+            file.addProperty("code", code);
+            file.addProperty("url", url() + "television/file/" + code + ".zip");
+            file.add("versionNo", column.get("versionNo"));
+            files.add(file);
+        }
+        return files;
+    }
+
+    private JsonArray groups(Map<String, String> p) {
+        int columnId = number(p, "columnId");
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get("columnId").getAsInt() == columnId) {
+                groups.add(e);
+            }
+        }
+        return groups;
+    }
+
+    /** The column's channels as the app's TvModel, lines encrypted, zipped as "&lt;fileCode&gt;.json". */
+    private byte[] zip(String fileCode) throws IOException {
+        JsonObject column = null;
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            if (e.getAsJsonObject().get("fileCode").getAsString().equals(fileCode)) {
+                column = e.getAsJsonObject();
+            }
+        }
+        if (column == null) {
+            throw new IllegalArgumentException("no column " + fileCode);
+        }
+        JsonArray models = new JsonArray();
+        for (JsonElement e : channels()) {
+            JsonObject channel = e.getAsJsonObject();
+            if (channel.get("columnId").getAsInt() == column.get("id").getAsInt()) {
+                models.add(model(channel, column));
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(fileCode + ".json"));
+            zip.write(gson.toJson(models).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private JsonObject model(JsonObject channel, JsonObject column) {
+        JsonObject model = new JsonObject();
+        for (String key : new String[]{"televisionId", "columnId", "name", "subtitle", "code"}) {
+            model.add(key, channel.get(key));
+        }
+        int groupId = channel.has("classificationId") ? channel.get("classificationId").getAsInt() : 0;
+        JsonObject group = byId("groups", "id", groupId);
+        model.addProperty("classificationId", groupId);
+        model.addProperty("classificationName", group == null ? "" : group.get("name").getAsString());
+        model.add("columnName", column.get("name"));
+        model.add("columnFileCode", column.get("fileCode"));
+        model.addProperty("icon", "https://img.player-app.example/" + channel.get("code").getAsString() + ".png");
+        JsonArray urls = new JsonArray();
+        JsonArray codes = new JsonArray();
+        for (JsonElement line : channel.getAsJsonArray("lines")) {
+            urls.add(Aes.encrypt(line.getAsJsonObject().get("url").getAsString(), PLAYER_KEY));
+            codes.add(line.getAsJsonObject().get("code"));
+        }
+        model.add("sourceUrls", urls);
+        model.add("sourceCodes", codes);
+        return model;
+    }
+
+    /** The line of sourceCode in the given column, as an encrypted LiveSourceBean; "" if unknown. */
+    private JsonElement source(Map<String, String> p) {
+        int columnId = number(p, "columnId");
+        String sourceCode = p.get("sourceCode");
+        for (JsonElement e : channels()) {
+            JsonObject channel = e.getAsJsonObject();
+            if (channel.get("columnId").getAsInt() != columnId) {
+                continue;
+            }
+            JsonArray lines = channel.getAsJsonArray("lines");
+            for (int i = 0; i < lines.size(); i++) {
+                JsonObject line = lines.get(i).getAsJsonObject();
+                if (line.get("code").getAsString().equals(sourceCode)) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("id", channel.get("televisionId").getAsInt() * 100 + i);
+                    bean.add("televisionId", channel.get("televisionId"));
+                    bean.add("url", line.get("url"));
+                    bean.addProperty("shieldStatus", channel.has("shield") && channel.get("shield").getAsBoolean() ? 1 : 0);
+                    bean.addProperty("whitelistStatus", app.getAsJsonArray("whitelist")
+                            .contains(gson.toJsonTree(String.valueOf(p.get("deviceIdentification")))) ? 1 : 0);
+                    return gson.toJsonTree(Aes.encrypt(gson.toJson(bean), PLAYER_KEY));
+                }
+            }
+        }
+        return gson.toJsonTree("");
+    }
+
+    /** The other playable channels of the channel's column, each as a link to its player page. */
+    private JsonArray actions(Map<String, String> p) {
+        JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
+        if (channel == null) {
+            throw new IllegalArgumentException("no channel " + p.get("televisionId"));
+        }
+        JsonArray actions = new JsonArray();
+        for (JsonElement e : channels()) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != channel && other.get("columnId").equals(channel.get("columnId")) && !other.has("shield")) {
+                actions.add(action(other));
+            }
+        }
+        return actions;
+    }
+
+    private JsonObject action(JsonObject channel) {
+        JsonObject column = byId("columns", "id", channel.get("columnId").getAsInt());
+        JsonObject action = new JsonObject();
+        action.addProperty("name", "看" + channel.get("name").getAsString());
+        action.addProperty("jumpUrl", "mtv://player.details.page?fileCode=" + column.get("fileCode").getAsString()
+                + "&code=" + channel.get("code").getAsString());
+        return action;
+    }
+
+    /** The channels marked hot, most popular first. */
+    private JsonArray hot() {
+        List<JsonObject> hot = new ArrayList<>();
+        for (JsonElement e : channels()) {
+            if (e.getAsJsonObject().has("hot")) {
+                hot.add(e.getAsJsonObject());
+            }
+        }
+        hot.sort((a, b) -> b.get("hot").getAsInt() - a.get("hot").getAsInt());
+        JsonArray beans = new JsonArray();
+        for (JsonObject channel : hot) {
+            JsonObject column = byId("columns", "id", channel.get("columnId").getAsInt());
+            JsonObject model = model(channel, column);
+            JsonObject bean = new JsonObject();
+            bean.add("columnId", model.get("columnId"));
+            bean.add("classificationName", model.get("classificationName"));
+            bean.add("fileCode", model.get("columnFileCode"));
+            bean.add("televisionCode", model.get("code"));
+            bean.add("televisionName", model.get("name"));
+            bean.add("realTimeUrl", model.get("icon"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** Each channel's blocked spans of today, in ms. */
+    private JsonArray blacklist() {
+        JsonArray spans = new JsonArray();
+        for (JsonElement e : channels()) {
+            JsonObject channel = e.getAsJsonObject();
+            if (!channel.has("blackouts")) {
+                continue;
+            }
+            for (JsonElement b : channel.getAsJsonArray("blackouts")) {
+                JsonObject span = new JsonObject();
+                span.add("televisionId", channel.get("televisionId"));
+                span.addProperty("startTime", todayAt(b.getAsJsonObject().get("start").getAsString()));
+                span.addProperty("endTime", todayAt(b.getAsJsonObject().get("end").getAsString()));
+                spans.add(span);
+            }
+        }
+        return spans;
+    }
+
+    private static long todayAt(String time) {
+        return LocalDate.now().atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The programme now on air on each channel that has a guide. */
+    private JsonArray preview() {
+        String now = LocalTime.now().toString().substring(0, 5);
+        JsonArray previews = new JsonArray();
+        for (Map.Entry<String, JsonElement> guide : programmes.entrySet()) {
+            for (JsonElement e : guide.getValue().getAsJsonArray()) {
+                JsonObject programme = e.getAsJsonObject();
+                if (programme.get("startTime").getAsString().compareTo(now) <= 0
+                        && now.compareTo(programme.get("endTime").getAsString()) < 0) {
+                    JsonObject preview = programme.deepCopy();
+                    preview.addProperty("televisionCode", guide.getKey());
+                    previews.add(preview);
+                }
+            }
+        }
+        return previews;
+    }
+
+    /** Stores the activity report; the award of a known activity, else refused (status 0). */
+    private JsonElement activity(Map<String, String> p, HttpExchange exchange) throws IOException {
+        report(p, exchange);
+        JsonElement award = app.getAsJsonObject("activities").get(String.valueOf(p.get("name")));
+        if (award == null) {
+            throw new Refusal(0, "活动不存在");
+        }
+        return award;
+    }
+
+    /**
+     * A POST stores the report (each item of a JSON body's list, or the form); a GET reads the
+     * stored reports of that path back.
+     */
+    private JsonElement report(Map<String, String> p, HttpExchange exchange) throws IOException {
+        List<JsonElement> stored = reports.computeIfAbsent(exchange.getRequestURI().getPath(), k -> new CopyOnWriteArrayList<>());
+        if ("GET".equals(exchange.getRequestMethod())) {
+            return gson.toJsonTree(stored);
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            JsonObject body = JsonParser.parseString(new String(body(exchange), StandardCharsets.UTF_8)).getAsJsonObject();
+            body.getAsJsonArray("list").forEach(stored::add);
+        } else {
+            stored.add(gson.toJsonTree(p));
+        }
+        return JsonNull.INSTANCE;
+    }
+}
