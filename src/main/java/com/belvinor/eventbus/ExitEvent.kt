@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The user was signed out. */
+class ExitEvent

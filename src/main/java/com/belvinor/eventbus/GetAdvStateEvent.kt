@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The ad switches are to be fetched again (after sign-in). */
+class GetAdvStateEvent

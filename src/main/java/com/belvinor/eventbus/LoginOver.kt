@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** Sign-in finished. */
+class LoginOver

@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The network is weak. */
+class NetworkEvent

@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The programme guide should move on to the next programme. */
+class NextNoticeEvent

@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The player's source lines changed. */
+class PlayLineEvent

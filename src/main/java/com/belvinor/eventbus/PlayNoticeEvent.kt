@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** A programme from the guide started playing (posted sticky). */
+class PlayNoticeEvent

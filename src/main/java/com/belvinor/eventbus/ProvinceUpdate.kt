@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The user chose the province name for the local channels. */
+class ProvinceUpdate(val name: String)

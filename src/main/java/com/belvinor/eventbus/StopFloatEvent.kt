@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The floating player window is to close. */
+class StopFloatEvent

@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** Other playback is to stop. */
+class StopMediaEvent

@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The player's sleep timer button was pressed. */
+class TimedCloseEvent

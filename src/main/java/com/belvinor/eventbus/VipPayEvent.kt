@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The membership state changed. */
+class VipPayEvent

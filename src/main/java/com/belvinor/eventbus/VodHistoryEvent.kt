@@ -1,0 +1,4 @@
+package com.belvinor.eventbus
+
+/** The film watch history changed. */
+class VodHistoryEvent
