@@ -1,6 +1,7 @@
 package apiserver;
 
 import com.belvinor.http.UserApiModule;
+import com.belvinor.utils.AESUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -329,7 +330,7 @@ public final class ApiServer {
         JsonArray urls = new JsonArray();
         JsonArray codes = new JsonArray();
         for (JsonElement line : channel.getAsJsonArray("lines")) {
-            urls.add(Aes.encrypt(line.getAsJsonObject().get("url").getAsString(), PLAYER_KEY));
+            urls.add(AESUtils.encrypt(line.getAsJsonObject().get("url").getAsString(), PLAYER_KEY));
             codes.add(line.getAsJsonObject().get("code"));
         }
         model.add("sourceUrls", urls);
@@ -357,7 +358,7 @@ public final class ApiServer {
                     bean.addProperty("shieldStatus", channel.has("shield") && channel.get("shield").getAsBoolean() ? 1 : 0);
                     bean.addProperty("whitelistStatus", app.getAsJsonArray("whitelist")
                             .contains(gson.toJsonTree(String.valueOf(p.get("deviceIdentification")))) ? 1 : 0);
-                    return gson.toJsonTree(Aes.encrypt(gson.toJson(bean), PLAYER_KEY));
+                    return gson.toJsonTree(AESUtils.encrypt(gson.toJson(bean), PLAYER_KEY));
                 }
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
+import com.belvinor.mvp.bean.LiveSourceBean;
 import com.belvinor.mvp.bean.LiveWatchBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
 import com.belvinor.mvp.bean.TokenBean;
@@ -15,7 +16,9 @@ import com.belvinor.mvp.bean.TwoLevelBean;
 import com.belvinor.mvp.model.SplanshModel;
 import com.belvinor.mvp.model.TVPlayerModel;
 import com.belvinor.mvp.model.TvMainModel;
+import com.belvinor.utils.AESUtils;
 import com.belvinor.utils.MySubscriber;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,6 +71,17 @@ public class UserApiModuleTest {
         assertEquals("北京", groups.get(0).getName());
         assertEquals(1, groups.get(2).getCopyrightStatus());
         assertTrue(new TVPlayerModel().getLevelList(params("columnId", "1")).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void liveSourceIsEncryptedWithThePlayersKey() {
+        TVPlayerModel model = new TVPlayerModel();
+        String answer = model.getLiveSource(params("columnId", "1", "sourceCode", "s1051")).blockingFirst().getData();
+        LiveSourceBean source = new Gson().fromJson(AESUtils.decrypt(answer, "AES_KEY_PLACEHOLDER"), LiveSourceBean.class);
+        assertEquals("https://live.player-app.example/cctv5/1.m3u8", source.getUrl());
+        assertEquals(105, (int) source.getTelevisionId());
+        assertEquals(1, source.getShieldStatus());
+        assertEquals("", model.getLiveSource(params("columnId", "2", "sourceCode", "s1051")).blockingFirst().getData());
     }
 
     @Test
