@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu location SDK's BDLocation: a located position; this build locates nothing, so none is made. */
+package com.baidu.location;
+
+public class BDLocation {
+}

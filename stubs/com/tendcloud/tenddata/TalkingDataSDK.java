@@ -1,0 +1,13 @@
+/* Stand-in for the TalkingData analytics SDK: events go to android.util.Log. */
+package com.tendcloud.tenddata;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public class TalkingDataSDK {
+    public static void onEvent(Context context, String eventId, double value, Map<String, Object> params) {
+        Log.i("TalkingData", eventId + " " + value + " " + params);
+    }
+}
