@@ -8,7 +8,7 @@ public class Const {
 
     /** PreferencesUtil, boolean: youth mode is on. */
     public static final String ADOLESCENT_MODE = "adolescent_mode";
-    /** PreferencesUtil, int: minutes used in youth mode today. */
+    /** PreferencesUtil, int: the time used in youth mode, counted by TimerService (0 when it is switched). */
     public static final String ADOLESCENT_MODE_TIME = "adolescent_mode_time";
     /** PreferencesUtil, boolean: the user asked not to be reminded of youth mode. */
     public static final String ADOLESCENT_MODE_NOT_TIP = "adolescent_mode_not_tip";
