@@ -104,6 +104,14 @@ class AdHelperHybridTest {
         assertEquals(1, failedAll)
     }
 
+    @Test
+    fun theAdLogKeepsOneEntryPerCallAsTheAdminScreenReadsIt() {
+        TogetherAdControl.log("前贴片", "JD")
+        TogetherAdControl.log("暂停", "WHALE")
+        val log = MMKV.defaultMMKV().decodeString("adLog", "")!!
+        assertEquals(listOf("前贴片 JD", "暂停 WHALE"), log.dropLast(1).split(";").map { it.substringAfter(' ') })
+    }
+
     /** A network that takes requests and never answers them. */
     class SilentProvider : BaseAdProvider() {
         var nativeListener: NativeListener? = null
