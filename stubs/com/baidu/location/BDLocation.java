@@ -2,4 +2,14 @@
 package com.baidu.location;
 
 public class BDLocation {
+    private String province;
+    private String city;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
 }
