@@ -3,7 +3,6 @@ package com.belvinor.mvp.presenter;
 import android.content.Context;
 
 import com.belvinor.constant.CommonData;
-import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
 import com.belvinor.mvp.bean.LiveWatchBean;
@@ -12,7 +11,6 @@ import com.belvinor.mvp.contract.TVPlayerContract;
 import com.belvinor.mvp.model.TVPlayerModel;
 import com.belvinor.utils.MySubscriber;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,105 +42,89 @@ public class TVPlayerPresenter implements TVPlayerContract.Presenter {
         return params;
     }
 
-    /** Hands the answer's data to onData; null when the request failed or was refused. */
-    private static <T> void send(Flowable<DataObject<T>> call, Consumer<T> onData) {
+    /** Hands the answer to onAnswer on the main thread; null when the request failed. */
+    private static <T> void send(Flowable<DataObject<T>> call, Consumer<DataObject<T>> onAnswer) {
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<DataObject<T>>() {
                     @Override
                     public void onNext(DataObject<T> answer) {
-                        accept(onData, answer.getStatus() == 1 ? answer.getData() : null);
+                        accept(onAnswer, answer);
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        accept(onData, null);
+                        accept(onAnswer, null);
                     }
                 });
     }
 
-    private static <T> void accept(Consumer<T> onData, T data) {
+    private static <T> void accept(Consumer<DataObject<T>> onAnswer, DataObject<T> answer) {
         try {
-            onData.accept(data);
+            onAnswer.accept(answer);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The answer's data; null when the request failed or was refused. */
+    private static <T> T data(DataObject<T> answer) {
+        return answer != null && answer.getStatus() == 1 ? answer.getData() : null;
+    }
+
     @Override
     public void getAction(int televisionId, String content) {
-        send(model.getAction(params("televisionId", televisionId)), list -> view.action(list, content));
+        send(model.getAction(params("televisionId", televisionId)), answer -> view.action(data(answer), content));
     }
 
     @Override
     public void getHotData(boolean showRcm) {
-        send(model.getHotData(params()), list -> view.hotData(list, showRcm));
+        send(model.getHotData(params()), answer -> view.hotData(data(answer), showRcm));
     }
 
     @Override
     public void getLevelList(int columnId, String item, TvModel tvModel, int index, String fileCode) {
         send(model.getLevelList(params("columnId", columnId)),
-                list -> view.levelList(item, list, tvModel, index, fileCode));
+                answer -> view.levelList(item, data(answer), tvModel, index, fileCode));
     }
 
     @Override
     public void getLiveSource(int columnId, int classificationId, String sourceCode, int payCheck, String url) {
         send(model.getLiveSource(params("columnId", columnId, "classificationId", classificationId,
-                "sourceCode", sourceCode, "payCheck", payCheck)), source -> view.liveSource(source == null ? "" : source, url));
+                "sourceCode", sourceCode, "payCheck", payCheck)), answer -> {
+            String source = data(answer);
+            view.liveSource(source == null ? "" : source, url);
+        });
     }
 
     @Override
     public void reportInvalidData(TvModel tvModel, String lineNo, String url) {
         send(model.reportInvalidData(params("televisionId", tvModel.getTelevisionId(), "code", tvModel.getCode(),
-                "lineNo", lineNo, "url", url)), data -> {
+                "lineNo", lineNo, "url", url)), answer -> {
         });
     }
 
     @Override
     public void feedback(String televisionId, int type) {
-        model.feedback(params("televisionId", televisionId, "type", type))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MySubscriber<DataObject<Object>>() {
-                    @Override
-                    public void onNext(DataObject<Object> answer) {
-                        view.feedback(answer.getMsg());
-                    }
-                });
+        send(model.feedback(params("televisionId", televisionId, "type", type)),
+                answer -> view.feedback(answer == null ? null : answer.getMsg()));
     }
 
     @Override
     public void feedbackCommit(int sourceId, String content) {
-        model.feedbackCommit(params("sourceId", sourceId, "content", content))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MySubscriber<DataObject<Object>>() {
-                    @Override
-                    public void onNext(DataObject<Object> answer) {
-                        view.commitView(answer.getStatus());
-                    }
-
-                    @Override
-                    public void onError(Throwable t) {
-                        super.onError(t);
-                        view.commitView(0);
-                    }
-                });
+        send(model.feedbackCommit(params("sourceId", sourceId, "content", content)),
+                answer -> view.commitView(answer == null ? 0 : answer.getStatus()));
     }
 
     /** The channel can't be played on any line: the server's other channels to go to instead. */
     @Override
     public void getLoseEfficacyAction(int televisionId) {
-        send(model.getAction(params("televisionId", televisionId)), view::loseEfficacyAction);
+        send(model.getAction(params("televisionId", televisionId)), answer -> view.loseEfficacyAction(data(answer)));
     }
 
+    /** A failed request reaches the view as null. */
     @Override
     public void reportBatchWatchData(List<LiveWatchBean> watchData) {
-        model.reportBatchWatchData(new BatchWatchBody(watchData))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MySubscriber<DataObject<Object>>() {
-                    @Override
-                    public void onNext(DataObject<Object> answer) {
-                        view.reportBatchWatchData(answer);
-                    }
-                });
+        send(model.reportBatchWatchData(new BatchWatchBody(watchData)), view::reportBatchWatchData);
     }
 }
