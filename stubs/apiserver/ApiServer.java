@@ -330,7 +330,7 @@ public final class ApiServer {
         JsonArray urls = new JsonArray();
         JsonArray codes = new JsonArray();
         for (JsonElement line : channel.getAsJsonArray("lines")) {
-            urls.add(AESUtils.encrypt(line.getAsJsonObject().get("url").getAsString(), PLAYER_KEY));
+            urls.add(AESUtils.encrypt(lineUrl(line.getAsJsonObject()), PLAYER_KEY));
             codes.add(line.getAsJsonObject().get("code"));
         }
         model.add("sourceUrls", urls);
@@ -354,7 +354,7 @@ public final class ApiServer {
                     JsonObject bean = new JsonObject();
                     bean.addProperty("id", channel.get("televisionId").getAsInt() * 100 + i);
                     bean.add("televisionId", channel.get("televisionId"));
-                    bean.add("url", line.get("url"));
+                    bean.addProperty("url", lineUrl(line));
                     bean.addProperty("shieldStatus", channel.has("shield") && channel.get("shield").getAsBoolean() ? 1 : 0);
                     bean.addProperty("whitelistStatus", app.getAsJsonArray("whitelist")
                             .contains(gson.toJsonTree(String.valueOf(p.get("deviceIdentification")))) ? 1 : 0);
@@ -413,6 +413,36 @@ public final class ApiServer {
             beans.add(bean);
         }
         return beans;
+    }
+
+    // The live player: a line's address, and the programme guide.
+
+    {
+        routes.put("television/programmes", (p, x) -> programmes(p.get("code")));
+    }
+
+    /**
+     * A line played by a P2P engine ("engine": its package) is "custom://" and "url,package"
+     * encrypted with JarAes's key; any other line is its url.
+     */
+    private static String lineUrl(JsonObject line) {
+        if (!line.has("engine")) {
+            return line.get("url").getAsString();
+        }
+        return "custom://" + AESUtils.encrypt(line.get("url").getAsString() + "," + line.get("engine").getAsString(),
+                com.belvinor.utils.jarAes.JarAes.KEY);
+    }
+
+    /** The channel's daily programmes on each day from a week ago to 4 days on, by yyyyMMdd. */
+    private JsonObject programmes(String code) {
+        JsonObject days = new JsonObject();
+        JsonArray daily = programmes.getAsJsonArray(String.valueOf(code));
+        for (int i = -7; daily != null && i <= 4; i++) {
+            days.add(LocalDate.now().plusDays(i).toString().replace("-", ""), daily);
+        }
+        JsonObject guide = new JsonObject();
+        guide.add("programs", days);
+        return guide;
     }
 
     /** Each channel's blocked spans of today, in ms. */

@@ -8,6 +8,7 @@ import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
 import com.belvinor.mvp.bean.InitBean;
+import com.belvinor.mvp.bean.LivePreview;
 import com.belvinor.mvp.bean.NewConfigBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
 import com.belvinor.mvp.bean.NewUser;
@@ -165,6 +166,10 @@ public interface UserApiModule {
     @FormUrlEncoded
     @POST("report/ip")
     Flowable<DataObject<Object>> reportIpData(@FieldMap Map<String, String> param);
+
+    /** Keys: code. The channel's programme guide from a week ago to 4 days on; empty without one. */
+    @GET("television/programmes")
+    Flowable<DataObject<LivePreview>> livePreview(@QueryMap Map<String, String> param);
 
     /** The programme now on air on each channel. */
     @GET("television/preview")
