@@ -445,6 +445,96 @@ public final class ApiServer {
         return guide;
     }
 
+    // The programme guide's catch-up lines, live search, and game live.
+
+    /** The key the programme guide decrypts a channel's catch-up lines with. */
+    private static final String GUIDE_KEY = "YOUR_AES_KEY";
+    private final JsonObject games = read("games.json").getAsJsonObject();
+
+    {
+        routes.put("app/source-switch", (p, x) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("sourceSwitch", app.get("sourceSwitch"));
+            return answer;
+        });
+        routes.put("television/back-lines", (p, x) -> backLines(p.get("code")));
+        routes.put("television/live-search", (p, x) -> liveSearch(p));
+        routes.put("television/hot-search", (p, x) -> hotSearch());
+        routes.put("game/types", (p, x) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("filterModelList", games.get("types"));
+            return answer;
+        });
+        routes.put("game/rooms", (p, x) -> {
+            JsonArray rooms = new JsonArray();
+            games.getAsJsonArray("rooms").forEach(e -> {
+                if (e.getAsJsonObject().get("tag").getAsString().equals(p.get("tag"))) {
+                    rooms.add(e);
+                }
+            });
+            return rooms;
+        });
+    }
+
+    /** The channel's lines as LiveSourceBeans, encrypted with the guide's key; "" for no such channel. */
+    private JsonElement backLines(String code) {
+        for (JsonElement e : channels()) {
+            JsonObject channel = e.getAsJsonObject();
+            if (channel.get("code").getAsString().equals(code)) {
+                JsonArray lines = channel.getAsJsonArray("lines");
+                JsonArray beans = new JsonArray();
+                for (int i = 0; i < lines.size(); i++) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("id", channel.get("televisionId").getAsInt() * 100 + i);
+                    bean.add("televisionId", channel.get("televisionId"));
+                    bean.add("url", lines.get(i).getAsJsonObject().get("url"));
+                    beans.add(bean);
+                }
+                return gson.toJsonTree(AESUtils.encrypt(gson.toJson(beans), GUIDE_KEY));
+            }
+        }
+        return gson.toJsonTree("");
+    }
+
+    /** Keys: keyword, page (from 1), pageSize. The channels whose name holds the keyword, any case. */
+    private JsonArray liveSearch(Map<String, String> p) {
+        String keyword = p.get("keyword").toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : channels()) {
+            if (e.getAsJsonObject().get("name").getAsString().toLowerCase().contains(keyword)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        int size = number(p, "pageSize");
+        JsonArray page = new JsonArray();
+        for (int i = (number(p, "page") - 1) * size; i < Math.min(found.size(), number(p, "page") * size); i++) {
+            JsonObject model = model(found.get(i), byId("columns", "id", found.get(i).get("columnId").getAsInt()));
+            JsonObject bean = new JsonObject();
+            for (String key : new String[]{"name", "code", "classificationName", "columnId"}) {
+                bean.add(key, model.get(key));
+            }
+            bean.add("fileCode", model.get("columnFileCode"));
+            page.add(bean);
+        }
+        return page;
+    }
+
+    /** The hot channels, most popular first, then the hot keywords (a name alone). */
+    private JsonArray hotSearch() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : hot()) {
+            JsonObject bean = e.getAsJsonObject();
+            bean.add("name", bean.remove("televisionName"));
+            list.add(bean);
+        }
+        for (JsonElement keyword : app.getAsJsonArray("hotKeywords")) {
+            JsonObject bean = new JsonObject();
+            bean.add("name", keyword);
+            list.add(bean);
+        }
+        return list;
+    }
+
     /** Each channel's blocked spans of today, in ms. */
     private JsonArray blacklist() {
         JsonArray spans = new JsonArray();

@@ -7,8 +7,12 @@ import com.belvinor.R;
 import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
+import com.belvinor.mvp.bean.FilterModelList;
+import com.belvinor.mvp.bean.GameRoomBean;
+import com.belvinor.mvp.bean.HotSearchBean;
 import com.belvinor.mvp.bean.InitBean;
 import com.belvinor.mvp.bean.LivePreview;
+import com.belvinor.mvp.bean.LiveSearchBean;
 import com.belvinor.mvp.bean.NewConfigBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
 import com.belvinor.mvp.bean.NewUser;
@@ -16,6 +20,7 @@ import com.belvinor.mvp.bean.OnlineCustomBean;
 import com.belvinor.mvp.bean.OpenLogBody;
 import com.belvinor.mvp.bean.PreviewBean;
 import com.belvinor.mvp.bean.RcmHotBean;
+import com.belvinor.mvp.bean.SourceSwitchBean;
 import com.belvinor.mvp.bean.TelevisionBlack;
 import com.belvinor.mvp.bean.TokenBean;
 import com.belvinor.mvp.bean.TwoLevelBean;
@@ -129,6 +134,35 @@ public interface UserApiModule {
     /** The popular channels. */
     @GET("television/hot")
     Flowable<DataObject<ArrayList<RcmHotBean>>> getRcmHotData(@QueryMap Map<String, String> param);
+
+    // The programme guide's catch-up switch and lines, live search, and game live.
+
+    /** Whether catch-up is offered: sourceSwitch "on". */
+    @GET("app/source-switch")
+    Flowable<DataObject<SourceSwitchBean>> sourceSwitch(@QueryMap Map<String, String> param);
+
+    /**
+     * Keys: code. The channel's catch-up lines, a LiveSourceBean list as JSON, AES-encrypted with the
+     * programme guide's key; empty for an unknown channel.
+     */
+    @GET("television/back-lines")
+    Flowable<DataObject<String>> backLine(@QueryMap Map<String, String> param);
+
+    /** Keys: keyword, page (from 1), pageSize. The channels whose name holds the keyword, any case. */
+    @GET("television/live-search")
+    Flowable<DataObject<ArrayList<LiveSearchBean>>> liveSearch(@QueryMap Map<String, String> param);
+
+    /** The popular channels, then popular keywords (a name alone). */
+    @GET("television/hot-search")
+    Flowable<DataObject<ArrayList<HotSearchBean>>> hotSearch(@QueryMap Map<String, String> param);
+
+    /** The game types, each with the tag its rooms are asked by. */
+    @GET("game/types")
+    Flowable<DataObject<FilterModelList>> gameType(@QueryMap Map<String, String> param);
+
+    /** Keys: tag. The live rooms of that game type. */
+    @GET("game/rooms")
+    Flowable<DataObject<ArrayList<GameRoomBean>>> gameRooms(@QueryMap Map<String, String> param);
 
     /** Keys: televisionId, code, lineNo, url. */
     @FormUrlEncoded
