@@ -437,8 +437,8 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
                                 val intent = Intent(this@LiveSearchActivity, NewYuGaoActivity::class.java)
                                 intent.putExtra("model", model)
                                 intent.putExtra("className", getClassName() + "_预告")
-                                intent.putExtra("currentItemIndex", modelPosition)
-                                intent.putExtra("currentTvIndex", position)
+                                intent.putExtra("currentItemIndex", Utils.getItemIndex(mmkv, fileCode))
+                                intent.putExtra("currentTvIndex", modelPosition)
                                 startActivity(intent)
                             }
                         } else {
@@ -480,14 +480,14 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
         PreferencesUtil.getInstance().putInt(fileCode + "currentAre", classificationIndex)
         if (this@LiveSearchActivity.toPlayer) {
             tvByItemAndArea?.let {
-                // For NewYuGaoActivity, "currentItemIndex" is the channel's position in the area
-                // list and "currentTvIndex" is the clicked row.
+                // For NewYuGaoActivity, as for the player, "currentItemIndex" is the column's index
+                // and "currentTvIndex" is the channel's position in the area list.
                 val modelPosition = Utils.getPosition(tvListByArea, it)
                 val intent = Intent(this@LiveSearchActivity, NewYuGaoActivity::class.java)
                 intent.putExtra("model", it)
                 intent.putExtra("className", getClassName() + "_预告")
-                intent.putExtra("currentItemIndex", modelPosition)
-                intent.putExtra("currentTvIndex", position)
+                intent.putExtra("currentItemIndex", Utils.getItemIndex(mmkv, fileCode))
+                intent.putExtra("currentTvIndex", modelPosition)
                 startActivity(intent)
             }
         } else {
