@@ -1,9 +1,10 @@
-/* Stand-in for the QQ connect SDK's Tencent (a sign-in service): there is no QQ app to sign in with, so a login is answered with an error. */
+/* Stand-in for the QQ connect SDK's Tencent (a sign-in and share service): there is no QQ app to sign in or share with, so a login or a share is answered with an error. */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -22,6 +23,13 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(UiError.unavailable());
         return -1;
+    }
+
+    /** Answers listener, if any, with UiError.unavailable(). */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(UiError.unavailable());
+        }
     }
 
     public void setOpenId(String openId) {

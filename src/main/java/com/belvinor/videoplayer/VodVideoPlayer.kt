@@ -345,7 +345,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         small.episodeAdapter?.getSelectRow()?.let {
             full.episodeAdapter?.setSelectRow(it)
         }
-        full.episodeAdapter?.setList(small.episodeAdapter?.getData())
+        full.episodeAdapter?.setList(small.episodeAdapter?.data)
         small.episodeAdapter?.getType()?.let {
             full.episodeAdapter?.setType(it)
         }

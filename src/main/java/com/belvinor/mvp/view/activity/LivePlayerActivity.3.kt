@@ -78,7 +78,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         orientationUtils = OrientationUtils(this, videoPlayer)
         orientationUtils?.isEnable = false
         videoPlayer?.init(this, className)
-        videoPlayer?.setFragmentManager(supportFragmentManager)
+        videoPlayer?.fragmentManager = supportFragmentManager
         videoPlayer?.backButton?.setOnClickListener { v ->
             if (this.showCopyRightTip { finish() }) return@setOnClickListener
             TD.reportTdVertical(this, className, "返回上一页")
@@ -101,7 +101,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         }
 
         // 全屏按钮事件
-        videoPlayer?.realFullscreenButton?.setOnClickListener { it ->
+        videoPlayer?.getRealFullscreenButton()?.setOnClickListener { it ->
             TD.reportTdVertical(
                 this@LivePlayerActivity,
                 className,
@@ -132,7 +132,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         videoPlayer?.setShowDragProgressTextOnSeekBar(true)
         videoPlayer?.setDismissControlTime(5 * 1000)// 播放控件5秒后隐藏
 
-        videoPlayer?.setMKv(mmkv)
+        videoPlayer?.mKv = mmkv
         videoPlayer?.setNeedLockFull(true)
         videoPlayer?.setVideoAllCallBack(object : GSYSampleCallBack(), VideoAllCallBack {
             override fun onPrepared(url: String?, vararg objects: Any?) {
@@ -266,7 +266,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     if (inProjection && !CommonUtil.isWifiConnected(this@LivePlayerActivity) && !isFinishing) {
                         dlnaDialog.show(supportFragmentManager, "")
                     } else {
-                        videoPlayer?.currentPlayer?.setReconnectCount(0)
+                        videoPlayer?.currentPlayer?.reconnectCount = 0
                     }
                 }
 
@@ -283,7 +283,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     if (inProjection && !CommonUtil.isWifiConnected(this@LivePlayerActivity) && !isFinishing) {
                         dlnaDialog.show(supportFragmentManager, "")
                     } else {
-                        videoPlayer?.currentPlayer?.setReconnectCount(0)
+                        videoPlayer?.currentPlayer?.reconnectCount = 0
                     }
                 }
 
@@ -318,7 +318,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     if (inProjection && !CommonUtil.isWifiConnected(this@LivePlayerActivity) && !isFinishing) {
                         dlnaDialog.show(supportFragmentManager, "")
                     } else {
-                        videoPlayer?.currentPlayer?.setReconnectCount(0)
+                        videoPlayer?.currentPlayer?.reconnectCount = 0
                         videoPlayer?.closeTipSub()
                         lastUrl = playBackStr
                         currentLineIndex = pageIndex

@@ -223,7 +223,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         ConstParams.getInstance().path = url
         ConstParams.getInstance().from = from
         videoPlayer?.currentPlayer?.setUp(url, false, null, title)
-        videoPlayer?.currentPlayer?.channelSource = from
+        videoPlayer?.currentPlayer?.setChannelSource(from)
         videoPlayer?.currentPlayer?.update()
         videoPlayer?.currentPlayer?.play()
     }

@@ -281,12 +281,12 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     GSYVideoManager.onResume()
                     return
                 }
-                var isError = videoPlayer?.currentPlayer?.playUrl?.startsWith("http://127.0.0.1")
+                var isError = videoPlayer?.currentPlayer?.getPlayUrl()?.startsWith("http://127.0.0.1")
                 if (isError == true) {
                     if (TvBusManager.getUrl() != "") {
                         videoPlayer?.currentPlayer?.play()
                     }
-                } else if (videoPlayer?.currentPlayer?.playUrl?.startsWith("error") != true) {
+                } else if (videoPlayer?.currentPlayer?.getPlayUrl()?.startsWith("error") != true) {
                     videoPlayer?.currentPlayer?.play()
                 }
             }

@@ -223,7 +223,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
             val url = ConstParams.getInstance().path
             ConstParams.getInstance().from = "自定义"
             videoPlayer?.currentPlayer?.setUp(url, false, null, title)
-            videoPlayer?.currentPlayer?.channelSource = "自定义"
+            videoPlayer?.currentPlayer?.setChannelSource("自定义")
             videoPlayer?.currentPlayer?.update()
             videoPlayer?.currentPlayer?.play()
         }

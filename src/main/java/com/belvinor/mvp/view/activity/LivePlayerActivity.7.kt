@@ -244,14 +244,14 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         if (!inProjection) {
             // A pending load starts fresh unless listening mode is on; otherwise the paused video
             // resumes.
-            if (isLoading && videoPlayer?.getCurrentPlayer()?.isListenIng() != true) {
+            if (isLoading && videoPlayer?.getCurrentPlayer()?.isListenIng != true) {
                 videoPlayer?.getCurrentPlayer()?.play()
             } else {
                 videoPlayer?.getCurrentPlayer()?.onVideoResume(false)
             }
         }
         // Listening mode and the loading flag only span one pause/resume cycle.
-        videoPlayer?.setListenIng(false)
+        videoPlayer?.isListenIng = false
         isLoading = false
         isPaused = false
         getNetSpeed().start()
@@ -264,7 +264,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         hybridAdHelper?.pauseNativeAd()
         // The engine keeps streaming while the floating window is shown or audio listening is
         // active.
-        if (!floatShown && videoPlayer?.getCurrentPlayer()?.isListenIng() != true) {
+        if (!floatShown && videoPlayer?.getCurrentPlayer()?.isListenIng != true) {
             TvBusManager.pause()
             TvBusManager.tvjBinder?.pause()
             TvBusManager.yunBinder?.pause()
