@@ -1,7 +1,12 @@
 package com.dravera.dlna;
 
+import android.content.Context;
+
 import com.dravera.dlna.bean.MediaInfo;
 import com.dravera.dlna.listener.DLNAControlCallback;
+
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.model.meta.Device;
 
 import java.util.Locale;
 
@@ -12,6 +17,16 @@ import java.util.Locale;
  */
 public class DLNAPlayer {
     private MediaInfo mediaInfo;
+    private Device device;
+
+    /** Plays through the renderers upnpService finds. */
+    public DLNAPlayer(AndroidUpnpService upnpService, Context context, boolean debug) {
+    }
+
+    /** The renderer chosen to play on. */
+    public void setDevice(Device device) {
+        this.device = device;
+    }
 
     /** The media start() plays. */
     public void setDataSource(MediaInfo mediaInfo) {
@@ -19,7 +34,7 @@ public class DLNAPlayer {
     }
 
     public void start(DLNAControlCallback callback) {
-        fail(callback, mediaInfo == null ? "no media" : "no renderer for " + mediaInfo.getUri());
+        fail(callback, mediaInfo == null ? "no media" : "no renderer for " + mediaInfo.getUri() + " on " + device);
     }
 
     public void play(DLNAControlCallback callback) {
@@ -36,6 +51,11 @@ public class DLNAPlayer {
 
     /** time: "H:MM:SS", as stringForTime gives it. */
     public void seekTo(String time, DLNAControlCallback callback) {
+        fail(callback, "no renderer");
+    }
+
+    /** seconds: the position to go to, as text. */
+    public void seekBy(DLNAControlCallback callback, String seconds) {
         fail(callback, "no renderer");
     }
 
