@@ -80,6 +80,7 @@ public final class ApiServer {
     }
 
     public ApiServer(int port) throws IOException {
+        searchAndSignInRoutes();
         routes.put("app/init", (p, x) -> app.get("init"));
         routes.put("app/config", (p, x) -> app.get("config"));
         routes.put("app/youth", (p, x) -> app.get("youth"));
@@ -114,6 +115,101 @@ public final class ApiServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    // Off-site search and third-party sign-in.
+
+    /** The states handed out for WeChat sign-in requests, each good for one login. */
+    private final java.util.Set<String> signInStates = ConcurrentHashMap.newKeySet();
+
+    private void searchAndSignInRoutes() {
+        routes.put("television/search", (p, x) -> {
+            JsonArray list = new JsonArray();
+            channels().forEach(e -> list.add(customBean(e.getAsJsonObject())));
+            return list;
+        });
+        routes.put("television/lines", (p, x) -> lines(p));
+        routes.put("television/custom-add", (p, x) -> addCustom(p));
+        routes.put("user/third-config", (p, x) -> thirdPartyConfig(p));
+        routes.put("user/login-wx", (p, x) -> login(p, "微信"));
+        routes.put("user/login-qq", (p, x) -> login(p, "QQ"));
+    }
+
+    private JsonObject channel(Map<String, String> p) {
+        JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
+        if (channel == null) {
+            throw new IllegalArgumentException("no channel " + p.get("televisionId"));
+        }
+        return channel;
+    }
+
+    /** The channel as the app's OnlineCustomBean; its id is the televisionId. */
+    private JsonObject customBean(JsonObject channel) {
+        JsonObject model = model(channel, byId("columns", "id", channel.get("columnId").getAsInt()));
+        JsonObject bean = new JsonObject();
+        bean.add("id", model.get("televisionId"));
+        bean.add("televisionId", model.get("televisionId"));
+        bean.add("televisionName", model.get("name"));
+        bean.add("televisionCode", model.get("code"));
+        bean.add("columnId", model.get("columnId"));
+        bean.add("fileCode", model.get("columnFileCode"));
+        bean.add("classificationId", model.get("classificationId"));
+        bean.add("classificationName", model.get("classificationName"));
+        return bean;
+    }
+
+    /** The channel's lines, named in order. */
+    private JsonArray lines(Map<String, String> p) {
+        JsonArray lines = channel(p).getAsJsonArray("lines");
+        JsonArray sources = new JsonArray();
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject source = new JsonObject();
+            source.addProperty("name", "线路" + (i + 1));
+            source.add("url", lines.get(i).getAsJsonObject().get("url"));
+            sources.add(source);
+        }
+        return sources;
+    }
+
+    /** Adds the channel to the device's list with a new userTelevisionId; a second add needs cover. */
+    private synchronized JsonElement addCustom(Map<String, String> p) {
+        JsonObject bean = customBean(channel(p));
+        JsonArray list = customChannels.computeIfAbsent(String.valueOf(p.get("deviceIdentification")), d -> new JsonArray());
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("televisionId").equals(bean.get("televisionId"))) {
+                if (!Boolean.parseBoolean(p.get("cover"))) {
+                    throw new Refusal(0, "频道已添加");
+                }
+                return e;
+            }
+        }
+        bean.addProperty("userTelevisionId", list.size() + 1);
+        list.add(bean);
+        return bean;
+    }
+
+    private JsonObject thirdPartyConfig(Map<String, String> p) {
+        JsonObject config = new JsonObject();
+        String type = String.valueOf(p.get("type"));
+        if (!type.equals("qq") && !type.equals("wx")) {
+            throw new IllegalArgumentException("no sign-in type " + type);
+        }
+        config.addProperty("scope", type.equals("qq") ? "get_user_info" : "snsapi_userinfo");
+        String state = UUID.randomUUID().toString();
+        signInStates.add(state);
+        config.addProperty("state", state);
+        return config;
+    }
+
+    /**
+     * QQ and WeChat can't be asked here whether a code or token is genuine, so no sign-in is
+     * granted: each is refused (status 0), a WeChat one whose state was not handed out as expired.
+     */
+    private JsonElement login(Map<String, String> p, String service) {
+        if (p.containsKey("state") && !signInStates.remove(p.get("state"))) {
+            throw new Refusal(0, "登录请求已过期，请重试");
+        }
+        throw new Refusal(0, service + "登录暂不可用");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -484,4 +580,5 @@ public final class ApiServer {
         }
         return JsonNull.INSTANCE;
     }
+
 }

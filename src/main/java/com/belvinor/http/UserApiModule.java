@@ -8,6 +8,7 @@ import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
 import com.belvinor.mvp.bean.InitBean;
+import com.belvinor.mvp.bean.LoginBean;
 import com.belvinor.mvp.bean.NewConfigBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
 import com.belvinor.mvp.bean.NewUser;
@@ -16,6 +17,8 @@ import com.belvinor.mvp.bean.OpenLogBody;
 import com.belvinor.mvp.bean.PreviewBean;
 import com.belvinor.mvp.bean.RcmHotBean;
 import com.belvinor.mvp.bean.TelevisionBlack;
+import com.belvinor.mvp.bean.TelevisionSource;
+import com.belvinor.mvp.bean.ThirdPartyConfig;
 import com.belvinor.mvp.bean.TokenBean;
 import com.belvinor.mvp.bean.TwoLevelBean;
 import com.belvinor.mvp.bean.UrlBean;
@@ -92,6 +95,38 @@ public interface UserApiModule {
     /** The channels this device has added to its own list. */
     @GET("television/custom")
     Flowable<DataObject<ArrayList<OnlineCustomBean>>> customLabel(@QueryMap Map<String, String> param);
+
+    // Off-site search (adding channels to this device's list) and QQ / WeChat sign-in.
+
+    /** Every channel, as one the user may add to their own list (id: its televisionId). */
+    @GET("television/search")
+    Flowable<DataObject<ArrayList<OnlineCustomBean>>> searchTelevisionList(@QueryMap Map<String, String> param);
+
+    /** Keys: televisionId. The channel's lines. */
+    @GET("television/lines")
+    Flowable<DataObject<ArrayList<TelevisionSource>>> televisionSources(@QueryMap Map<String, String> param);
+
+    /**
+     * Keys: televisionId, cover. Adds the channel to this device's list (customLabel); one already
+     * there is refused (status 0) unless cover is true.
+     */
+    @FormUrlEncoded
+    @POST("television/custom-add")
+    Flowable<DataObject<Object>> addUserTelevision(@FieldMap Map<String, String> param);
+
+    /** Keys: type ("qq" or "wx"). The scope to ask for and a new state for the request. */
+    @GET("user/third-config")
+    Flowable<DataObject<ThirdPartyConfig>> thirdPartyConfig(@QueryMap Map<String, String> param);
+
+    /** Keys: code, state (one thirdPartyConfig gave), lang, country. */
+    @FormUrlEncoded
+    @POST("user/login-wx")
+    Flowable<DataObject<LoginBean>> loginByWx(@FieldMap Map<String, String> param);
+
+    /** Keys: openId, unionId, accessToken, expiresDate, nickName, avatar, sex. */
+    @FormUrlEncoded
+    @POST("user/login-qq")
+    Flowable<DataObject<LoginBean>> loginByQQ(@FieldMap Map<String, String> param);
 
     /** Today's blocked spans of each channel. */
     @GET("television/blacklist")
