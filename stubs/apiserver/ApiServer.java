@@ -70,6 +70,8 @@ public final class ApiServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Long> firstSeen = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> customChannels = new ConcurrentHashMap<>();
+    /** Youth mode: each device's password. */
+    private final Map<String, String> youthPasswords = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     /** Starts a server on a free port and sets the app's base URL to it. */
@@ -103,6 +105,9 @@ public final class ApiServer {
                 "invalid", "exit-player", "app", "ip"}) {
             routes.put("report/" + report, this::report);
         }
+        // youth mode
+        routes.put("youth/password", (p, x) -> youthPassword(p));
+        routes.put("youth/verify", (p, x) -> youthVerify(p));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -481,6 +486,24 @@ public final class ApiServer {
             body.getAsJsonArray("list").forEach(stored::add);
         } else {
             stored.add(gson.toJsonTree(p));
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Sets the device's youth-mode password, which must be 4 digits. */
+    private JsonElement youthPassword(Map<String, String> p) {
+        String password = String.valueOf(p.get("password"));
+        if (!password.matches("\\d{4}")) {
+            throw new Refusal(0, "密码须为4位数字");
+        }
+        youthPasswords.put(String.valueOf(p.get("deviceIdentification")), password);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Refused unless the password is the one the device set. */
+    private JsonElement youthVerify(Map<String, String> p) {
+        if (!String.valueOf(p.get("password")).equals(youthPasswords.get(String.valueOf(p.get("deviceIdentification"))))) {
+            throw new Refusal(0, "密码错误");
         }
         return JsonNull.INSTANCE;
     }

@@ -170,6 +170,16 @@ public interface UserApiModule {
     @GET("television/preview")
     Flowable<DataObject<ArrayList<PreviewBean>>> currentPreview(@QueryMap Map<String, String> param);
 
+    /** Keys: password (4 digits). Sets the youth-mode password of deviceIdentification. */
+    @FormUrlEncoded
+    @POST("youth/password")
+    Flowable<DataObject<Object>> createYouthPassword(@FieldMap Map<String, String> param);
+
+    /** Keys: password. Refused (status 0) unless it is the one set for deviceIdentification. */
+    @FormUrlEncoded
+    @POST("youth/verify")
+    Flowable<DataObject<Object>> verifyYouthPassword(@FieldMap Map<String, String> param);
+
     /** Holds the client built for the current base URL. */
     final class Client {
         private static String baseUrl;
