@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the app's backend server, which can't be had: an HTTP server on 127.0.0.1 that
  * answers every UserApiModule call, computing each answer from the request and the data files
- * beside it (apiserver/data: app settings, ad settings, channels, programmes). Reports are kept
+ * beside it (apiserver/data: app settings, ad settings, channels, programmes, films). Reports are kept
  * in memory and a GET on a report path reads them back. It also serves the channel-data zips
  * that the app downloads (television/file/&lt;fileCode&gt;.zip).
  * <p>
@@ -454,6 +455,61 @@ public final class ApiServer {
             }
         }
         return previews;
+    }
+
+    // Film library: the film detail, computed from data/films.json, and the watch report.
+    private static final String FILM_HOST = "https://vod.player-app.example/film/";
+    private final JsonObject films = read("films.json").getAsJsonObject();
+
+    {
+        routes.put("film/detail", (p, x) -> film(number(p, "filmLibraryId"), number(p, "themeId")));
+        routes.put("report/film-watch", this::report);
+    }
+
+    /**
+     * The film with its episodes so far ("更新至n集" while some are to come), its theme names, and
+     * up to 6 other films of the theme asked for; an unknown film is refused (status 0).
+     */
+    private JsonObject film(int id, int themeId) {
+        JsonObject film = null;
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : films.getAsJsonArray("films")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other.get("id").getAsInt() == id) {
+                film = other.deepCopy();
+            } else if (recommend.size() < 6 && other.getAsJsonArray("themeIds").contains(new JsonPrimitive(themeId))) {
+                JsonObject movie = new JsonObject();
+                movie.add("id", other.get("id"));
+                movie.add("name", other.get("name"));
+                movie.addProperty("verticallyImg", FILM_HOST + other.get("id").getAsInt() + ".jpg");
+                recommend.add(movie);
+            }
+        }
+        if (film == null) {
+            throw new Refusal(0, "影片不存在");
+        }
+        int count = film.remove("episodeCount").getAsInt();
+        int total = film.remove("totalNum").getAsInt();
+        JsonArray episodes = new JsonArray();
+        for (int i = 1; i <= count; i++) {
+            JsonObject episode = new JsonObject();
+            episode.addProperty("name", "第" + i + "集");
+            episode.addProperty("playLink", FILM_HOST + id + "/" + i + ".mp4");
+            episodes.add(episode);
+        }
+        List<String> themeNames = new ArrayList<>();
+        for (JsonElement theme : films.getAsJsonArray("themes")) {
+            if (film.getAsJsonArray("themeIds").contains(theme.getAsJsonObject().get("id"))) {
+                themeNames.add(theme.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        film.remove("themeIds");
+        film.addProperty("themeNames", String.join(" ", themeNames));
+        film.addProperty("totalNumStr", count < total ? "更新至" + count + "集" : "全" + total + "集");
+        film.addProperty("verticallyImg", FILM_HOST + id + ".jpg");
+        film.add("episodes", episodes);
+        film.add("recommendFilmLibraryList", recommend);
+        return film;
     }
 
     /** Stores the activity report; the award of a known activity, else refused (status 0). */

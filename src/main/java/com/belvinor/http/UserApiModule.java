@@ -8,6 +8,7 @@ import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
 import com.belvinor.mvp.bean.InitBean;
+import com.belvinor.mvp.bean.MovieDetailBean;
 import com.belvinor.mvp.bean.NewConfigBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
 import com.belvinor.mvp.bean.NewUser;
@@ -128,6 +129,18 @@ public interface UserApiModule {
     /** The popular channels. */
     @GET("television/hot")
     Flowable<DataObject<ArrayList<RcmHotBean>>> getRcmHotData(@QueryMap Map<String, String> param);
+
+    /**
+     * Keys: filmLibraryId, themeId. The film with its episodes and the other films of the theme;
+     * an unknown film is refused (status 0).
+     */
+    @GET("film/detail")
+    Flowable<DataObject<MovieDetailBean>> getMovieDetail(@QueryMap Map<String, String> param);
+
+    /** Keys: filmLibraryId, columnId, themeId, startTime, endTime, duration (seconds). */
+    @FormUrlEncoded
+    @POST("report/film-watch")
+    Flowable<DataObject<Object>> reportFilmWatch(@FieldMap Map<String, String> param);
 
     /** Keys: televisionId, code, lineNo, url. */
     @FormUrlEncoded

@@ -21,8 +21,8 @@ class VodSchemaActivity : AppCompatActivity() {
             val position = getQueryParameter("position")?.toInt()
 
             val intent = Intent(this@VodSchemaActivity, VodPlayerActivity::class.java)
-            intent.putExtra("id", videoId)
-            intent.putExtra("channel_id", channelId)
+            intent.putExtra("filmLibraryId", videoId)
+            intent.putExtra("themeId", channelId)
             intent.putExtra("position", position)
             startActivity(intent)
             finish()
