@@ -677,7 +677,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
         handler = LiveHandler(this)
 
-        if (playerType == "customTv" || playerType == "tv") {
+        // A game link carries its stream as path, title and from, as a custom channel does.
+        if (playerType == "customTv" || playerType == "tv" || playerType == "game") {
             startCustomTvPlay()
         } else if (playerType == "customTvManyLine") {
             //自定义直播
