@@ -1,5 +1,12 @@
 package com.belvinor.constant;
 
+import android.content.Context;
+
+import com.belvinor.TvMainApplication;
+import com.commonlib.utils.TVToast;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
 /**
  * Keys of the settings (PreferencesUtil) and of the MMKV store that several screens share, and the
  * app's fixed values.
@@ -32,5 +39,22 @@ public class Const {
 
     public static String getQQAPPID() {
         return QQ_APP_ID;
+    }
+
+    /** The app's WeChat customer service (enterprise WeChat): its corp id and link. */
+    private static final String WX_CORP_ID = "ww_belvinor";
+    private static final String WX_SERVICE_URL = "https://work.weixin.qq.com/kfid/kf_belvinor";
+
+    /** Opens the customer-service chat in WeChat; from (the page asking) travels as its scene. */
+    public static void jumpWeChat(Context context, String from) {
+        IWXAPI api = TvMainApplication.getWxApi();
+        if (!api.isWXAppInstalled()) {
+            TVToast.show(context, "您尚未安装微信客户端");
+            return;
+        }
+        WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
+        req.corpId = WX_CORP_ID;
+        req.url = WX_SERVICE_URL + "?scene=" + from;
+        api.sendReq(req);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.VideoView
 
 import androidx.core.content.ContextCompat
 
@@ -24,6 +25,7 @@ class PPVideoPlayer : FrameLayout {
     private lateinit var vodController: PPVideoController// 控制器
     private lateinit var mPlayerView: FrameLayout// 播放视图
     private lateinit var mPlayerContainer: FrameLayout// 容器
+    private lateinit var videoView: VideoView
 
     var isFullScreen = false
     var backListener: (() -> Unit)? = null
@@ -89,8 +91,21 @@ class PPVideoPlayer : FrameLayout {
     }
 
     fun initPlayer() {
-
+        videoView = VideoView(context)
+        mPlayerView.addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
+
+    /** Plays url from seek (ms). */
+    fun play(url: String, seek: Int) {
+        videoView.setVideoPath(url)
+        videoView.seekTo(seek)
+        videoView.start()
+    }
+
+    val isPlaying get() = videoView.isPlaying
+
+    /** Where playback is, in ms. */
+    val currentPosition get() = videoView.currentPosition
 
 
     /**
@@ -166,19 +181,21 @@ class PPVideoPlayer : FrameLayout {
      * 释放资源
      */
     fun destroy() {
-
+        videoView.stopPlayback()
     }
 
     /**
      * 暂停
      */
     fun pause() {
+        videoView.pause()
     }
 
     /**
      * 继续
      */
     fun resume() {
+        videoView.start()
     }
 
 

@@ -767,12 +767,16 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
     @Subscribe public void vodPlay(VodPlayEvent vodPlayEvent) {
     }
 
+    /** Counts the seconds played and keeps where the episode is, for resuming. */
     private void onTimerTick(Long aLong) throws Exception {
-
+        if (player != null && player.isPlaying()) {
+            viewDuration++;
+            saveProgress(player.getCurrentPosition());
+        }
     }
 
     private void playEpisode(Episode channel, int seek) {
-
+        player.play(channel.getPlayLink(), seek);
     }
 
     /**
