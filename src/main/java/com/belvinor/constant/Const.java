@@ -1,5 +1,11 @@
 package com.belvinor.constant;
 
+import android.content.Context;
+
+import com.belvinor.TvMainApplication;
+import com.commonlib.utils.TVToast;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+
 /**
  * Keys of the settings (PreferencesUtil) and of the MMKV store that several screens share, and the
  * app's fixed values.
@@ -32,5 +38,21 @@ public class Const {
 
     public static String getQQAPPID() {
         return QQ_APP_ID;
+    }
+
+    /** The customer service (a WeCom account) that the help links open in WeChat. */
+    private static final String KF_CORP_ID = "ww_belvinor";
+    private static final String KF_URL = "https://kf.player-app.example/belvinor";
+
+    /** Opens the customer service chat in WeChat; scene tells where from (serviceCenter, player, hotNav). */
+    public static void jumpWeChat(Context context, String scene) {
+        if (!TvMainApplication.getWxApi().isWXAppInstalled()) {
+            TVToast.show(context, "您尚未安装微信客户端");
+            return;
+        }
+        WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
+        req.corpId = KF_CORP_ID;
+        req.url = KF_URL + "?scene_param=" + scene;
+        TvMainApplication.getWxApi().sendReq(req);
     }
 }

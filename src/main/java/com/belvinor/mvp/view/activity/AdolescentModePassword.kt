@@ -123,7 +123,7 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
             } else {
                 if (passwordDigits.size < 4) {
                     passwordDigits.add(list[i].keyEvent)
-                }
+                } else return@setOnItemClickListener
                 // The check runs 300 ms after the fourth digit, so the fourth dot shows before the
                 // input is cleared or sent. More digit taps are ignored while the list holds 4.
                 if (passwordDigits.size == 4) {

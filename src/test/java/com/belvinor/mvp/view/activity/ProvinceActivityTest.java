@@ -1,0 +1,60 @@
+package com.belvinor.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.belvinor.R;
+import com.belvinor.eventbus.ProvinceUpdate;
+import com.commonlib.utils.PreferencesUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProvinceActivityTest {
+    private ApiServer server;
+    private final List<String> announced = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        Screens.serverAnswersAtOnce();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        Screens.resetSchedulers();
+        server.stop();
+    }
+
+    @Subscribe
+    public void onProvinceUpdate(ProvinceUpdate update) {
+        announced.add(update.getName());
+    }
+
+    @Test
+    public void aProvincePickedIsStoredAndAnnounced() {
+        ProvinceActivity page = Screens.start(ProvinceActivity.class,
+                activity -> ProvinceActivity.Companion.startActivity(activity, 3, "list_3"));
+        assertEquals("北京", ((TextView) page.findViewById(R.id.province_current)).getText().toString());
+
+        Screens.tapItem(page.findViewById(R.id.province_recyclerview), 1);
+        assertEquals("上海", PreferencesUtil.getInstance().getString("bd_local_province", "北京"));
+        assertEquals(List.of("上海"), announced);
+        assertTrue(page.isFinishing());
+    }
+}
