@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belvinor.TvMainApplication;
 import com.commonlib.utils.TVToast;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
  * Keys of the settings (PreferencesUtil) and of the MMKV store that several screens share, and the
@@ -41,20 +40,19 @@ public class Const {
         return QQ_APP_ID;
     }
 
-    /** The app's WeChat customer service (enterprise WeChat): its corp id and link. */
-    private static final String WX_CORP_ID = "ww_belvinor";
-    private static final String WX_SERVICE_URL = "https://work.weixin.qq.com/kfid/kf_belvinor";
+    /** The customer service (a WeCom account) that the help links open in WeChat. */
+    private static final String KF_CORP_ID = "ww_belvinor";
+    private static final String KF_URL = "https://kf.player-app.example/belvinor";
 
-    /** Opens the customer-service chat in WeChat; from (the page asking) travels as its scene. */
-    public static void jumpWeChat(Context context, String from) {
-        IWXAPI api = TvMainApplication.getWxApi();
-        if (!api.isWXAppInstalled()) {
+    /** Opens the customer service chat in WeChat; scene tells where from (serviceCenter, player, hotNav). */
+    public static void jumpWeChat(Context context, String scene) {
+        if (!TvMainApplication.getWxApi().isWXAppInstalled()) {
             TVToast.show(context, "您尚未安装微信客户端");
             return;
         }
         WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
-        req.corpId = WX_CORP_ID;
-        req.url = WX_SERVICE_URL + "?scene=" + from;
-        api.sendReq(req);
+        req.corpId = KF_CORP_ID;
+        req.url = KF_URL + "?scene_param=" + scene;
+        TvMainApplication.getWxApi().sendReq(req);
     }
 }
