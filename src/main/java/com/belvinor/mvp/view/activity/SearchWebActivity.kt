@@ -133,7 +133,7 @@ class SearchWebActivity : TMBaseActivity(), SearchWebContract.View {
                 newItem.televisionName = televisionName
                 newItem.televisionCode = televisionCode
                 newItem.userTelevisionId = userTelevisionId
-                newItem.televisionSource = adapter.getData()
+                newItem.televisionSource = adapter.data
                 onlineCustomDao.insert(newItem)
                 presenter.addUserTv(id, false)
             } else {
@@ -141,7 +141,7 @@ class SearchWebActivity : TMBaseActivity(), SearchWebContract.View {
                     this@SearchWebActivity, "存在重复添加频道,确定覆盖添加?",
                 ) {
                     if (it) {
-                        val newSource = adapter.getData()
+                        val newSource = adapter.data
                         // Only the online path calls the presenter, whose addUserTv callback sets
                         // RESULT_OK and finishes.
                         if (onlineModel != null) {

@@ -1,0 +1,40 @@
+package com.belvinor.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belvinor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+/** The short-drama web page. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLetActivityTest {
+
+    @Test
+    public void thePageLoadsItsUrlWithTheAppIdAndUserId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-8");
+        // The extras of mtv://web.playlet.page?url=...&name=...&appId=..., "url" URL-encoded.
+        Intent intent = new Intent(app, PlayLetActivity.class)
+                .putExtra("url", URLEncoder.encode("https://playlet.example/home", "UTF-8"))
+                .putExtra("name", "小剧场")
+                .putExtra("appId", "app-7");
+        PlayLetActivity page = Robolectric.buildActivity(PlayLetActivity.class, intent).setup().get();
+        assertEquals("小剧场", ((TextView) page.findViewById(R.id.playlet_title)).getText().toString());
+        assertEquals("https://playlet.example/home?appId=app-7&userId=device-8",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,108 @@
+package com.belvinor.mvp.view.activity;
+
+import static com.belvinor.AppServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvinor.AppServer;
+import com.belvinor.R;
+import com.belvinor.db.ahibernate.dao.impl.OnlineCustomImpl;
+import com.belvinor.http.UserApiModule;
+import com.belvinor.mvp.bean.OnlineCustomBean;
+import com.belvinor.mvp.bean.TelevisionSource;
+import com.belvinor.utils.SystemUtil;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Off-site search: a channel from the list is searched on the web and added with its lines. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTvActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final AppServer server = new AppServer();
+
+    private static SearchWebActivity addAll(Intent web) throws InterruptedException {
+        SearchWebActivity page = Robolectric.buildActivity(SearchWebActivity.class, web).setup().get();
+        TextView count = page.findViewById(R.id.search_web_line_count);
+        waitFor(() -> count.getText().length() > 0);
+        assertEquals("共找到1条线路", count.getText().toString());
+        page.findViewById(R.id.search_web_add).performClick();
+        return page;
+    }
+
+    /** The view of the pop on screen (BasePopup's window hides its content from findViewById). */
+    private static View inPopup(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ViewGroup root = (ViewGroup) windows.getRootView(name);
+            for (int i = 0; name.startsWith("PopupWindow") && i < root.getChildCount(); i++) {
+                View view = root.getChildAt(i).findViewById(id);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no popup");
+    }
+
+    @Test
+    public void aChannelFoundOffSiteIsAddedWithItsLinesAndADuplicateAsksFirst() throws Exception {
+        SearchTvActivity search = Robolectric.buildActivity(SearchTvActivity.class, SearchTvActivity.Companion.bindIntent(app)).setup().get();
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        assertEquals("CCTV-1", ((TextView) search.findViewById(R.id.custom_search_channel_name)).getText().toString());
+        search.findViewById(R.id.custom_search_baidu).performClick();
+        Intent web = shadowOf(search).getNextStartedActivityForResult().intent;
+
+        SearchWebActivity page = addAll(web);
+        WebView webView = page.findViewById(R.id.search_web_view);
+        String url = "https://www.baidu.com/s?&wd=" + URLEncoder.encode("CCTV-1网络直播源", "UTF-8");
+        assertEquals(url, shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());
+        webView.getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content_layout).getVisibility());
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        List<TelevisionSource> lines = List.of(new TelevisionSource("线路2", "https://live.player-app.example/cctv1/2.m3u8"));
+        OnlineCustomImpl channels = new OnlineCustomImpl(app);
+        assertEquals(lines, channels.findChannel("CCTV-1").getTelevisionSource());
+        shadowOf(search).receiveResult(web, Activity.RESULT_OK, null);
+        search.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        channels.updateSource("CCTV-1", new ArrayList<>());
+        SearchWebActivity again = addAll(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("存在重复添加频道,确定覆盖添加?", ((TextView) inPopup(R.id.message)).getText().toString());
+        inPopup(R.id.confirm).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(lines, channels.findChannel("CCTV-1").getTelevisionSource());
+        ArrayList<OnlineCustomBean> added = UserApiModule.getInstance()
+                .customLabel(Map.of("deviceIdentification", SystemUtil.getAndroidId(app))).blockingFirst().getData();
+        assertEquals(1, added.size());
+        assertEquals(101, added.get(0).getTelevisionId());
+    }
+}
