@@ -1,6 +1,7 @@
 package com.belvinor.ad
 
 import android.app.Application
+import com.belvinor.ad.provider.custom.TogetherAdCustom
 import com.belvinor.mvp.bean.InitBean
 import com.belvinor.mvp.bean.ad.AdConfigBean
 import com.dravera.hwwhale.TogetherAdWhale
@@ -29,12 +30,16 @@ object TogetherAdControl {
     /** MMKV, String: the ad log the admin screen shows, each entry ending in ';'. */
     private const val AD_LOG = "adLog"
 
+    /** The type of the app's own ads (a placement's custom image and link), which CustomProvider shows. */
+    private const val CUSTOM = "custom"
+
     /**
      * Registers the provider of each network that the start settings name, with its app id. A
      * network whose provider is not in this build (CSJ, GDT, GroMore, BaiDu, KS) is left out, so
-     * dispatch passes over it.
+     * dispatch passes over it. The app's own ads need no network, so their provider is always there.
      */
     fun init(app: Application, bean: InitBean) {
+        TogetherAdCustom.init(app, CUSTOM)
         bean.adProviders?.forEach { (type, appId) ->
             when (type) {
                 AdProviderType.WHALE.type -> TogetherAdWhale.init(app, type, appId, null, null)
@@ -44,7 +49,7 @@ object TogetherAdControl {
         }
     }
 
-    /** Hands each network the slot id that the ad config gives it for each placement. */
+    /** Hands each network the slot id that the ad config gives it for each placement, and the app's own ad its image and link. */
     fun setAdId(app: Application) {
         configs().forEach { config ->
             config.ids?.forEach { (type, id) ->
@@ -53,6 +58,10 @@ object TogetherAdControl {
                     AdProviderType.JD.type -> TogetherAdJD.idMap[config.alias] = id
                     AdProviderType.HUAWEI.type -> TogetherAdHuawei.idMapHuawei[config.alias] = id
                 }
+            }
+            config.custom?.let {
+                TogetherAdCustom.idMapCustom[config.alias] = it.image ?: ""
+                TogetherAdCustom.linkMapCustom[config.alias] = it
             }
         }
     }
