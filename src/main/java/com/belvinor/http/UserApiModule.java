@@ -14,6 +14,7 @@ import com.belvinor.mvp.bean.InitBean;
 import com.belvinor.mvp.bean.LivePreview;
 import com.belvinor.mvp.bean.LiveSearchBean;
 import com.belvinor.mvp.bean.LoginBean;
+import com.belvinor.mvp.bean.MovieDetailBean;
 import com.belvinor.mvp.bean.NewConfigBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
 import com.belvinor.mvp.bean.NewUser;
@@ -199,6 +200,18 @@ public interface UserApiModule {
     @GET("game/rooms")
     Flowable<DataObject<ArrayList<GameRoomBean>>> gameRooms(@QueryMap Map<String, String> param);
 
+    /**
+     * Keys: filmLibraryId, themeId. The film with its episodes and the other films of the theme;
+     * an unknown film is refused (status 0).
+     */
+    @GET("film/detail")
+    Flowable<DataObject<MovieDetailBean>> getMovieDetail(@QueryMap Map<String, String> param);
+
+    /** Keys: filmLibraryId, columnId, themeId, startTime, endTime, duration (seconds). */
+    @FormUrlEncoded
+    @POST("report/film-watch")
+    Flowable<DataObject<Object>> reportFilmWatch(@FieldMap Map<String, String> param);
+
     /** Keys: televisionId, code, lineNo, url. */
     @FormUrlEncoded
     @POST("report/invalid")
@@ -243,6 +256,16 @@ public interface UserApiModule {
     /** The programme now on air on each channel. */
     @GET("television/preview")
     Flowable<DataObject<ArrayList<PreviewBean>>> currentPreview(@QueryMap Map<String, String> param);
+
+    /** Keys: password (4 digits). Sets the youth-mode password of deviceIdentification. */
+    @FormUrlEncoded
+    @POST("youth/password")
+    Flowable<DataObject<Object>> createYouthPassword(@FieldMap Map<String, String> param);
+
+    /** Keys: password. Refused (status 0) unless it is the one set for deviceIdentification. */
+    @FormUrlEncoded
+    @POST("youth/verify")
+    Flowable<DataObject<Object>> verifyYouthPassword(@FieldMap Map<String, String> param);
 
     /** Holds the client built for the current base URL. */
     final class Client {
