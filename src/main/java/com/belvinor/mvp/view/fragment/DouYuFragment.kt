@@ -1,5 +1,6 @@
 package com.belvinor.mvp.view.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -8,11 +9,12 @@ import com.belvinor.R
 import com.belvinor.mvp.bean.GameRoomBean
 import com.belvinor.mvp.contract.GameLiveContract
 import com.belvinor.mvp.presenter.GameLivePresenter
+import com.belvinor.mvp.view.activity.LivePlayerActivity
 import com.belvinor.mvp.view.fragment.base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-/** One game type's page of game live: its live rooms. */
+/** One game type's page of game live: its live rooms, each opening in the game player. */
 class DouYuFragment : BaseFragment(), GameLiveContract.RoomView {
 
     private val roomAdapter = object : BaseQuickAdapter<GameRoomBean, BaseViewHolder>(R.layout.item_name) {
@@ -27,6 +29,11 @@ class DouYuFragment : BaseFragment(), GameLiveContract.RoomView {
         view.findViewById<RecyclerView>(R.id.dou_yu_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = roomAdapter
+        }
+        roomAdapter.setOnItemClickListener { _, _, position ->
+            val room = roomAdapter.getItem(position)
+            startActivity(Intent(context, LivePlayerActivity::class.java).putExtra("path", room.path)
+                .putExtra("title", room.name).putExtra("from", room.from).putExtra("playerType", "game"))
         }
     }
 

@@ -7,13 +7,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import apiserver.ApiServer
+import com.belvinor.AppServer
 import com.belvinor.R
 import com.belvinor.mvp.view.fragment.DouYuFragment
-import com.belvinor.mvp.view.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,24 +22,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GameLiveActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: ApiServer
-
-    @Before
-    fun start() {
-        server = ApiServer.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val server = AppServer()
 
     private fun open(): GameLiveActivity =
         Robolectric.buildActivity(GameLiveActivity::class.java, Intent(app, GameLiveActivity::class.java)).setup().get()
 
     private fun tabs(page: GameLiveActivity): List<String> {
         val tabLayout = page.findViewById<TabLayout>(R.id.activity_game_live_tabLayout)
-        waitFor("the game tabs") { tabLayout.tabCount > 0 }
+        AppServer.waitFor { tabLayout.tabCount > 0 }
         return (0 until tabLayout.tabCount).map { tabLayout.getTabAt(it)!!.text.toString() }
     }
 
@@ -50,7 +39,7 @@ class GameLiveActivityTest {
         val page = open()
         assertEquals(listOf("英雄联盟", "王者荣耀", "和平精英"), tabs(page))
         var rooms = listOf<String>()
-        waitFor("the rooms of the first tab") {
+        AppServer.waitFor {
             val list = page.supportFragmentManager.fragments.filterIsInstance<DouYuFragment>().firstOrNull()
                 ?.view?.findViewById<RecyclerView>(R.id.dou_yu_list)
             rooms = (0 until (list?.childCount ?: 0)).map { (list!!.getChildAt(it) as TextView).text.toString() }

@@ -5,20 +5,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import apiserver.ApiServer
+import com.belvinor.AppServer
 import com.belvinor.R
 import com.belvinor.db.ahibernate.dao.impl.SearchHistoryImpl
+import com.belvinor.http.UserApiModule
 import com.belvinor.mvp.adapter.LiveSearchResultAdapter
 import com.belvinor.mvp.bean.TvModel
-import com.belvinor.mvp.view.downloadChannels
-import com.belvinor.mvp.view.waitFor
 import com.belvinor.utils.ClickFilter
+import com.belvinor.utils.FileUtils
 import com.belvinor.weiget.FlowLayout
 import com.tencent.mmkv.MMKV
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,20 +25,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSearchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: ApiServer
+    @get:Rule
+    val server = AppServer()
 
-    @Before
-    fun start() {
-        server = ApiServer.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
+    /** Downloads and unpacks the columns' channel data from the server, as the home screen does. */
+    private fun downloadChannels(vararg fileCodes: String) {
+        for (fileCode in fileCodes) {
+            val zip = File(app.filesDir, "$fileCode.zip")
+            URL(System.getProperty(UserApiModule.BASE_URL_SETTING) + "television/file/$fileCode.zip").openStream()
+                .use { Files.copy(it, zip.toPath()) }
+            FileUtils.unZipFiles(app.filesDir.toString() + File.separator + "television", zip)
+        }
     }
 
     /** The search as the live page's search bar opens it. */
@@ -61,14 +64,14 @@ class LiveSearchActivityTest {
 
     private fun found(search: LiveSearchActivity, keyword: String): List<String> {
         search(search, keyword)
-        waitFor("the channels found for $keyword") { results(search).data.isNotEmpty() }
+        AppServer.waitFor { results(search).data.isNotEmpty() }
         return results(search).data.map { it.name!! }
     }
 
     /** Taps the result in that row. */
     private fun tap(search: LiveSearchActivity, row: Int) {
         val list = search.findViewById<RecyclerView>(R.id.rv_live_search_result)
-        waitFor("row $row") { list.findViewHolderForAdapterPosition(row) != null }
+        AppServer.waitFor { list.findViewHolderForAdapterPosition(row) != null }
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 
@@ -104,21 +107,21 @@ class LiveSearchActivityTest {
 
     @Test
     fun aResultOpensThePlayerOnThatChannel() {
-        downloadChannels(app, server.url(), "list_3")
+        downloadChannels("list_3")
         val search = open()
         assertEquals("东方卫视", found(search, "卫视")[3])
         tap(search, 3)
-        var player: Intent? = null
-        waitFor("the player") { shadowOf(search).nextStartedActivity?.also { player = it } != null }
-        assertEquals(LivePlayerActivity::class.java.name, player!!.component!!.className)
-        assertEquals("dragon", player!!.getParcelableExtra<TvModel>("model")!!.code)
-        assertEquals("default", player!!.getStringExtra("playerType"))
+        AppServer.waitFor { shadowOf(search).peekNextStartedActivity() != null }
+        val player = shadowOf(search).nextStartedActivity
+        assertEquals(LivePlayerActivity::class.java.name, player.component!!.className)
+        assertEquals("dragon", player.getParcelableExtra<TvModel>("model")!!.code)
+        assertEquals("default", player.getStringExtra("playerType"))
     }
 
     /** With "to_player" a result opens the guide, told the channel's column and its place there. */
     @Test
     fun withToPlayerAResultOpensTheGuide() {
-        downloadChannels(app, server.url(), "list_1")
+        downloadChannels("list_1")
         MMKV.defaultMMKV().encode("to_player", true)
         val search = open()
         assertEquals(listOf("CCTV-13"), found(search, "13"))

@@ -5,17 +5,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import apiserver.ApiServer
+import com.belvinor.AppServer
 import com.belvinor.R
 import com.belvinor.mvp.bean.TvModel
 import com.belvinor.mvp.view.fragment.NewYuGaoFragment
-import com.belvinor.mvp.view.waitFor
 import com.belvinor.utils.ModelPares
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,22 +26,13 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class NewYuGaoActivityTest {
-    private lateinit var server: ApiServer
+    @get:Rule
+    val server = AppServer()
     private val cctv1 = TvModel().apply {
         televisionId = 101
         code = "cctv1"
         name = "CCTV-1"
         columnFileCode = "list_1"
-    }
-
-    @Before
-    fun start() {
-        server = ApiServer.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     /** The guide as the live search opens it. */
@@ -59,7 +48,7 @@ class NewYuGaoActivityTest {
         val day = Calendar.getInstance().apply { add(Calendar.DATE, days) }
         val dateKey = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(day.time)
         var shown = listOf<String>()
-        waitFor("the programmes of $dateKey") {
+        AppServer.waitFor {
             val page = guide.supportFragmentManager.fragments
                 .firstOrNull { it is NewYuGaoFragment && it.requireArguments().getString("dateKey") == dateKey }
             val list = page?.view?.findViewById<RecyclerView>(R.id.yugao_list)
@@ -76,7 +65,7 @@ class NewYuGaoActivityTest {
     fun theGuideOpensOnTodayAndShowsAnotherDaysProgrammes() {
         val guide = open()
         val pager = guide.findViewById<ViewPager2>(R.id.yugao_activity_viewPager)
-        waitFor("the twelve days") { pager.adapter?.itemCount == 12 }
+        AppServer.waitFor { pager.adapter?.itemCount == 12 }
         assertEquals("今天", guide.titles[pager.currentItem])
         assertTrue(programmes(guide, 0).single { it.endsWith("直播中") }.isNotEmpty())
 
