@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class LiveSearchPresenter {
     /** Channels asked for at a time. */
-    static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
 
     private final LiveSearchContract.View view;
     /** The last page handed to the view. */
