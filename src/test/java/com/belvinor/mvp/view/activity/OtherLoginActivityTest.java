@@ -1,6 +1,5 @@
 package com.belvinor.mvp.view.activity;
 
-import static com.belvinor.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -8,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.belvinor.AppServer;
 import com.belvinor.R;
 import com.belvinor.eventbus.WXLoginEvent;
 import com.commonlib.utils.PreferencesUtil;
@@ -28,7 +26,7 @@ public class OtherLoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Rule
-    public final AppServer server = new AppServer();
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void signingInNeedsTheAgreementAndARefusalIsShown() throws Exception {
@@ -43,7 +41,6 @@ public class OtherLoginActivityTest {
 
         // WeChat's answer reaches the server, which refuses it.
         EventBus.getDefault().post(new WXLoginEvent("code-1", "state-1", "zh_CN", "CN"));
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(app.getString(R.string.loginfail), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("", PreferencesUtil.getInstance().getString("token"));

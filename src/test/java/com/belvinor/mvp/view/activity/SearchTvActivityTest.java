@@ -1,7 +1,7 @@
 package com.belvinor.mvp.view.activity;
 
-import static com.belvinor.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvinor.AppServer;
 import com.belvinor.R;
 import com.belvinor.db.ahibernate.dao.impl.OnlineCustomImpl;
 import com.belvinor.http.UserApiModule;
@@ -42,14 +41,12 @@ public class SearchTvActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Rule
-    public final AppServer server = new AppServer();
+    public final ServerRule server = new ServerRule();
 
-    private static SearchWebActivity addAll(Intent web) throws InterruptedException {
+    /** The web search page, with the channel's lines listed. */
+    private static SearchWebActivity open(Intent web) {
         SearchWebActivity page = Robolectric.buildActivity(SearchWebActivity.class, web).setup().get();
-        TextView count = page.findViewById(R.id.search_web_line_count);
-        waitFor(() -> count.getText().length() > 0);
-        assertEquals("共找到1条线路", count.getText().toString());
-        page.findViewById(R.id.search_web_add).performClick();
+        assertEquals("共找到1条线路", ((TextView) page.findViewById(R.id.search_web_line_count)).getText().toString());
         return page;
     }
 
@@ -72,19 +69,20 @@ public class SearchTvActivityTest {
     public void aChannelFoundOffSiteIsAddedWithItsLinesAndADuplicateAsksFirst() throws Exception {
         SearchTvActivity search = Robolectric.buildActivity(SearchTvActivity.class, SearchTvActivity.Companion.bindIntent(app)).setup().get();
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tapItem(list, 0);
         assertEquals("CCTV-1", ((TextView) search.findViewById(R.id.custom_search_channel_name)).getText().toString());
         search.findViewById(R.id.custom_search_baidu).performClick();
         Intent web = shadowOf(search).getNextStartedActivityForResult().intent;
 
-        SearchWebActivity page = addAll(web);
+        SearchWebActivity page = open(web);
         WebView webView = page.findViewById(R.id.search_web_view);
         String url = "https://www.baidu.com/s?&wd=" + URLEncoder.encode("CCTV-1网络直播源", "UTF-8");
         assertEquals(url, shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());
         webView.getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.VISIBLE, page.findViewById(R.id.content_layout).getVisibility());
-        waitFor(page::isFinishing);
+        page.findViewById(R.id.search_web_add).performClick();
+        assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         List<TelevisionSource> lines = List.of(new TelevisionSource("线路2", "https://live.player-app.example/cctv1/2.m3u8"));
         OnlineCustomImpl channels = new OnlineCustomImpl(app);
@@ -94,11 +92,12 @@ public class SearchTvActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 
         channels.updateSource("CCTV-1", new ArrayList<>());
-        SearchWebActivity again = addAll(web);
+        SearchWebActivity again = open(web);
+        again.findViewById(R.id.search_web_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("存在重复添加频道,确定覆盖添加?", ((TextView) inPopup(R.id.message)).getText().toString());
         inPopup(R.id.confirm).performClick();
-        waitFor(again::isFinishing);
+        assertTrue(again.isFinishing());
         assertEquals(lines, channels.findChannel("CCTV-1").getTelevisionSource());
         ArrayList<OnlineCustomBean> added = UserApiModule.getInstance()
                 .customLabel(Map.of("deviceIdentification", SystemUtil.getAndroidId(app))).blockingFirst().getData();
