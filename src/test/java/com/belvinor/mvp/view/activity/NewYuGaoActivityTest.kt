@@ -1,11 +1,11 @@
 package com.belvinor.mvp.view.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.belvinor.AppServer
 import com.belvinor.R
 import com.belvinor.mvp.bean.TvModel
 import com.belvinor.mvp.view.fragment.NewYuGaoFragment
@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.TestRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +28,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class NewYuGaoActivityTest {
     @get:Rule
-    val server = AppServer()
+    val server: TestRule = ServerRule()
     private val cctv1 = TvModel().apply {
         televisionId = 101
         code = "cctv1"
@@ -47,25 +48,21 @@ class NewYuGaoActivityTest {
     private fun programmes(guide: NewYuGaoActivity, days: Int): List<String> {
         val day = Calendar.getInstance().apply { add(Calendar.DATE, days) }
         val dateKey = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(day.time)
-        var shown = listOf<String>()
-        AppServer.waitFor {
-            val page = guide.supportFragmentManager.fragments
-                .firstOrNull { it is NewYuGaoFragment && it.requireArguments().getString("dateKey") == dateKey }
-            val list = page?.view?.findViewById<RecyclerView>(R.id.yugao_list)
-            shown = (0 until (list?.childCount ?: 0)).map {
-                val row = list!!.getChildAt(it)
-                row.findViewById<TextView>(R.id.yugao_name).text.toString() + " " + row.findViewById<TextView>(R.id.yugao_state).text
-            }
-            shown.isNotEmpty()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = guide.supportFragmentManager.fragments
+            .single { it is NewYuGaoFragment && it.requireArguments().getString("dateKey") == dateKey }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.yugao_list)
+        return (0 until list.childCount).map {
+            val row = list.getChildAt(it)
+            row.findViewById<TextView>(R.id.yugao_name).text.toString() + " " + row.findViewById<TextView>(R.id.yugao_state).text
         }
-        return shown
     }
 
     @Test
     fun theGuideOpensOnTodayAndShowsAnotherDaysProgrammes() {
         val guide = open()
         val pager = guide.findViewById<ViewPager2>(R.id.yugao_activity_viewPager)
-        AppServer.waitFor { pager.adapter?.itemCount == 12 }
+        assertEquals(12, pager.adapter!!.itemCount)
         assertEquals("今天", guide.titles[pager.currentItem])
         assertTrue(programmes(guide, 0).single { it.endsWith("直播中") }.isNotEmpty())
 
