@@ -1,8 +1,11 @@
 package com.belvinor.mvp.view.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import com.belvinor.mvp.view.dialog.CopyRightDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -143,6 +146,47 @@ class LivePlayerActivityTest {
         CommonData.router(app, "mtv://player.details.page?fileCode=list_1&code=cctv1")
         val activity = start(shadowOf(app).nextStartedActivity)
         activity.waitPlaying(HOST + "cctv1/1.m3u8")
+    }
+
+    @Test
+    fun aGameLinkPlaysItsStream() {
+        val game = "https://game.player-app.example/live.m3u8?room=1&q=hd"
+        stream(game)
+        val link = Robolectric.buildActivity(SchemaActivity::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("belvinor://play?gamePath=" + Uri.encode(game.replace("&", "_janus_")) + "&gameTitle=T&gameFrom=F"))).setup().get()
+        start(shadowOf(link).nextStartedActivity).waitPlaying(game)
+    }
+
+    @Test
+    fun aBlockedChannelOffersTheOthersOfItsColumn() {
+        val activity = fromList(channel("list_1", "cctv5"))
+        waitFor("the offer") { ShadowDialog.getLatestDialog() is CopyRightDialog }
+        val actions = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.copy_right_actions)
+        assertEquals("看CCTV-1", (actions.getChildAt(0) as TextView).text)
+        actions.getChildAt(0).performClick()
+        // the player is single: the link comes back to it
+        controller!!.newIntent(shadowOf(activity).nextStartedActivity)
+        activity.waitPlaying(HOST + "cctv1/1.m3u8")
+    }
+
+    @Test
+    fun aChannelTheUserAddsPlaysWhateverItsCopyright() {
+        PreferencesUtil.getInstance().putBoolean("permissionTip", true)
+        stream(HOST + "cctv5/1.m3u8")
+        val activity = fromList(channel("list_1", "cctv5"))
+        waitFor("the offer") { ShadowDialog.getLatestDialog() is CopyRightDialog }
+        ShadowDialog.getLatestDialog().dismiss()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.copy_right_tip_custom).performClick()
+        val ask = shadowOf(activity).nextStartedActivityForResult
+        val add = Robolectric.buildActivity(CustomFromNetActivity::class.java, ask.intent).setup().get()
+        val list = add.findViewById<RecyclerView>(R.id.title_list)
+        waitFor("the channels") { (list.adapter?.itemCount ?: 0) > 1 }
+        tap(list, 1)
+        waitFor("the channel added") { add.isFinishing }
+        shadowOf(activity).receiveResult(ask.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        activity.waitPlaying(HOST + "cctv5/1.m3u8")
     }
 
     private fun reports(path: String): JsonArray =
