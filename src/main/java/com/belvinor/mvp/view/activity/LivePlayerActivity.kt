@@ -1892,7 +1892,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         )
                     } else {
                         stopTvBus()
-                        playSource(sourceUrls[currentLine])
+                        playSource(AESUtils.decrypt(sourceUrls[currentLine], "AES_KEY_PLACEHOLDER"))
                     }
 
                     // The last-play record is saved only when the network check passes.
