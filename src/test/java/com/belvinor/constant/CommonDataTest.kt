@@ -5,6 +5,16 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import com.belvinor.R
+import com.belvinor.ad.TogetherAdControl
+import com.belvinor.ad.provider.custom.CustomProvider
+import com.belvinor.mvp.bean.HomeTipBean
+import com.belvinor.mvp.bean.InitBean
+import com.belvinor.mvp.view.pop.HomeTipPop
+import com.ifmvo.togetherad.core.listener.BannerListener
+import com.tencent.mmkv.MMKV
 import com.belvinor.mvp.view.activity.LivePlayerActivity
 import com.belvinor.mvp.view.activity.PlayLetActivity
 import com.belvinor.mvp.view.activity.VodPlayerActivity
@@ -62,5 +72,23 @@ class CommonDataTest {
             assertNull(link, open(link))
             assertEquals("跳转失败", ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun theAppsOwnBannerAndTheHomeTipFollowTheirLinks() {
+        MMKV.defaultMMKV().encode(TogetherAdControl.AD_CONFIG, """[{"alias":"liveBannerAdv","status":1,"ratio":{"custom":1},
+            "custom":{"image":"https://img.player-app.example/b.png","jumpUrl":"mtv://film.library.details.page?filmLibraryId=1002&themeId=1"}}]""")
+        TogetherAdControl.init(app, InitBean())
+        TogetherAdControl.setAdId(app)
+        val box = FrameLayout(activity)
+        CustomProvider().showBannerAd(activity, "custom", "liveBannerAdv", box, object : BannerListener {})
+        box.getChildAt(0).performClick()
+        assertEquals(1002, shadowOf(activity).nextStartedActivity.getIntExtra("filmLibraryId", 0))
+
+        val tip = HomeTipPop(activity, HomeTipBean(1, 7, "提示", "内容", "mtv://web.player.page?url=https://www.player-app.example/p", "mtv://wechat.enterprise?from=hotNav"))
+        tip.showPopupWindow()
+        shadowOf(Looper.getMainLooper()).idle()
+        tip.contentView.findViewById<View>(R.id.confirm).performClick()
+        assertEquals(WebPlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
