@@ -84,7 +84,7 @@ class LivePlayerActivityTest {
     }
 
     private fun stream(url: String) =
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(600_000, 100))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(3_600_000, 100))
 
     private fun channel(fileCode: String, code: String): TvModel =
         ModelPares.getInstance().getTvByItemAndCode(app, fileCode, code)
