@@ -593,4 +593,81 @@ public final class ApiServer {
         }
         return JsonNull.INSTANCE;
     }
+
+    // The home screen: the live page's columns, the recommendations' banners and the film library.
+    {
+        routes.put("television/columns", (p, x) -> columns());
+        routes.put("television/banners", (p, x) -> banners());
+        routes.put("film/list", (p, x) -> filmList());
+    }
+
+    /**
+     * The recommendation page (when there are banners), then each channel column; a column with
+     * groups is classified (classificationStatus 1), one with copyrightContent is not shown here.
+     */
+    private JsonArray columns() {
+        JsonArray columns = new JsonArray();
+        if (data.has("banners")) {
+            JsonObject recommend = new JsonObject();
+            recommend.addProperty("name", "推荐");
+            recommend.addProperty("fileCode", "recommend");
+            columns.add(recommend);
+        }
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            JsonObject column = e.getAsJsonObject();
+            JsonObject bean = new JsonObject();
+            bean.add("id", column.get("id"));
+            bean.add("name", column.get("name"));
+            bean.add("fileCode", column.get("fileCode"));
+            bean.addProperty("classificationStatus", groups(Map.of("columnId", column.get("id").getAsString())).size() > 0 ? 1 : 0);
+            bean.addProperty("copyrightStatus", column.has("copyrightContent") ? 1 : 0);
+            bean.add("copyrightContent", column.get("copyrightContent"));
+            columns.add(bean);
+        }
+        return columns;
+    }
+
+    /**
+     * Each banner with its picture; one naming a channel (televisionId) or a group (classificationId)
+     * opens the live page (tabId 4) with where to find it in the channel data.
+     */
+    private JsonArray banners() {
+        JsonArray banners = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("banners")) {
+            JsonObject banner = e.getAsJsonObject().deepCopy();
+            banner.addProperty("image", "https://img.player-app.example/banner/" + banners.size() + ".png");
+            JsonObject group = banner.has("classificationId") ? byId("groups", "id", banner.get("classificationId").getAsInt()) : null;
+            if (banner.has("televisionId")) {
+                JsonObject channel = byId("channels", "televisionId", banner.get("televisionId").getAsInt());
+                JsonObject model = model(channel, byId("columns", "id", channel.get("columnId").getAsInt()));
+                banner.add("columnId", model.get("columnId"));
+                banner.add("fileCode", model.get("columnFileCode"));
+                banner.add("televisionCode", model.get("code"));
+                banner.add("classificationName", model.get("classificationName"));
+                banner.addProperty("tabId", 4);
+            } else if (group != null) {
+                banner.add("columnId", group.get("columnId"));
+                banner.add("fileCode", byId("columns", "id", group.get("columnId").getAsInt()).get("fileCode"));
+                banner.add("classificationName", group.get("name"));
+                banner.addProperty("tabId", 4);
+            }
+            banners.add(banner);
+        }
+        return banners;
+    }
+
+    /** Every film, with its poster and the first of its themes. */
+    private JsonArray filmList() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : films.getAsJsonArray("films")) {
+            JsonObject film = e.getAsJsonObject();
+            JsonObject movie = new JsonObject();
+            movie.add("id", film.get("id"));
+            movie.add("name", film.get("name"));
+            movie.addProperty("verticallyImg", FILM_HOST + film.get("id").getAsInt() + ".jpg");
+            movie.add("themeId", film.getAsJsonArray("themeIds").get(0));
+            list.add(movie);
+        }
+        return list;
+    }
 }

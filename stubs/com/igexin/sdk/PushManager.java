@@ -10,6 +10,10 @@ public class PushManager {
         return INSTANCE;
     }
 
+    /** Does not register: no push service here. */
+    public void initialize(Context context) {
+    }
+
     /** null: not registered. */
     public String getClientid(Context context) {
         return null;

@@ -8,7 +8,9 @@ import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
 import com.belvinor.mvp.bean.InitBean;
+import com.belvinor.mvp.bean.LiveBean;
 import com.belvinor.mvp.bean.LivePreview;
+import com.belvinor.mvp.bean.MovieBean;
 import com.belvinor.mvp.bean.MovieDetailBean;
 import com.belvinor.mvp.bean.NewConfigBean;
 import com.belvinor.mvp.bean.NewUpdateBean;
@@ -16,6 +18,7 @@ import com.belvinor.mvp.bean.NewUser;
 import com.belvinor.mvp.bean.OnlineCustomBean;
 import com.belvinor.mvp.bean.OpenLogBody;
 import com.belvinor.mvp.bean.PreviewBean;
+import com.belvinor.mvp.bean.RcmBannerBean;
 import com.belvinor.mvp.bean.RcmHotBean;
 import com.belvinor.mvp.bean.TelevisionBlack;
 import com.belvinor.mvp.bean.TokenBean;
@@ -197,6 +200,20 @@ public interface UserApiModule {
     @FormUrlEncoded
     @POST("youth/verify")
     Flowable<DataObject<Object>> verifyYouthPassword(@FieldMap Map<String, String> param);
+
+    // The home screen: the live page's columns, the recommendations' banners and the film library.
+
+    /** The live page's columns: the recommendation page ("recommend"), then the channel columns. */
+    @GET("television/columns")
+    Flowable<DataObject<ArrayList<LiveBean>>> getLiveList(@QueryMap Map<String, String> param);
+
+    /** The recommendation page's banners. */
+    @GET("television/banners")
+    Flowable<DataObject<ArrayList<RcmBannerBean>>> getRcmBanner(@QueryMap Map<String, String> param);
+
+    /** Every film of the library. */
+    @GET("film/list")
+    Flowable<DataObject<ArrayList<MovieBean>>> getFilmList(@QueryMap Map<String, String> param);
 
     /** Holds the client built for the current base URL. */
     final class Client {

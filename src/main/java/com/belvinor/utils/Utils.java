@@ -70,6 +70,11 @@ public class Utils {
         return "list_1".equals(fileCode) || "list_2".equals(fileCode);
     }
 
+    /** A column shown in youth mode: the CCTV and satellite ones. */
+    public static boolean isAdolescent(String fileCode) {
+        return isYsOrWs(fileCode);
+    }
+
     /** The local column, whose channels are grouped by province. */
     public static boolean isArea(String fileCode) {
         return "list_3".equals(fileCode);
