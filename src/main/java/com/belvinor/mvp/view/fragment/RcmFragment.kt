@@ -618,6 +618,5 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         bannerPlayer?.setVideoAllCallBack(null)
     }
 
-    override val className: String
-        get() = "直播页面推荐"
+    override fun getClassName(): String = "直播页面推荐"
 }
