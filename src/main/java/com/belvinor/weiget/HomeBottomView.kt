@@ -9,7 +9,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.belvinor.R
 
-/** A tab of the home screen's bottom bar: its name, and a picture some tabs show above it. */
+/**
+ * A tab of the home screen's bottom bar: its name (android:text until the server's is set), and a
+ * picture some tabs show above it.
+ */
 class HomeBottomView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val imageView: ImageView
     private val nameView: TextView
@@ -18,6 +21,10 @@ class HomeBottomView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         LayoutInflater.from(context).inflate(R.layout.view_home_bottom, this, true)
         imageView = findViewById(R.id.home_bottom_icon)
         nameView = findViewById(R.id.home_bottom_name)
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
+            nameView.text = getText(0)
+            recycle()
+        }
         setChecked(false)
     }
 
