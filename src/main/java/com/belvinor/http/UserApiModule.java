@@ -7,9 +7,13 @@ import com.belvinor.R;
 import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
+import com.belvinor.mvp.bean.FilterModelList;
+import com.belvinor.mvp.bean.GameRoomBean;
+import com.belvinor.mvp.bean.HotSearchBean;
 import com.belvinor.mvp.bean.InitBean;
 import com.belvinor.mvp.bean.LiveBean;
 import com.belvinor.mvp.bean.LivePreview;
+import com.belvinor.mvp.bean.LiveSearchBean;
 import com.belvinor.mvp.bean.LoginBean;
 import com.belvinor.mvp.bean.MovieBean;
 import com.belvinor.mvp.bean.MovieDetailBean;
@@ -21,6 +25,7 @@ import com.belvinor.mvp.bean.OpenLogBody;
 import com.belvinor.mvp.bean.PreviewBean;
 import com.belvinor.mvp.bean.RcmBannerBean;
 import com.belvinor.mvp.bean.RcmHotBean;
+import com.belvinor.mvp.bean.SourceSwitchBean;
 import com.belvinor.mvp.bean.TelevisionBlack;
 import com.belvinor.mvp.bean.TelevisionSource;
 import com.belvinor.mvp.bean.ThirdPartyConfig;
@@ -168,6 +173,35 @@ public interface UserApiModule {
     /** The popular channels. */
     @GET("television/hot")
     Flowable<DataObject<ArrayList<RcmHotBean>>> getRcmHotData(@QueryMap Map<String, String> param);
+
+    // The programme guide's catch-up switch and lines, live search, and game live.
+
+    /** Whether catch-up is offered: sourceSwitch "on". */
+    @GET("app/source-switch")
+    Flowable<DataObject<SourceSwitchBean>> sourceSwitch(@QueryMap Map<String, String> param);
+
+    /**
+     * Keys: code. The channel's catch-up lines, a LiveSourceBean list as JSON, AES-encrypted with the
+     * programme guide's key; empty for an unknown channel.
+     */
+    @GET("television/back-lines")
+    Flowable<DataObject<String>> backLine(@QueryMap Map<String, String> param);
+
+    /** Keys: keyword, page (from 1), pageSize. The channels whose name holds the keyword, any case. */
+    @GET("television/live-search")
+    Flowable<DataObject<ArrayList<LiveSearchBean>>> liveSearch(@QueryMap Map<String, String> param);
+
+    /** The popular channels, then popular keywords (a name alone). */
+    @GET("television/hot-search")
+    Flowable<DataObject<ArrayList<HotSearchBean>>> hotSearch(@QueryMap Map<String, String> param);
+
+    /** The game types, each with the tag its rooms are asked by. */
+    @GET("game/types")
+    Flowable<DataObject<FilterModelList>> gameType(@QueryMap Map<String, String> param);
+
+    /** Keys: tag. The live rooms of that game type. */
+    @GET("game/rooms")
+    Flowable<DataObject<ArrayList<GameRoomBean>>> gameRooms(@QueryMap Map<String, String> param);
 
     /**
      * Keys: filmLibraryId, themeId. The film with its episodes and the other films of the theme;
