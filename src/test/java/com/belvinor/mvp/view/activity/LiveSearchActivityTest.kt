@@ -1,11 +1,11 @@
 package com.belvinor.mvp.view.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belvinor.AppServer
 import com.belvinor.R
 import com.belvinor.db.ahibernate.dao.impl.SearchHistoryImpl
 import com.belvinor.http.UserApiModule
@@ -18,6 +18,7 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.TestRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +34,7 @@ import java.nio.file.Files
 class LiveSearchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule
-    val server = AppServer()
+    val server: TestRule = ServerRule()
 
     /** Downloads and unpacks the columns' channel data from the server, as the home screen does. */
     private fun downloadChannels(vararg fileCodes: String) {
@@ -64,15 +65,13 @@ class LiveSearchActivityTest {
 
     private fun found(search: LiveSearchActivity, keyword: String): List<String> {
         search(search, keyword)
-        AppServer.waitFor { results(search).data.isNotEmpty() }
         return results(search).data.map { it.name!! }
     }
 
     /** Taps the result in that row. */
     private fun tap(search: LiveSearchActivity, row: Int) {
-        val list = search.findViewById<RecyclerView>(R.id.rv_live_search_result)
-        AppServer.waitFor { list.findViewHolderForAdapterPosition(row) != null }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Screens.tapItem(search.findViewById(R.id.rv_live_search_result), row)
     }
 
     @Test
@@ -111,7 +110,6 @@ class LiveSearchActivityTest {
         val search = open()
         assertEquals("东方卫视", found(search, "卫视")[3])
         tap(search, 3)
-        AppServer.waitFor { shadowOf(search).peekNextStartedActivity() != null }
         val player = shadowOf(search).nextStartedActivity
         assertEquals(LivePlayerActivity::class.java.name, player.component!!.className)
         assertEquals("dragon", player.getParcelableExtra<TvModel>("model")!!.code)
