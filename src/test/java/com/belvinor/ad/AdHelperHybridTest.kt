@@ -9,6 +9,7 @@ import com.belvinor.ad.hybrid.AdHelperHybridList
 import com.belvinor.mvp.bean.InitBean
 import com.belvinor.mvp.bean.ad.AdConfigBean
 import com.google.gson.Gson
+import com.ifmvo.togetherad.core.DispatchType
 import com.ifmvo.togetherad.core.TogetherAd
 import com.ifmvo.togetherad.core.config.AdProviderLoader
 import com.ifmvo.togetherad.core.entity.AdProviderEntity
@@ -79,6 +80,25 @@ class AdHelperHybridTest {
         idle(TogetherAd.maxFetchDelay)
         assertEquals(listOf("HUAWEI", "WHALE"), failed)
         assertEquals("the timer ended with the request", 2, failedAll)
+    }
+
+    @Test
+    fun randomDispatchDrawsTheFirstProviderByWeight() {
+        // as the home screen sets it when the server's init turns the A/B test on
+        TogetherAd.dispatchType = DispatchType.Random
+        try {
+            val first = (1..200).map {
+                failed.clear()
+                AdHelperHybridList(activity, "playerTopBannerAdv", TogetherAdControl.getRatio("playerTopBannerAdv"), 1).getHybridExpressList(listener)
+                idle(TogetherAd.maxFetchDelay)
+                failed.first()
+            }
+            val huawei = first.count { it == "HUAWEI" }
+            assertTrue("HUAWEI weighs 2 of 3: $huawei of 200", huawei in 101..175)
+            assertTrue(first.contains("WHALE"))
+        } finally {
+            TogetherAd.dispatchType = DispatchType.Priority
+        }
     }
 
     @Test
