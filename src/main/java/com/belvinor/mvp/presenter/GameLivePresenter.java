@@ -1,12 +1,17 @@
 package com.belvinor.mvp.presenter;
 
+import com.belvinor.TvMainApplication;
 import com.belvinor.http.UserApiModule;
 import com.belvinor.mvp.contract.GameLiveContract;
 
-import java.util.Collections;
-import java.util.HashMap;
+import static com.belvinor.mvp.presenter.Requests.data;
+import static com.belvinor.mvp.presenter.Requests.params;
+import static com.belvinor.mvp.presenter.Requests.send;
 
-/** Game live's server calls: the game types for the page, the rooms for a type's tab. */
+/**
+ * Game live's server calls: the game types for the page, the rooms for a type's tab. Its callers
+ * hand it no Context, so the requests' common keys come from the application's.
+ */
 public class GameLivePresenter implements GameLiveContract.Presenter {
     private final GameLiveContract.View view;
     private final GameLiveContract.RoomView roomView;
@@ -23,11 +28,13 @@ public class GameLivePresenter implements GameLiveContract.Presenter {
 
     @Override
     public void getGameType() {
-        ServerCall.send(UserApiModule.getInstance().gameType(new HashMap<>()), view::gameTypeView);
+        send(UserApiModule.getInstance().gameType(params(TvMainApplication.APPLICTIONCONTEXT)),
+                answer -> view.gameTypeView(data(answer)));
     }
 
     @Override
     public void getGameRooms(String tag) {
-        ServerCall.send(UserApiModule.getInstance().gameRooms(Collections.singletonMap("tag", tag)), roomView::gameRooms);
+        send(UserApiModule.getInstance().gameRooms(params(TvMainApplication.APPLICTIONCONTEXT, "tag", tag)),
+                answer -> roomView.gameRooms(data(answer)));
     }
 }

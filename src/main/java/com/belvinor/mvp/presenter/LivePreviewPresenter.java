@@ -8,38 +8,43 @@ import com.belvinor.mvp.bean.TvModel;
 import com.belvinor.mvp.contract.LivePreviewContract;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
-/** The programme guide's server calls. The Context goes unused. */
+import static com.belvinor.mvp.presenter.Requests.data;
+import static com.belvinor.mvp.presenter.Requests.params;
+import static com.belvinor.mvp.presenter.Requests.send;
+
+/** The programme guide's server calls. */
 public class LivePreviewPresenter {
+    private final Context context;
     private final LivePreviewContract.View view;
 
     public LivePreviewPresenter(Context context, LivePreviewContract.View view) {
+        this.context = context;
         this.view = view;
     }
 
     public void getBackSourceSwitch() {
-        ServerCall.send(UserApiModule.getInstance().sourceSwitch(new HashMap<>()), view::backSourceSwitch);
+        send(UserApiModule.getInstance().sourceSwitch(params(context)), answer -> view.backSourceSwitch(data(answer)));
     }
 
     /** The catch-up lines of the channel with this code. */
     public void backLine(String code) {
-        ServerCall.send(UserApiModule.getInstance().backLine(Collections.singletonMap("code", code)), view::backLine);
+        send(UserApiModule.getInstance().backLine(params(context, "code", code)), answer -> view.backLine(data(answer)));
     }
 
     /** The channel's programmes, then its blocked spans of today (none when they could not be had). */
     public void getLivePreview(TvModel tvModel) {
         UserApiModule api = UserApiModule.getInstance();
-        ServerCall.send(api.livePreview(Collections.singletonMap("code", tvModel.getCode())), preview ->
-                ServerCall.send(api.televisionBlacklists(new HashMap<>()), blacks -> {
+        send(api.livePreview(params(context, "code", tvModel.getCode())), preview ->
+                send(api.televisionBlacklists(params(context)), blackAnswer -> {
+                    ArrayList<TelevisionBlack> blacks = data(blackAnswer);
                     ArrayList<TelevisionBlack> channelBlacks = new ArrayList<>();
                     for (TelevisionBlack black : blacks != null ? blacks : channelBlacks) {
                         if (black.getTelevisionId() == tvModel.getTelevisionId()) {
                             channelBlacks.add(black);
                         }
                     }
-                    view.livePreview(preview, channelBlacks);
+                    view.livePreview(data(preview), channelBlacks);
                 }));
     }
 }

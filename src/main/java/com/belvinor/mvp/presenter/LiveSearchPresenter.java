@@ -3,57 +3,60 @@ package com.belvinor.mvp.presenter;
 import android.content.Context;
 
 import com.belvinor.http.UserApiModule;
+import com.belvinor.mvp.bean.LiveSearchBean;
 import com.belvinor.mvp.bean.TwoLevelBean;
 import com.belvinor.mvp.contract.LiveSearchContract;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import static com.belvinor.mvp.presenter.Requests.data;
+import static com.belvinor.mvp.presenter.Requests.params;
+import static com.belvinor.mvp.presenter.Requests.send;
+
 /**
- * The live search screen's server calls. The Context goes unused: the screen builds this before
- * its own onCreate.
+ * The live search screen's server calls. The Context is read only when asking: the screen builds
+ * this before its own onCreate.
  */
 public class LiveSearchPresenter {
     /** Channels asked for at a time. */
     private static final int PAGE_SIZE = 20;
 
+    private final Context context;
     private final LiveSearchContract.View view;
     /** The last page handed to the view. */
     private int page;
 
     public LiveSearchPresenter(Context context, LiveSearchContract.View view) {
+        this.context = context;
         this.view = view;
     }
 
     public void hotSearch() {
-        ServerCall.send(UserApiModule.getInstance().hotSearch(new HashMap<>()), view::hotSearch);
+        send(UserApiModule.getInstance().hotSearch(params(context)), answer -> view.hotSearch(data(answer)));
     }
 
     /** The first page of the channels whose name holds the keyword, or with loadMore the next page. */
     public void liveSearch(String keyword, boolean loadMore) {
         int next = loadMore ? page + 1 : 1;
-        HashMap<String, String> params = new HashMap<>();
-        params.put("keyword", keyword);
-        params.put("page", String.valueOf(next));
-        params.put("pageSize", String.valueOf(PAGE_SIZE));
-        ServerCall.send(UserApiModule.getInstance().liveSearch(params), results -> {
-            if (results != null) {
-                page = next;
-            }
-            view.getLiveSearchResult(results, loadMore);
-        });
+        send(UserApiModule.getInstance().liveSearch(params(context, "keyword", keyword, "page", next, "pageSize", PAGE_SIZE)),
+                answer -> {
+                    ArrayList<LiveSearchBean> results = data(answer);
+                    if (results != null) {
+                        page = next;
+                    }
+                    view.getLiveSearchResult(results, loadMore);
+                });
     }
 
     /** The column's groups: to the view first (which keeps them), then to onList. */
     public void getLevelList(int columnId, String fileCode, Function1<ArrayList<TwoLevelBean>, Unit> onList) {
-        ServerCall.send(UserApiModule.getInstance().getTwoLevelList(Collections.singletonMap("columnId", String.valueOf(columnId))),
-                levelBeans -> {
-                    view.levelList(fileCode, levelBeans);
-                    onList.invoke(levelBeans);
-                });
+        send(UserApiModule.getInstance().getTwoLevelList(params(context, "columnId", columnId)), answer -> {
+            ArrayList<TwoLevelBean> levelBeans = data(answer);
+            view.levelList(fileCode, levelBeans);
+            onList.invoke(levelBeans);
+        });
     }
 }

@@ -6,6 +6,8 @@ import com.belvinor.mvp.bean.DataObject
 import com.belvinor.mvp.bean.LoginBean
 import com.belvinor.mvp.bean.ThirdPartyConfig
 import com.belvinor.mvp.contract.OtherLoginContract
+import com.belvinor.mvp.presenter.Requests.params
+import com.belvinor.mvp.presenter.Requests.send
 import com.commonlib.utils.PreferencesUtil
 
 /**
@@ -20,22 +22,26 @@ class OtherLoginPresenter(private val context: Context, private val view: OtherL
     override fun getWxConfig() = config("wx") { view.WxConfig(it) }
 
     private fun config(type: String, use: (ThirdPartyConfig) -> Unit) =
-        send(context, UserApiModule.getInstance()::thirdPartyConfig, "type" to type) {
+        send(UserApiModule.getInstance().thirdPartyConfig(params(context, "type", type))) {
             it?.data?.let(use) ?: view.loginView(null)
         }
 
     override fun loginByWx(code: String?, state: String?, lang: String?, country: String?) = send(
-        context, UserApiModule.getInstance()::loginByWx,
-        "code" to code, "state" to state, "lang" to lang, "country" to country
+        UserApiModule.getInstance().loginByWx(
+            params(context, "code", code, "state", state, "lang", lang, "country", country)
+        )
     ) { signedIn(it, "login_wx") }
 
     override fun loginByQQ(
         openId: String?, unionId: String?, token: String?, expiresDate: String?, nickName: String?,
         avatarUrl: String?, sex: String?
     ) = send(
-        context, UserApiModule.getInstance()::loginByQQ, "openId" to openId, "unionId" to unionId,
-        "accessToken" to token, "expiresDate" to expiresDate, "nickName" to nickName, "avatar" to avatarUrl,
-        "sex" to sex
+        UserApiModule.getInstance().loginByQQ(
+            params(
+                context, "openId", openId, "unionId", unionId, "accessToken", token, "expiresDate", expiresDate,
+                "nickName", nickName, "avatar", avatarUrl, "sex", sex
+            )
+        )
     ) { signedIn(it, "login_qq") }
 
     private fun signedIn(answer: DataObject<LoginBean>?, way: String) {

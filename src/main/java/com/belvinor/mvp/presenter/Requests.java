@@ -13,8 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The home screens' way to the server: the common keys of every request, and each answer handed
- * on the main thread (null when the request failed).
+ * The presenters' way to the server: the common keys of every request, and each answer handed
+ * on the main thread (null when the request failed: no connection, an HTTP error).
  */
 public final class Requests {
 
@@ -25,11 +25,13 @@ public final class Requests {
     private Requests() {
     }
 
-    /** CommonData.request with the given key, value pairs. */
+    /** CommonData.request with the given key, value pairs; a pair whose value is null is left out. */
     public static HashMap<String, String> params(Context context, Object... keyValues) {
         HashMap<String, String> params = CommonData.INSTANCE.request(context);
         for (int i = 0; i < keyValues.length; i += 2) {
-            params.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+            if (keyValues[i + 1] != null) {
+                params.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+            }
         }
         return params;
     }

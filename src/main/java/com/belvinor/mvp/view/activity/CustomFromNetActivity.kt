@@ -8,8 +8,9 @@ import com.belvinor.http.UserApiModule
 import com.belvinor.mvp.adapter.SearchTvAdapter
 import com.belvinor.mvp.bean.OnlineCustomBean
 import com.belvinor.mvp.contract.SearchTvContract
+import com.belvinor.mvp.presenter.Requests.params
+import com.belvinor.mvp.presenter.Requests.send
 import com.belvinor.mvp.presenter.SearchTvPresenter
-import com.belvinor.mvp.presenter.send
 import com.belvinor.mvp.view.activity.base.TMBaseActivity
 import com.belvinor.weiget.TvTitleBar
 import com.commonlib.utils.TVToast
@@ -39,7 +40,7 @@ class CustomFromNetActivity : TMBaseActivity(), SearchTvContract.View {
     }
 
     private fun add(channel: OnlineCustomBean) {
-        send(this, UserApiModule.getInstance()::addUserTelevision, "televisionId" to "${channel.televisionId}", "cover" to "true") {
+        send(UserApiModule.getInstance().addUserTelevision(params(this, "televisionId", channel.televisionId, "cover", true))) {
             if (it?.status == 1) {
                 val ids = HashSet(mmkv.decodeStringSet(Const.MY_CUSTOM_TV, HashSet()) ?: HashSet())
                 ids.add("${channel.televisionId}")

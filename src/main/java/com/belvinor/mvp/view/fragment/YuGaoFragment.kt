@@ -15,7 +15,8 @@ import com.belvinor.mvp.adapter.PlayerTextAdapter
 import com.belvinor.mvp.bean.TelevisionBlackListBean
 import com.belvinor.mvp.bean.TvModel
 import com.belvinor.mvp.bean.TvmaoYuGaoBean
-import com.belvinor.mvp.presenter.send
+import com.belvinor.mvp.presenter.Requests.params
+import com.belvinor.mvp.presenter.Requests.send
 import com.belvinor.mvp.view.fragment.base.BaseFragment
 import com.commonlib.utils.TVToast
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +74,7 @@ class YuGaoFragment : BaseFragment() {
     }
 
     private fun load() {
-        send(requireContext(), UserApiModule.getInstance()::livePreview, "code" to tvModel?.code) {
+        send(UserApiModule.getInstance().livePreview(params(requireContext(), "code", tvModel?.code))) {
             programs = it?.data?.programs ?: emptyMap()
             days = programs.keys.toList()
             dayAdapter.setList(days.map { day -> day.substring(4, 6) + "/" + day.substring(6) })
