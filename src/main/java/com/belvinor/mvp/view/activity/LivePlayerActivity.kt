@@ -271,7 +271,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 AQUtility.post {
                     GSYVideoManager.onPause()
                     val type = ConstParams.getInstance().playerType
-                    playProjection(url)
+                    setSourceLabel(url)
                     // 非默认播放类型时显示投屏进度
                     if (type != "default") {
                         dlnaProgressBar?.visibility = View.VISIBLE
@@ -801,11 +801,6 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     /** Plays the channel of the intent on its first line, as the intent's kind of playing. */
     private fun startSortPlay() {
         refreshEvent(RefreshEvent(null, playerType = playerType))
-    }
-
-    /** The stream at url now plays on the TV; the panel shows the channel and its source. */
-    fun playProjection(url: String) {
-        setSourceLabel(url)
     }
 
     /**
