@@ -82,16 +82,16 @@ class VideoPlayerUtils private constructor() {
                 params.putString("targetUrl", url)
                 tencent.shareToQQ(activity, params, listener)
             } else {
-                shareToWeChat(activity, title, url, which)
+                shareToWeChat(activity, activity.getString(R.string.app_name), title, url, which)
             }
         }.show()
     }
 
     /** scene 0: a chat; 1: the moments. */
-    private fun shareToWeChat(activity: Activity, title: String, url: String, scene: Int) {
+    fun shareToWeChat(activity: Activity, description: String, title: String, url: String, scene: Int) {
         val msg = WXMediaMessage(WXWebpageObject(url))
         msg.title = title
-        msg.description = activity.getString(R.string.app_name)
+        msg.description = description
         msg.setThumbImage(BitmapFactory.decodeResource(activity.resources, R.drawable.phone_logo))
         val req = SendMessageToWX.Req()
         req.transaction = System.currentTimeMillis().toString()

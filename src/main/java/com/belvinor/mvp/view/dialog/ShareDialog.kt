@@ -2,15 +2,11 @@ package com.belvinor.mvp.view.dialog
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.BitmapFactory
 import android.view.View
 import com.belvinor.R
-import com.belvinor.TvMainApplication
 import com.belvinor.dataReport.TD
-import com.commonlib.utils.TVToast
+import com.belvinor.utils.VideoPlayerUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
 /** Shares the app's page to a WeChat friend or to the WeChat timeline. */
 class ShareDialog(private val activity: Activity, private val className: String) : Dialog(activity) {
@@ -23,18 +19,7 @@ class ShareDialog(private val activity: Activity, private val className: String)
     private fun share(scene: Int, name: String) {
         TD.report(activity, "分享弹窗", name, className)
         dismiss()
-        val message = WXMediaMessage(WXWebpageObject(activity.getString(R.string.share_url)))
-        message.title = activity.getString(R.string.app_name)
-        message.description = activity.getString(R.string.share_description)
-        message.setThumbImage(BitmapFactory.decodeResource(activity.resources, R.drawable.phone_logo))
-        val req = SendMessageToWX.Req()
-        req.transaction = System.currentTimeMillis().toString()
-        req.message = message
-        req.scene = scene
-        if (TvMainApplication.getWxApi().isWXAppInstalled) {
-            TvMainApplication.getWxApi().sendReq(req)
-        } else {
-            TVToast.show(activity, "您尚未安装微信客户端")
-        }
+        VideoPlayerUtils.getInstance().shareToWeChat(activity, activity.getString(R.string.share_description),
+                activity.getString(R.string.app_name), activity.getString(R.string.share_url), scene)
     }
 }
