@@ -8,6 +8,7 @@ import com.belvinor.mvp.bean.LiveListBean;
 import com.belvinor.mvp.bean.TvModel;
 import com.belvinor.mvp.bean.TwoLevelBean;
 import com.belvinor.mvp.bean.TwoLevelListBean;
+import com.commonlib.utils.PreferencesUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
@@ -78,5 +79,19 @@ public class Utils {
     /** The local column, whose channels are grouped by province. */
     public static boolean isArea(String fileCode) {
         return "list_3".equals(fileCode);
+    }
+
+    /**
+     * The province the column lists: none for a column that is not the local one; without
+     * activeLocation, the playing channel's own when it is of this column; else the one picked.
+     */
+    public static String columnArea(String fileCode, boolean activeLocation, TvModel playing) {
+        if (!isArea(fileCode)) {
+            return null;
+        }
+        if (!activeLocation && playing != null && fileCode.equals(playing.getColumnFileCode())) {
+            return playing.getClassificationName();
+        }
+        return PreferencesUtil.getInstance().getString("bd_local_province", "北京");
     }
 }

@@ -20,7 +20,6 @@ import com.belvinor.mvp.bean.TvModel
 import com.belvinor.utils.DensityUtil
 import com.belvinor.utils.ModelPares
 import com.belvinor.utils.Utils
-import com.commonlib.utils.PreferencesUtil
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 
@@ -130,18 +129,13 @@ class TvPlayViewRight(private val context: Context) {
         val column = columns.getOrNull(columnIndex)
         val fileCode = column?.fileCode
         val playing = ConstParams.getInstance().tvModel
-        var title = column?.name ?: ""
+        val area = Utils.columnArea(fileCode, activeLocation, playing)
         tvList = when {
             fileCode == null -> null
-            Utils.isArea(fileCode) -> {
-                val area = if (!activeLocation && playing?.columnFileCode == fileCode) playing.classificationName
-                else PreferencesUtil.getInstance().getString("bd_local_province", "北京")
-                title = "$title · $area"
-                ModelPares.getInstance().getTvListByArea(context, fileCode, area)
-            }
-            else -> ModelPares.getInstance().getTvListByItem(context, fileCode)
+            area == null -> ModelPares.getInstance().getTvListByItem(context, fileCode)
+            else -> ModelPares.getInstance().getTvListByArea(context, fileCode, area)
         }
-        columnText.text = title
+        columnText.text = listOfNotNull(column?.name ?: "", area).joinToString(" · ")
         adapter.setList(tvList?.map { it.name ?: "" })
         adapter.selected = tvList?.indexOfFirst {
             playing != null && it.televisionId == playing.televisionId && it.code == playing.code

@@ -18,7 +18,6 @@ import com.belvinor.mvp.bean.TvModel
 import com.belvinor.mvp.view.fragment.base.BaseFragment
 import com.belvinor.utils.ModelPares
 import com.belvinor.utils.Utils
-import com.commonlib.utils.PreferencesUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -40,7 +39,7 @@ class PlayChannelFragment : BaseFragment() {
         fun newInstance(className: String, columnId: Int, columnFileCode: String?, activeLocation: Boolean) =
             PlayChannelFragment().apply {
                 arguments = bundleOf(
-                    "className" to className, "columnId" to columnId,
+                    "columnId" to columnId,
                     "columnFileCode" to columnFileCode, "activeLocation" to activeLocation
                 )
             }
@@ -88,12 +87,7 @@ class PlayChannelFragment : BaseFragment() {
     fun playLine(event: PlayLineEvent) = select()
 
     private fun load() {
-        val playing = ConstParams.getInstance().tvModel
-        val area = when {
-            !Utils.isArea(fileCode) -> null
-            arguments?.getBoolean("activeLocation") == false && playing?.columnFileCode == fileCode -> playing?.classificationName
-            else -> PreferencesUtil.getInstance().getString("bd_local_province", "北京")
-        }
+        val area = Utils.columnArea(fileCode, arguments?.getBoolean("activeLocation") != false, ConstParams.getInstance().tvModel)
         tvList = if (area == null) ModelPares.getInstance().getTvListByItem(context, fileCode)
         else ModelPares.getInstance().getTvListByArea(context, fileCode, area)
         title?.text = listOfNotNull(tvList?.firstOrNull()?.columnName, area).joinToString(" · ")
