@@ -40,7 +40,7 @@ class TvPlayViewLeft(context: Context) {
 
     fun update() {
         val lines = ConstParams.getInstance().tvModel?.sourceUrls ?: emptyList()
-        adapter.setList(lines.indices.map { "线路${it + 1}" })
+        adapter.setList(lines.indices.map { popLeft.contentView.context.getString(R.string.play_line, it + 1) })
         adapter.selected = ConstParams.getInstance().currentLine
     }
 

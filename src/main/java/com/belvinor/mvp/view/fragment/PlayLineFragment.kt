@@ -24,7 +24,7 @@ class PlayLineFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(param1: String, className: String, tvModel: TvModel, playerType: String) =
             PlayLineFragment().apply {
-                arguments = bundleOf("param1" to param1, "className" to className, "tvModel" to tvModel, "playerType" to playerType)
+                arguments = bundleOf("tvModel" to tvModel)
             }
     }
 

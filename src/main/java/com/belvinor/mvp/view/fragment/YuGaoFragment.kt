@@ -44,10 +44,7 @@ class YuGaoFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(param1: String, className: String, tvModel: TvModel, pageIndex: Int, index: Int) =
             YuGaoFragment().apply {
-                arguments = bundleOf(
-                    "param1" to param1, "className" to className, "tvModel" to tvModel,
-                    "pageIndex" to pageIndex, "index" to index
-                )
+                arguments = bundleOf("tvModel" to tvModel, "pageIndex" to pageIndex, "index" to index)
             }
     }
 

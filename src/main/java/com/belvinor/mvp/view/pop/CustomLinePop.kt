@@ -20,7 +20,7 @@ class CustomLinePop(context: Context) : BasePopupWindow(context) {
         setContentView(R.layout.pop_custom_line)
         val lines = LocalCustomImpl(context).findChannel(ConstParams.getInstance().title)?.sourceUrls ?: emptyList()
         val adapter = PlayerTextAdapter()
-        adapter.setList(lines.indices.map { "线路${it + 1}" })
+        adapter.setList(lines.indices.map { context.getString(R.string.play_line, it + 1) })
         adapter.selected = lines.indexOf(ConstParams.getInstance().path)
         adapter.setOnItemClickListener { _, _, position ->
             dismiss()
