@@ -53,7 +53,6 @@ class AdHelperHybridTest {
     @Before
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        MMKV.initialize(app)
         MMKV.defaultMMKV().encode(TogetherAdControl.AD_CONFIG, Gson().toJson(listOf(
             AdConfigBean("videoPreAdv", 1, linkedMapOf("CSJ" to 5, "WHALE" to 3, "JD" to 1), linkedMapOf("JD" to "jd-1")),
             AdConfigBean("playerTopBannerAdv", 1, linkedMapOf("WHALE" to 1, "HUAWEI" to 2)),

@@ -14,12 +14,27 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belvinor.R;
+import com.belvinor.http.UserApiModule;
+import com.belvinor.mvp.bean.television.FileInfoBean;
+import com.belvinor.mvp.model.SplanshModel;
 import com.belvinor.mvp.view.activity.TvMainActivity;
+import com.belvinor.utils.FileUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -71,5 +86,31 @@ public final class HomeStart {
             }
         }
         return texts;
+    }
+
+    /**
+     * Downloads and unpacks the channel data of the columns with these file codes (all when none is
+     * given) from the server's file list, as the home screen does.
+     */
+    public static void downloadChannels(String... codes) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> wanted = Arrays.asList(codes);
+        for (FileInfoBean file : new SplanshModel().fileList(new HashMap<>()).blockingFirst().getData()) {
+            if (wanted.isEmpty() || wanted.contains(file.getCode())) {
+                File zip = new File(app.getFilesDir(), file.getCode());
+                try (InputStream in = new URL(file.getUrl()).openStream()) {
+                    Files.copy(in, zip.toPath());
+                }
+                FileUtils.unZipFiles(app.getFilesDir() + File.separator + "television", zip);
+            }
+        }
+    }
+
+    /** The reports the server keeps under path (e.g. "report/watch"), read back from it. */
+    public static JsonArray reports(String path) throws IOException {
+        URL url = new URL(System.getProperty(UserApiModule.BASE_URL_SETTING) + path);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belvinor.home.HomeStart;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
 import com.belvinor.mvp.bean.LiveSourceBean;
@@ -19,9 +20,7 @@ import com.belvinor.mvp.model.TvMainModel;
 import com.belvinor.utils.AESUtils;
 import com.belvinor.utils.MySubscriber;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -115,13 +111,9 @@ public class UserApiModuleTest {
         DataObject<Object> answer = new SplanshModel()
                 .reportBatchWatchData(new BatchWatchBody(Collections.singletonList(watch))).blockingFirst();
         assertEquals(1, answer.getStatus());
-        try (InputStreamReader in = new InputStreamReader(new URL(server.url() + "report/watch").openStream(),
-                StandardCharsets.UTF_8)) {
-            JsonArray stored = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-            JsonObject row = stored.get(0).getAsJsonObject();
-            assertEquals(101, row.get("programNo").getAsInt());
-            assertFalse(row.has("id"));
-        }
+        JsonObject row = HomeStart.reports("report/watch").get(0).getAsJsonObject();
+        assertEquals(101, row.get("programNo").getAsInt());
+        assertFalse(row.has("id"));
     }
 
     @Test

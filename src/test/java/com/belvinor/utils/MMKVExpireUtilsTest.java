@@ -7,7 +7,6 @@ import android.Manifest;
 
 import com.tencent.mmkv.MMKV;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +22,8 @@ public class MMKVExpireUtilsTest {
 
     private static final String KEY = Manifest.permission.READ_PHONE_STATE;
 
-    @Before
-    public void startApp() {
+    /** A restart of the app: MMKV opened again from its files. */
+    private static void startApp() {
         MMKV.initialize(RuntimeEnvironment.getApplication());
     }
 

@@ -13,7 +13,6 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,6 @@ public class UtilsTest {
 
     @Test
     public void indexesComeFromTheStoredListsAndFallBackToTheFirst() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
         MMKV mmkv = MMKV.defaultMMKV();
         mmkv.encode(Const.LIVE_LIST_DATA, new LiveListBean(new ArrayList<>(List.of(
                 column("recommend"), column("list_1"), column("list_2"), column("list_3")))));

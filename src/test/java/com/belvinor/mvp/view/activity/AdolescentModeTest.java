@@ -21,27 +21,23 @@ import com.belvinor.R;
 import com.belvinor.constant.Const;
 import com.commonlib.utils.PreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import apiserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdolescentModeTest {
-    private ApiServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        Screens.serverAnswersAtOnce();
+    public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         // the launcher the app restarts into once the mode changes (the splash screen's place)
@@ -51,12 +47,6 @@ public class AdolescentModeTest {
         launcher.activityInfo.name = "Launcher";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), launcher);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.resetSchedulers();
-        server.stop();
     }
 
     /** The password page the youth-mode page's button opens. */

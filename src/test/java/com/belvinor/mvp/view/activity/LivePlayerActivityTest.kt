@@ -16,8 +16,6 @@ import com.belvinor.mvp.adapter.PlayerTextAdapter
 import com.belvinor.mvp.view.dialog.FeedbackDialog
 import com.belvinor.mvp.view.fragment.PlayChannelFragment
 import com.belvinor.mvp.view.fragment.YuGaoFragment
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
@@ -31,9 +29,9 @@ import java.util.concurrent.TimeUnit
 import com.belvinor.mvp.view.fragment.PlayLineFragment
 import com.belvinor.R
 import com.belvinor.constant.CommonData
+import com.belvinor.home.HomeStart
+import com.belvinor.home.HomeStart.reports
 import com.belvinor.mvp.bean.TvModel
-import com.belvinor.mvp.model.SplanshModel
-import com.belvinor.utils.FileUtils
 import com.belvinor.utils.ModelPares
 import com.belvinor.videoplayer.LiveVideoPlayer
 import com.commonlib.utils.PreferencesUtil
@@ -50,9 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.io.File
-import java.net.URL
-import java.nio.file.Files
 import java.time.Duration
 
 /** The live player as a list, a search or a link opens it, with the replacement server. */
@@ -65,12 +60,7 @@ class LivePlayerActivityTest {
     @Before
     fun setUp() {
         server = ApiServer.start()
-        // the channel data, as the home screen downloads it
-        for (file in SplanshModel().fileList(HashMap()).blockingFirst().data!!) {
-            val zip = File(app.filesDir, file.code)
-            URL(file.url).openStream().use { Files.copy(it, zip.toPath()) }
-            FileUtils.unZipFiles(app.filesDir.toString() + File.separator + "television", zip)
-        }
+        HomeStart.downloadChannels()
         PreferencesUtil.getInstance().putBoolean("notifyWifi", true)
         for (channel in listOf("cctv1/1", "cctv1/2", "hunan/1", "hunan/2", "zhejiang/2", "btvnews/1", "dragon/1")) {
             stream("$HOST$channel.m3u8")
@@ -188,9 +178,6 @@ class LivePlayerActivityTest {
         shadowOf(activity).receiveResult(ask.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         activity.waitPlaying(HOST + "cctv5/1.m3u8")
     }
-
-    private fun reports(path: String): JsonArray =
-        JsonParser.parseString(URL(server.url() + path).readText()).asJsonObject.getAsJsonArray("data")
 
     @Test
     fun theGuideListsProgrammesAndAPastOnePlaysBack() {

@@ -8,11 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvinor.R
 import com.belvinor.db.ahibernate.dao.impl.SearchHistoryImpl
-import com.belvinor.http.UserApiModule
+import com.belvinor.home.HomeStart.downloadChannels
 import com.belvinor.mvp.adapter.LiveSearchResultAdapter
 import com.belvinor.mvp.bean.TvModel
 import com.belvinor.utils.ClickFilter
-import com.belvinor.utils.FileUtils
 import com.belvinor.weiget.FlowLayout
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -26,25 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.net.URL
-import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSearchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     @get:Rule
     val server: TestRule = ServerRule()
-
-    /** Downloads and unpacks the columns' channel data from the server, as the home screen does. */
-    private fun downloadChannels(vararg fileCodes: String) {
-        for (fileCode in fileCodes) {
-            val zip = File(app.filesDir, "$fileCode.zip")
-            URL(System.getProperty(UserApiModule.BASE_URL_SETTING) + "television/file/$fileCode.zip").openStream()
-                .use { Files.copy(it, zip.toPath()) }
-            FileUtils.unZipFiles(app.filesDir.toString() + File.separator + "television", zip)
-        }
-    }
 
     /** The search as the live page's search bar opens it. */
     private fun open(): LiveSearchActivity =

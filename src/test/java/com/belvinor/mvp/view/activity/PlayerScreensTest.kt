@@ -9,7 +9,8 @@ import android.widget.RadioGroup
 import apiserver.ApiServer
 import com.belvinor.R
 import com.belvinor.eventbus.VipPayEvent
-import com.google.gson.JsonParser
+import com.belvinor.home.HomeStart.reports
+import com.belvinor.home.HomeStart.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import payservice.PayService
-import java.net.URL
 
 /** The plain screens the players open: feedback and membership. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +44,8 @@ class PlayerScreensTest {
             (reasons.getChildAt(1) as RadioButton).isChecked = true
             page.findViewById<EditText>(R.id.more_feedback_text).setText("画面卡住")
             page.findViewById<View>(R.id.more_feedback_submit).performClick()
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (page.isFinishing) break
-                Thread.sleep(50)
-            }
-            assertTrue(page.isFinishing)
-            val report = JsonParser.parseString(URL(server.url() + "report/feedback-commit").readText())
-                    .asJsonObject["data"].asJsonArray.single().asJsonObject
+            waitFor { page.isFinishing }
+            val report = reports("report/feedback-commit").single().asJsonObject
             assertEquals("播放卡顿；画面卡住", report["content"].asString)
             assertEquals("7", report["televisionId"].asString)
             assertEquals("in_player", report["systemModule"].asString)

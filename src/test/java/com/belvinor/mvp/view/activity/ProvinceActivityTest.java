@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProvinceActivityTest {
-    private ApiServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final List<String> announced = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        Screens.serverAnswersAtOnce();
+    public void setUp() {
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        Screens.resetSchedulers();
-        server.stop();
     }
 
     @Subscribe

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,19 +48,9 @@ public class SearchTvActivityTest {
         return page;
     }
 
-    /** The view of the pop on screen (BasePopup's window hides its content from findViewById). */
+    /** The view of the pop on screen. */
     private static View inPopup(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            ViewGroup root = (ViewGroup) windows.getRootView(name);
-            for (int i = 0; name.startsWith("PopupWindow") && i < root.getChildCount(); i++) {
-                View view = root.getChildAt(i).findViewById(id);
-                if (view != null) {
-                    return view;
-                }
-            }
-        }
-        throw new AssertionError("no popup");
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import apiserver.ApiServer
 import com.belvinor.R
+import com.belvinor.home.HomeStart.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,12 +33,7 @@ class VodPlayerActivityTest {
     fun tearDown() = server.stop()
 
     private fun VodPlayerActivity.waitForTheFilm() {
-        val end = System.currentTimeMillis() + 10_000
-        while (findViewById<TextView>(R.id.details_title_tv).text.isEmpty()) {
-            check(System.currentTimeMillis() < end) { "no film" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { findViewById<TextView>(R.id.details_title_tv).text.isNotEmpty() }
     }
 
     private fun View.video(): VideoView? = this as? VideoView
