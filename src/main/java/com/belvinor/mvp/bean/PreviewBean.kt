@@ -6,9 +6,4 @@ class PreviewBean(
     var name: String? = null,
     var startTime: String? = null,
     var endTime: String? = null
-) : JsonParcelable() {
-    companion object {
-        @JvmField
-        val CREATOR = JsonCreator(PreviewBean::class.java)
-    }
-}
+)

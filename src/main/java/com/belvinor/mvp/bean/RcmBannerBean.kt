@@ -13,9 +13,4 @@ class RcmBannerBean(
     var televisionId: Int? = null,
     var televisionCode: String? = null,
     var fileCode: String? = null
-) : JsonParcelable() {
-    companion object {
-        @JvmField
-        val CREATOR = JsonCreator(RcmBannerBean::class.java)
-    }
-}
+)

@@ -1,9 +1,7 @@
 package com.belvinor.mvp.bean;
 
 /** A popular channel: where to find it in the channel data, its name and a still of it now. */
-public class RcmHotBean extends JsonParcelable {
-    public static final Creator<RcmHotBean> CREATOR = new JsonCreator<>(RcmHotBean.class);
-
+public class RcmHotBean {
     private Integer columnId;
     private String classificationName;
     private String fileCode;

@@ -6,9 +6,4 @@ class Tab(
     var name: String? = null,
     var jumpUrl: String? = null,
     var icon: String? = null
-) : JsonParcelable() {
-    companion object {
-        @JvmField
-        val CREATOR = JsonCreator(Tab::class.java)
-    }
-}
+)

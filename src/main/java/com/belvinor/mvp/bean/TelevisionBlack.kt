@@ -5,9 +5,4 @@ class TelevisionBlack(
     var televisionId: Int = 0,
     var startTime: Long = 0,
     var endTime: Long = 0
-) : JsonParcelable() {
-    companion object {
-        @JvmField
-        val CREATOR = JsonCreator(TelevisionBlack::class.java)
-    }
-}
+)

@@ -5,9 +5,4 @@ class TwoLevelBean(
     var id: Int? = null,
     var name: String = "",
     var copyrightStatus: Int = 0
-) : JsonParcelable() {
-    companion object {
-        @JvmField
-        val CREATOR = JsonCreator(TwoLevelBean::class.java)
-    }
-}
+)
