@@ -1,9 +1,9 @@
 package com.belvinor.http;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.belvinor.R;
+import com.belvinor.TvMainApplication;
 import com.belvinor.mvp.bean.ActionBean;
 import com.belvinor.mvp.bean.BatchWatchBody;
 import com.belvinor.mvp.bean.DataObject;
@@ -295,7 +295,7 @@ public interface UserApiModule {
         static synchronized UserApiModule get() {
             String url = System.getProperty(BASE_URL_SETTING);
             if (TextUtils.isEmpty(url)) {
-                url = application().getString(R.string.api_base_url);
+                url = TvMainApplication.APPLICTIONCONTEXT.getString(R.string.api_base_url);
             }
             if (!url.endsWith("/")) {
                 url += "/";
@@ -310,16 +310,6 @@ public interface UserApiModule {
                 baseUrl = url;
             }
             return api;
-        }
-
-        /** The running app, for the default base URL; no Context reaches getInstance(). */
-        private static Context application() {
-            try {
-                return (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 }
