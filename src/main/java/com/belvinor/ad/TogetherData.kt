@@ -1,6 +1,7 @@
 package com.belvinor.ad
 
 import android.content.Context
+import com.belvinor.dataReport.TD
 import com.tendcloud.tenddata.TalkingDataSDK
 
 /**
@@ -21,16 +22,13 @@ object TogetherData {
     fun reportAdClick(context: Context, title: String, providerType: String) = reportAd(context, "点击", title, providerType)
 
     /** The ad space of a page was shown, whichever provider filled it. */
-    fun reportExposure(context: Context, className: String, title: String) = reportPage(context, className, "${title}_被展示")
+    fun reportExposure(context: Context, className: String, title: String) = TD.report(context, "页面事件", "${title}_被展示", className)
 
-    fun reportClick(context: Context, className: String, title: String) = reportPage(context, className, "${title}_被点击")
+    fun reportClick(context: Context, className: String, title: String) = TD.report(context, "页面事件", "${title}_被点击", className)
 
     /** An event with no parameters. */
     fun reportUmengEvent(context: Context, eventId: String) = TalkingDataSDK.onEvent(context, eventId, 0.0, hashMapOf())
 
     private fun reportAd(context: Context, what: String, title: String, providerType: String) =
         TalkingDataSDK.onEvent(context, "广告_$what", 0.0, hashMapOf<String, Any>(title to providerType))
-
-    private fun reportPage(context: Context, className: String, event: String) =
-        TalkingDataSDK.onEvent(context, className, 0.0, hashMapOf<String, Any>("页面事件" to event))
 }
