@@ -6,6 +6,7 @@ import com.belvinor.mvp.bean.DataObject
 import com.belvinor.mvp.bean.LoginBean
 import com.belvinor.mvp.bean.ThirdPartyConfig
 import com.belvinor.mvp.contract.OtherLoginContract
+import com.belvinor.mvp.presenter.Requests.data
 import com.belvinor.mvp.presenter.Requests.params
 import com.belvinor.mvp.presenter.Requests.send
 import com.commonlib.utils.PreferencesUtil
@@ -45,7 +46,7 @@ class OtherLoginPresenter(private val context: Context, private val view: OtherL
     ) { signedIn(it, "login_qq") }
 
     private fun signedIn(answer: DataObject<LoginBean>?, way: String) {
-        val bean = answer?.data?.takeIf { answer.status == 1 }
+        val bean = data(answer)
         if (bean != null) {
             PreferencesUtil.getInstance().putString("login_status", way)
         }

@@ -24,8 +24,9 @@ class RcmPresenter(private val activity: FragmentActivity?, private val view: Rc
     override fun getLevelList(columnId: Int, fileCode: String?, onList: (ArrayList<TwoLevelBean>?) -> Unit) {
         val context = activity ?: return
         send(UserApiModule.getInstance().getTwoLevelList(params(context, "columnId", columnId))) {
-            view.levelList(fileCode.orEmpty(), data(it))
-            onList(data(it))
+            val levelBeans = data(it)
+            view.levelList(fileCode.orEmpty(), levelBeans)
+            onList(levelBeans)
         }
     }
 }
