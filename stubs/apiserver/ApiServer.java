@@ -151,7 +151,7 @@ public final class ApiServer {
 
     /** The channel as the app's OnlineCustomBean; its id is the televisionId. */
     private JsonObject customBean(JsonObject channel) {
-        JsonObject model = model(channel, byId("columns", "id", channel.get("columnId").getAsInt()));
+        JsonObject model = model(channel);
         JsonObject bean = new JsonObject();
         bean.add("id", model.get("televisionId"));
         bean.add("televisionId", model.get("televisionId"));
@@ -405,7 +405,16 @@ public final class ApiServer {
         for (JsonElement e : channels()) {
             JsonObject channel = e.getAsJsonObject();
             if (channel.get("columnId").getAsInt() == column.get("id").getAsInt()) {
-                models.add(model(channel, column));
+                JsonObject model = model(channel);
+                JsonArray urls = new JsonArray();
+                JsonArray codes = new JsonArray();
+                for (JsonElement line : channel.getAsJsonArray("lines")) {
+                    urls.add(AESUtils.encrypt(lineUrl(line.getAsJsonObject()), PLAYER_KEY));
+                    codes.add(line.getAsJsonObject().get("code"));
+                }
+                model.add("sourceUrls", urls);
+                model.add("sourceCodes", codes);
+                models.add(model);
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -417,7 +426,14 @@ public final class ApiServer {
         return bytes.toByteArray();
     }
 
-    private JsonObject model(JsonObject channel, JsonObject column) {
+    /** The channel's column. */
+    private JsonObject column(JsonObject channel) {
+        return byId("columns", "id", channel.get("columnId").getAsInt());
+    }
+
+    /** The channel as the app's TvModel, without its lines. */
+    private JsonObject model(JsonObject channel) {
+        JsonObject column = column(channel);
         JsonObject model = new JsonObject();
         for (String key : new String[]{"televisionId", "columnId", "name", "subtitle", "code"}) {
             model.add(key, channel.get(key));
@@ -429,14 +445,6 @@ public final class ApiServer {
         model.add("columnName", column.get("name"));
         model.add("columnFileCode", column.get("fileCode"));
         model.addProperty("icon", "https://img.player-app.example/" + channel.get("code").getAsString() + ".png");
-        JsonArray urls = new JsonArray();
-        JsonArray codes = new JsonArray();
-        for (JsonElement line : channel.getAsJsonArray("lines")) {
-            urls.add(AESUtils.encrypt(lineUrl(line.getAsJsonObject()), PLAYER_KEY));
-            codes.add(line.getAsJsonObject().get("code"));
-        }
-        model.add("sourceUrls", urls);
-        model.add("sourceCodes", codes);
         return model;
     }
 
@@ -484,7 +492,7 @@ public final class ApiServer {
     }
 
     private JsonObject action(JsonObject channel) {
-        JsonObject column = byId("columns", "id", channel.get("columnId").getAsInt());
+        JsonObject column = column(channel);
         JsonObject action = new JsonObject();
         action.addProperty("name", "看" + channel.get("name").getAsString());
         action.addProperty("jumpUrl", "mtv://player.details.page?fileCode=" + column.get("fileCode").getAsString()
@@ -503,8 +511,7 @@ public final class ApiServer {
         hot.sort((a, b) -> b.get("hot").getAsInt() - a.get("hot").getAsInt());
         JsonArray beans = new JsonArray();
         for (JsonObject channel : hot) {
-            JsonObject column = byId("columns", "id", channel.get("columnId").getAsInt());
-            JsonObject model = model(channel, column);
+            JsonObject model = model(channel);
             JsonObject bean = new JsonObject();
             bean.add("columnId", model.get("columnId"));
             bean.add("classificationName", model.get("classificationName"));
@@ -610,7 +617,7 @@ public final class ApiServer {
         int size = number(p, "pageSize");
         JsonArray page = new JsonArray();
         for (int i = (number(p, "page") - 1) * size; i < Math.min(found.size(), number(p, "page") * size); i++) {
-            JsonObject model = model(found.get(i), byId("columns", "id", found.get(i).get("columnId").getAsInt()));
+            JsonObject model = model(found.get(i));
             JsonObject bean = new JsonObject();
             for (String key : new String[]{"name", "code", "classificationName", "columnId"}) {
                 bean.add(key, model.get(key));
@@ -824,8 +831,7 @@ public final class ApiServer {
             banner.addProperty("image", "https://img.player-app.example/banner/" + banners.size() + ".png");
             JsonObject group = banner.has("classificationId") ? byId("groups", "id", banner.get("classificationId").getAsInt()) : null;
             if (banner.has("televisionId")) {
-                JsonObject channel = byId("channels", "televisionId", banner.get("televisionId").getAsInt());
-                JsonObject model = model(channel, byId("columns", "id", channel.get("columnId").getAsInt()));
+                JsonObject model = model(byId("channels", "televisionId", banner.get("televisionId").getAsInt()));
                 banner.add("columnId", model.get("columnId"));
                 banner.add("fileCode", model.get("columnFileCode"));
                 banner.add("televisionCode", model.get("code"));
