@@ -477,10 +477,7 @@ public final class ApiServer {
 
     /** The other playable channels of the channel's column, each as a link to its player page. */
     private JsonArray actions(Map<String, String> p) {
-        JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
-        if (channel == null) {
-            throw new IllegalArgumentException("no channel " + p.get("televisionId"));
-        }
+        JsonObject channel = channel(p);
         JsonArray actions = new JsonArray();
         for (JsonElement e : channels()) {
             JsonObject other = e.getAsJsonObject();
