@@ -703,11 +703,7 @@ public final class ApiServer {
             if (other.get("id").getAsInt() == id) {
                 film = other.deepCopy();
             } else if (recommend.size() < 6 && other.getAsJsonArray("themeIds").contains(new JsonPrimitive(themeId))) {
-                JsonObject movie = new JsonObject();
-                movie.add("id", other.get("id"));
-                movie.add("name", other.get("name"));
-                movie.addProperty("verticallyImg", FILM_HOST + other.get("id").getAsInt() + ".jpg");
-                recommend.add(movie);
+                recommend.add(card(other));
             }
         }
         if (film == null) {
@@ -735,6 +731,15 @@ public final class ApiServer {
         film.add("episodes", episodes);
         film.add("recommendFilmLibraryList", recommend);
         return film;
+    }
+
+    /** The film as a card of a list: id, name and poster. */
+    private static JsonObject card(JsonObject film) {
+        JsonObject movie = new JsonObject();
+        movie.add("id", film.get("id"));
+        movie.add("name", film.get("name"));
+        movie.addProperty("verticallyImg", FILM_HOST + film.get("id").getAsInt() + ".jpg");
+        return movie;
     }
 
     /** Stores the activity report; the award of a known activity, else refused (status 0). */
@@ -850,10 +855,7 @@ public final class ApiServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : films.getAsJsonArray("films")) {
             JsonObject film = e.getAsJsonObject();
-            JsonObject movie = new JsonObject();
-            movie.add("id", film.get("id"));
-            movie.add("name", film.get("name"));
-            movie.addProperty("verticallyImg", FILM_HOST + film.get("id").getAsInt() + ".jpg");
+            JsonObject movie = card(film);
             movie.add("themeId", film.getAsJsonArray("themeIds").get(0));
             list.add(movie);
         }
