@@ -77,13 +77,12 @@ public final class ApiServer {
 
     /** Starts a server on a free port and sets the app's base URL to it. */
     public static ApiServer start() throws IOException {
-        ApiServer server = new ApiServer(0);
+        ApiServer server = new ApiServer();
         System.setProperty(UserApiModule.BASE_URL_SETTING, server.url());
         return server;
     }
 
-    public ApiServer(int port) throws IOException {
-        searchAndSignInRoutes();
+    private ApiServer() throws IOException {
         routes.put("app/init", (p, x) -> app.get("init"));
         routes.put("app/config", (p, x) -> app.get("config"));
         routes.put("app/youth", (p, x) -> app.get("youth"));
@@ -110,7 +109,48 @@ public final class ApiServer {
         // youth mode
         routes.put("youth/password", (p, x) -> youthPassword(p));
         routes.put("youth/verify", (p, x) -> youthVerify(p));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // off-site search and third-party sign-in
+        routes.put("television/search", (p, x) -> {
+            JsonArray list = new JsonArray();
+            channels().forEach(e -> list.add(customBean(e.getAsJsonObject())));
+            return list;
+        });
+        routes.put("television/lines", (p, x) -> lines(p));
+        routes.put("television/custom-add", (p, x) -> addCustom(p));
+        routes.put("user/third-config", (p, x) -> thirdPartyConfig(p));
+        routes.put("user/login-wx", (p, x) -> login(p, "微信"));
+        routes.put("user/login-qq", (p, x) -> login(p, "QQ"));
+        // the live player's programme guide and catch-up lines, live search, game live
+        routes.put("television/programmes", (p, x) -> programmes(p.get("code")));
+        routes.put("app/source-switch", (p, x) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("sourceSwitch", app.get("sourceSwitch"));
+            return answer;
+        });
+        routes.put("television/back-lines", (p, x) -> backLines(p.get("code")));
+        routes.put("television/live-search", (p, x) -> liveSearch(p));
+        routes.put("television/hot-search", (p, x) -> hotSearch());
+        routes.put("game/types", (p, x) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("filterModelList", games.get("types"));
+            return answer;
+        });
+        routes.put("game/rooms", (p, x) -> {
+            JsonArray rooms = new JsonArray();
+            games.getAsJsonArray("rooms").forEach(e -> {
+                if (e.getAsJsonObject().get("tag").getAsString().equals(p.get("tag"))) {
+                    rooms.add(e);
+                }
+            });
+            return rooms;
+        });
+        // the home screen and the film library
+        routes.put("television/columns", (p, x) -> columns());
+        routes.put("television/banners", (p, x) -> banners());
+        routes.put("film/list", (p, x) -> filmList());
+        routes.put("film/detail", (p, x) -> film(number(p, "filmLibraryId"), number(p, "themeId")));
+        routes.put("report/film-watch", this::report);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -127,19 +167,6 @@ public final class ApiServer {
 
     /** The states handed out for WeChat sign-in requests, each good for one login. */
     private final java.util.Set<String> signInStates = ConcurrentHashMap.newKeySet();
-
-    private void searchAndSignInRoutes() {
-        routes.put("television/search", (p, x) -> {
-            JsonArray list = new JsonArray();
-            channels().forEach(e -> list.add(customBean(e.getAsJsonObject())));
-            return list;
-        });
-        routes.put("television/lines", (p, x) -> lines(p));
-        routes.put("television/custom-add", (p, x) -> addCustom(p));
-        routes.put("user/third-config", (p, x) -> thirdPartyConfig(p));
-        routes.put("user/login-wx", (p, x) -> login(p, "微信"));
-        routes.put("user/login-qq", (p, x) -> login(p, "QQ"));
-    }
 
     private JsonObject channel(Map<String, String> p) {
         JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
@@ -523,10 +550,6 @@ public final class ApiServer {
 
     // The live player: a line's address, and the programme guide.
 
-    {
-        routes.put("television/programmes", (p, x) -> programmes(p.get("code")));
-    }
-
     /**
      * A line played by a P2P engine ("engine": its package) is "custom://" and "url,package"
      * encrypted with JarAes's key; any other line is its url.
@@ -556,31 +579,6 @@ public final class ApiServer {
     /** The key the programme guide decrypts a channel's catch-up lines with. */
     private static final String GUIDE_KEY = "YOUR_AES_KEY";
     private final JsonObject games = read("games.json").getAsJsonObject();
-
-    {
-        routes.put("app/source-switch", (p, x) -> {
-            JsonObject answer = new JsonObject();
-            answer.add("sourceSwitch", app.get("sourceSwitch"));
-            return answer;
-        });
-        routes.put("television/back-lines", (p, x) -> backLines(p.get("code")));
-        routes.put("television/live-search", (p, x) -> liveSearch(p));
-        routes.put("television/hot-search", (p, x) -> hotSearch());
-        routes.put("game/types", (p, x) -> {
-            JsonObject answer = new JsonObject();
-            answer.add("filterModelList", games.get("types"));
-            return answer;
-        });
-        routes.put("game/rooms", (p, x) -> {
-            JsonArray rooms = new JsonArray();
-            games.getAsJsonArray("rooms").forEach(e -> {
-                if (e.getAsJsonObject().get("tag").getAsString().equals(p.get("tag"))) {
-                    rooms.add(e);
-                }
-            });
-            return rooms;
-        });
-    }
 
     /** The channel's lines as LiveSourceBeans, encrypted with the guide's key; "" for no such channel. */
     private JsonElement backLines(String code) {
@@ -686,11 +684,6 @@ public final class ApiServer {
     private static final String FILM_HOST = "https://vod.player-app.example/film/";
     private final JsonObject films = read("films.json").getAsJsonObject();
 
-    {
-        routes.put("film/detail", (p, x) -> film(number(p, "filmLibraryId"), number(p, "themeId")));
-        routes.put("report/film-watch", this::report);
-    }
-
     /**
      * The film with its episodes so far ("更新至n集" while some are to come), its theme names, and
      * up to 6 other films of the theme asked for; an unknown film is refused (status 0).
@@ -790,11 +783,6 @@ public final class ApiServer {
     }
 
     // The home screen: the live page's columns, the recommendations' banners and the film library.
-    {
-        routes.put("television/columns", (p, x) -> columns());
-        routes.put("television/banners", (p, x) -> banners());
-        routes.put("film/list", (p, x) -> filmList());
-    }
 
     /**
      * The recommendation page (when there are banners), then each channel column; a column with
