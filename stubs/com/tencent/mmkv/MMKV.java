@@ -11,13 +11,12 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -107,10 +106,6 @@ public class MMKV {
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
-    public int decodeInt(String key) {
-        return decodeInt(key, 0);
-    }
-
     public synchronized int decodeInt(String key, int defaultValue) {
         Object value = values.get(key);
         return value instanceof Number ? ((Number) value).intValue() : defaultValue;
@@ -181,95 +176,28 @@ public class MMKV {
         return write();
     }
 
-    // The file: the number of entries, then per entry its key, a type tag and the value.
+    // The file: the values map, serialized (each value is a Boolean, Integer, Long, String,
+    // HashSet of Strings or a Parcelable's bytes).
 
     private boolean write() {
         File temp = new File(file.getPath() + ".tmp");
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(temp))) {
-            out.writeInt(values.size());
-            for (Map.Entry<String, Object> entry : values.entrySet()) {
-                writeString(out, entry.getKey());
-                Object value = entry.getValue();
-                if (value instanceof Boolean) {
-                    out.writeByte('Z');
-                    out.writeBoolean((Boolean) value);
-                } else if (value instanceof Integer) {
-                    out.writeByte('I');
-                    out.writeInt((Integer) value);
-                } else if (value instanceof Long) {
-                    out.writeByte('J');
-                    out.writeLong((Long) value);
-                } else if (value instanceof String) {
-                    out.writeByte('S');
-                    writeString(out, (String) value);
-                } else if (value instanceof Set) {
-                    out.writeByte('T');
-                    Set<?> set = (Set<?>) value;
-                    out.writeInt(set.size());
-                    for (Object item : set) {
-                        writeString(out, (String) item);
-                    }
-                } else {
-                    out.writeByte('P');
-                    writeBytes(out, (byte[]) value);
-                }
-            }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp))) {
+            out.writeObject(values);
         } catch (IOException e) {
             return false;
         }
         return temp.renameTo(file);
     }
 
+    @SuppressWarnings("unchecked")
     private void read() {
         if (!file.exists()) {
             return;
         }
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            int count = in.readInt();
-            for (int i = 0; i < count; i++) {
-                String key = readString(in);
-                byte type = in.readByte();
-                Object value;
-                if (type == 'Z') {
-                    value = in.readBoolean();
-                } else if (type == 'I') {
-                    value = in.readInt();
-                } else if (type == 'J') {
-                    value = in.readLong();
-                } else if (type == 'S') {
-                    value = readString(in);
-                } else if (type == 'T') {
-                    Set<String> set = new HashSet<>();
-                    for (int n = in.readInt(); n > 0; n--) {
-                        set.add(readString(in));
-                    }
-                    value = set;
-                } else {
-                    value = readBytes(in);
-                }
-                values.put(key, value);
-            }
-        } catch (IOException e) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            values.putAll((Map<String, Object>) in.readObject());
+        } catch (IOException | ClassNotFoundException e) {
             values.clear();
         }
-    }
-
-    private static void writeString(DataOutputStream out, String value) throws IOException {
-        writeBytes(out, value.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void writeBytes(DataOutputStream out, byte[] bytes) throws IOException {
-        out.writeInt(bytes.length);
-        out.write(bytes);
-    }
-
-    private static String readString(DataInputStream in) throws IOException {
-        return new String(readBytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBytes(DataInputStream in) throws IOException {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return bytes;
     }
 }
