@@ -1,18 +1,15 @@
 /* Stand-in for GSYVideoPlayer's GSYVideoManager: the one shared engine; the player that last started a source (or took it over for fullscreen) gets its events. */
 package com.shuyu.gsyvideoplayer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
-import android.view.View;
 
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
-import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.List;
@@ -57,12 +54,11 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     /** Leaves the fullscreen player of the context's activity; false when there is none. */
     public static boolean backFromWindowFull(Context context) {
-        Activity activity = CommonUtil.scanForActivity(context);
-        View full = activity == null ? null : activity.findViewById(GSYBaseVideoPlayer.FULLSCREEN_ID);
-        if (!(full instanceof GSYBaseVideoPlayer)) {
+        GSYBaseVideoPlayer full = GSYBaseVideoPlayer.fullWindowPlayer(context);
+        if (full == null) {
             return false;
         }
-        ((GSYBaseVideoPlayer) full).onBackFullscreen();
+        full.onBackFullscreen();
         return true;
     }
 

@@ -424,7 +424,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
     /** The fullscreen player in this player's activity, or null. */
     public GSYBaseVideoPlayer getFullWindowPlayer() {
-        Activity activity = CommonUtil.scanForActivity(getContext());
+        return fullWindowPlayer(getContext());
+    }
+
+    /** The fullscreen player in the context's activity, or null. */
+    public static GSYBaseVideoPlayer fullWindowPlayer(Context context) {
+        Activity activity = CommonUtil.scanForActivity(context);
         View full = activity == null ? null : activity.findViewById(FULLSCREEN_ID);
         return full instanceof GSYBaseVideoPlayer ? (GSYBaseVideoPlayer) full : null;
     }
