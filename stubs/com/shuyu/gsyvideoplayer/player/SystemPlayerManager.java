@@ -29,7 +29,6 @@ public class SystemPlayerManager {
     /** Opens url (with its request headers) and prepares it asynchronously; the events go to manager. */
     public void prepare(Context context, String url, Map<String, String> headers, Surface surface,
             GSYVideoManager manager) throws IOException {
-        release();
         MediaPlayer mediaPlayer = new MediaPlayer();
         mMediaPlayer = mediaPlayer;
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
