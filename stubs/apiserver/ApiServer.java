@@ -77,13 +77,12 @@ public final class ApiServer {
 
     /** Starts a server on a free port and sets the app's base URL to it. */
     public static ApiServer start() throws IOException {
-        ApiServer server = new ApiServer(0);
+        ApiServer server = new ApiServer();
         System.setProperty(UserApiModule.BASE_URL_SETTING, server.url());
         return server;
     }
 
-    public ApiServer(int port) throws IOException {
-        searchAndSignInRoutes();
+    private ApiServer() throws IOException {
         routes.put("app/init", (p, x) -> app.get("init"));
         routes.put("app/config", (p, x) -> app.get("config"));
         routes.put("app/youth", (p, x) -> app.get("youth"));
@@ -110,7 +109,48 @@ public final class ApiServer {
         // youth mode
         routes.put("youth/password", (p, x) -> youthPassword(p));
         routes.put("youth/verify", (p, x) -> youthVerify(p));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // off-site search and third-party sign-in
+        routes.put("television/search", (p, x) -> {
+            JsonArray list = new JsonArray();
+            channels().forEach(e -> list.add(customBean(e.getAsJsonObject())));
+            return list;
+        });
+        routes.put("television/lines", (p, x) -> lines(p));
+        routes.put("television/custom-add", (p, x) -> addCustom(p));
+        routes.put("user/third-config", (p, x) -> thirdPartyConfig(p));
+        routes.put("user/login-wx", (p, x) -> login(p, "微信"));
+        routes.put("user/login-qq", (p, x) -> login(p, "QQ"));
+        // the live player's programme guide and catch-up lines, live search, game live
+        routes.put("television/programmes", (p, x) -> programmes(p.get("code")));
+        routes.put("app/source-switch", (p, x) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("sourceSwitch", app.get("sourceSwitch"));
+            return answer;
+        });
+        routes.put("television/back-lines", (p, x) -> backLines(p.get("code")));
+        routes.put("television/live-search", (p, x) -> liveSearch(p));
+        routes.put("television/hot-search", (p, x) -> hotSearch());
+        routes.put("game/types", (p, x) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("filterModelList", games.get("types"));
+            return answer;
+        });
+        routes.put("game/rooms", (p, x) -> {
+            JsonArray rooms = new JsonArray();
+            games.getAsJsonArray("rooms").forEach(e -> {
+                if (e.getAsJsonObject().get("tag").getAsString().equals(p.get("tag"))) {
+                    rooms.add(e);
+                }
+            });
+            return rooms;
+        });
+        // the home screen and the film library
+        routes.put("television/columns", (p, x) -> columns());
+        routes.put("television/banners", (p, x) -> banners());
+        routes.put("film/list", (p, x) -> filmList());
+        routes.put("film/detail", (p, x) -> film(number(p, "filmLibraryId"), number(p, "themeId")));
+        routes.put("report/film-watch", this::report);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -128,19 +168,6 @@ public final class ApiServer {
     /** The states handed out for WeChat sign-in requests, each good for one login. */
     private final java.util.Set<String> signInStates = ConcurrentHashMap.newKeySet();
 
-    private void searchAndSignInRoutes() {
-        routes.put("television/search", (p, x) -> {
-            JsonArray list = new JsonArray();
-            channels().forEach(e -> list.add(customBean(e.getAsJsonObject())));
-            return list;
-        });
-        routes.put("television/lines", (p, x) -> lines(p));
-        routes.put("television/custom-add", (p, x) -> addCustom(p));
-        routes.put("user/third-config", (p, x) -> thirdPartyConfig(p));
-        routes.put("user/login-wx", (p, x) -> login(p, "微信"));
-        routes.put("user/login-qq", (p, x) -> login(p, "QQ"));
-    }
-
     private JsonObject channel(Map<String, String> p) {
         JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
         if (channel == null) {
@@ -151,7 +178,7 @@ public final class ApiServer {
 
     /** The channel as the app's OnlineCustomBean; its id is the televisionId. */
     private JsonObject customBean(JsonObject channel) {
-        JsonObject model = model(channel, byId("columns", "id", channel.get("columnId").getAsInt()));
+        JsonObject model = model(channel);
         JsonObject bean = new JsonObject();
         bean.add("id", model.get("televisionId"));
         bean.add("televisionId", model.get("televisionId"));
@@ -405,7 +432,16 @@ public final class ApiServer {
         for (JsonElement e : channels()) {
             JsonObject channel = e.getAsJsonObject();
             if (channel.get("columnId").getAsInt() == column.get("id").getAsInt()) {
-                models.add(model(channel, column));
+                JsonObject model = model(channel);
+                JsonArray urls = new JsonArray();
+                JsonArray codes = new JsonArray();
+                for (JsonElement line : channel.getAsJsonArray("lines")) {
+                    urls.add(AESUtils.encrypt(lineUrl(line.getAsJsonObject()), PLAYER_KEY));
+                    codes.add(line.getAsJsonObject().get("code"));
+                }
+                model.add("sourceUrls", urls);
+                model.add("sourceCodes", codes);
+                models.add(model);
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -417,7 +453,14 @@ public final class ApiServer {
         return bytes.toByteArray();
     }
 
-    private JsonObject model(JsonObject channel, JsonObject column) {
+    /** The channel's column. */
+    private JsonObject column(JsonObject channel) {
+        return byId("columns", "id", channel.get("columnId").getAsInt());
+    }
+
+    /** The channel as the app's TvModel, without its lines. */
+    private JsonObject model(JsonObject channel) {
+        JsonObject column = column(channel);
         JsonObject model = new JsonObject();
         for (String key : new String[]{"televisionId", "columnId", "name", "subtitle", "code"}) {
             model.add(key, channel.get(key));
@@ -429,14 +472,6 @@ public final class ApiServer {
         model.add("columnName", column.get("name"));
         model.add("columnFileCode", column.get("fileCode"));
         model.addProperty("icon", "https://img.player-app.example/" + channel.get("code").getAsString() + ".png");
-        JsonArray urls = new JsonArray();
-        JsonArray codes = new JsonArray();
-        for (JsonElement line : channel.getAsJsonArray("lines")) {
-            urls.add(AESUtils.encrypt(lineUrl(line.getAsJsonObject()), PLAYER_KEY));
-            codes.add(line.getAsJsonObject().get("code"));
-        }
-        model.add("sourceUrls", urls);
-        model.add("sourceCodes", codes);
         return model;
     }
 
@@ -469,10 +504,7 @@ public final class ApiServer {
 
     /** The other playable channels of the channel's column, each as a link to its player page. */
     private JsonArray actions(Map<String, String> p) {
-        JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
-        if (channel == null) {
-            throw new IllegalArgumentException("no channel " + p.get("televisionId"));
-        }
+        JsonObject channel = channel(p);
         JsonArray actions = new JsonArray();
         for (JsonElement e : channels()) {
             JsonObject other = e.getAsJsonObject();
@@ -484,7 +516,7 @@ public final class ApiServer {
     }
 
     private JsonObject action(JsonObject channel) {
-        JsonObject column = byId("columns", "id", channel.get("columnId").getAsInt());
+        JsonObject column = column(channel);
         JsonObject action = new JsonObject();
         action.addProperty("name", "看" + channel.get("name").getAsString());
         action.addProperty("jumpUrl", "mtv://player.details.page?fileCode=" + column.get("fileCode").getAsString()
@@ -503,8 +535,7 @@ public final class ApiServer {
         hot.sort((a, b) -> b.get("hot").getAsInt() - a.get("hot").getAsInt());
         JsonArray beans = new JsonArray();
         for (JsonObject channel : hot) {
-            JsonObject column = byId("columns", "id", channel.get("columnId").getAsInt());
-            JsonObject model = model(channel, column);
+            JsonObject model = model(channel);
             JsonObject bean = new JsonObject();
             bean.add("columnId", model.get("columnId"));
             bean.add("classificationName", model.get("classificationName"));
@@ -518,10 +549,6 @@ public final class ApiServer {
     }
 
     // The live player: a line's address, and the programme guide.
-
-    {
-        routes.put("television/programmes", (p, x) -> programmes(p.get("code")));
-    }
 
     /**
      * A line played by a P2P engine ("engine": its package) is "custom://" and "url,package"
@@ -552,31 +579,6 @@ public final class ApiServer {
     /** The key the programme guide decrypts a channel's catch-up lines with. */
     private static final String GUIDE_KEY = "YOUR_AES_KEY";
     private final JsonObject games = read("games.json").getAsJsonObject();
-
-    {
-        routes.put("app/source-switch", (p, x) -> {
-            JsonObject answer = new JsonObject();
-            answer.add("sourceSwitch", app.get("sourceSwitch"));
-            return answer;
-        });
-        routes.put("television/back-lines", (p, x) -> backLines(p.get("code")));
-        routes.put("television/live-search", (p, x) -> liveSearch(p));
-        routes.put("television/hot-search", (p, x) -> hotSearch());
-        routes.put("game/types", (p, x) -> {
-            JsonObject answer = new JsonObject();
-            answer.add("filterModelList", games.get("types"));
-            return answer;
-        });
-        routes.put("game/rooms", (p, x) -> {
-            JsonArray rooms = new JsonArray();
-            games.getAsJsonArray("rooms").forEach(e -> {
-                if (e.getAsJsonObject().get("tag").getAsString().equals(p.get("tag"))) {
-                    rooms.add(e);
-                }
-            });
-            return rooms;
-        });
-    }
 
     /** The channel's lines as LiveSourceBeans, encrypted with the guide's key; "" for no such channel. */
     private JsonElement backLines(String code) {
@@ -610,7 +612,7 @@ public final class ApiServer {
         int size = number(p, "pageSize");
         JsonArray page = new JsonArray();
         for (int i = (number(p, "page") - 1) * size; i < Math.min(found.size(), number(p, "page") * size); i++) {
-            JsonObject model = model(found.get(i), byId("columns", "id", found.get(i).get("columnId").getAsInt()));
+            JsonObject model = model(found.get(i));
             JsonObject bean = new JsonObject();
             for (String key : new String[]{"name", "code", "classificationName", "columnId"}) {
                 bean.add(key, model.get(key));
@@ -682,11 +684,6 @@ public final class ApiServer {
     private static final String FILM_HOST = "https://vod.player-app.example/film/";
     private final JsonObject films = read("films.json").getAsJsonObject();
 
-    {
-        routes.put("film/detail", (p, x) -> film(number(p, "filmLibraryId"), number(p, "themeId")));
-        routes.put("report/film-watch", this::report);
-    }
-
     /**
      * The film with its episodes so far ("更新至n集" while some are to come), its theme names, and
      * up to 6 other films of the theme asked for; an unknown film is refused (status 0).
@@ -699,11 +696,7 @@ public final class ApiServer {
             if (other.get("id").getAsInt() == id) {
                 film = other.deepCopy();
             } else if (recommend.size() < 6 && other.getAsJsonArray("themeIds").contains(new JsonPrimitive(themeId))) {
-                JsonObject movie = new JsonObject();
-                movie.add("id", other.get("id"));
-                movie.add("name", other.get("name"));
-                movie.addProperty("verticallyImg", FILM_HOST + other.get("id").getAsInt() + ".jpg");
-                recommend.add(movie);
+                recommend.add(card(other));
             }
         }
         if (film == null) {
@@ -731,6 +724,15 @@ public final class ApiServer {
         film.add("episodes", episodes);
         film.add("recommendFilmLibraryList", recommend);
         return film;
+    }
+
+    /** The film as a card of a list: id, name and poster. */
+    private static JsonObject card(JsonObject film) {
+        JsonObject movie = new JsonObject();
+        movie.add("id", film.get("id"));
+        movie.add("name", film.get("name"));
+        movie.addProperty("verticallyImg", FILM_HOST + film.get("id").getAsInt() + ".jpg");
+        return movie;
     }
 
     /** Stores the activity report; the award of a known activity, else refused (status 0). */
@@ -781,11 +783,6 @@ public final class ApiServer {
     }
 
     // The home screen: the live page's columns, the recommendations' banners and the film library.
-    {
-        routes.put("television/columns", (p, x) -> columns());
-        routes.put("television/banners", (p, x) -> banners());
-        routes.put("film/list", (p, x) -> filmList());
-    }
 
     /**
      * The recommendation page (when there are banners), then each channel column; a column with
@@ -824,8 +821,7 @@ public final class ApiServer {
             banner.addProperty("image", "https://img.player-app.example/banner/" + banners.size() + ".png");
             JsonObject group = banner.has("classificationId") ? byId("groups", "id", banner.get("classificationId").getAsInt()) : null;
             if (banner.has("televisionId")) {
-                JsonObject channel = byId("channels", "televisionId", banner.get("televisionId").getAsInt());
-                JsonObject model = model(channel, byId("columns", "id", channel.get("columnId").getAsInt()));
+                JsonObject model = model(byId("channels", "televisionId", banner.get("televisionId").getAsInt()));
                 banner.add("columnId", model.get("columnId"));
                 banner.add("fileCode", model.get("columnFileCode"));
                 banner.add("televisionCode", model.get("code"));
@@ -847,10 +843,7 @@ public final class ApiServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : films.getAsJsonArray("films")) {
             JsonObject film = e.getAsJsonObject();
-            JsonObject movie = new JsonObject();
-            movie.add("id", film.get("id"));
-            movie.add("name", film.get("name"));
-            movie.addProperty("verticallyImg", FILM_HOST + film.get("id").getAsInt() + ".jpg");
+            JsonObject movie = card(film);
             movie.add("themeId", film.getAsJsonArray("themeIds").get(0));
             list.add(movie);
         }
