@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's backend server, which can't be had: an HTTP server on 127.0.0.1 that
+ * answers every UserApiModule call, computing each answer from the request and the data files
+ * beside it (apiserver/data: app settings, ad settings, channels, programmes, films). Reports are kept
+ * in memory and a GET on a report path reads them back. It also serves the channel-data zips
+ * that the app downloads (television/file/<fileCode>.zip).
+ *
+ * ApiServer.start() runs it on a free port and points the app's base-URL setting at it.
+ */
 package apiserver;
 
 import com.belvinor.http.UserApiModule;
@@ -33,15 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for the app's backend server, which can't be had: an HTTP server on 127.0.0.1 that
- * answers every UserApiModule call, computing each answer from the request and the data files
- * beside it (apiserver/data: app settings, ad settings, channels, programmes, films). Reports are kept
- * in memory and a GET on a report path reads them back. It also serves the channel-data zips
- * that the app downloads (television/file/&lt;fileCode&gt;.zip).
- * <p>
- * {@code ApiServer.start()} runs it on a free port and points the app's base-URL setting at it.
- */
 public final class ApiServer {
     /** The key the player decrypts channel lines and live sources with. */
     private static final String PLAYER_KEY = "AES_KEY_PLACEHOLDER";

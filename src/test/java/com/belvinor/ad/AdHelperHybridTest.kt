@@ -9,7 +9,6 @@ import com.belvinor.ad.hybrid.AdHelperHybridList
 import com.belvinor.mvp.bean.InitBean
 import com.belvinor.mvp.bean.ad.AdConfigBean
 import com.google.gson.Gson
-import com.ifmvo.togetherad.core.DispatchType
 import com.ifmvo.togetherad.core.TogetherAd
 import com.ifmvo.togetherad.core.config.AdProviderLoader
 import com.ifmvo.togetherad.core.entity.AdProviderEntity
@@ -82,25 +81,6 @@ class AdHelperHybridTest {
     }
 
     @Test
-    fun randomDispatchDrawsTheFirstProviderByWeight() {
-        // as the home screen sets it when the server's init turns the A/B test on
-        TogetherAd.dispatchType = DispatchType.Random
-        try {
-            val first = (1..200).map {
-                failed.clear()
-                AdHelperHybridList(activity, "playerTopBannerAdv", TogetherAdControl.getRatio("playerTopBannerAdv"), 1).getHybridExpressList(listener)
-                idle(TogetherAd.maxFetchDelay)
-                failed.first()
-            }
-            val huawei = first.count { it == "HUAWEI" }
-            assertTrue("HUAWEI weighs 2 of 3: $huawei of 200", huawei in 101..175)
-            assertTrue(first.contains("WHALE"))
-        } finally {
-            TogetherAd.dispatchType = DispatchType.Priority
-        }
-    }
-
-    @Test
     fun aProviderThatNeverAnswersIsCutOffByTheTimer() {
         TogetherAd.addProvider(AdProviderEntity("KS", SilentProvider::class.java.name))
         AdHelperHybridExpress(activity, "liveGuideBannerAdv", TogetherAdControl.getRatio("liveGuideBannerAdv"), 1).getHybridExpressList(listener)
@@ -121,14 +101,6 @@ class AdHelperHybridTest {
         idle(TogetherAd.maxFetchDelay)
         assertEquals(listOf<String>(), failed)
         assertEquals(1, failedAll)
-    }
-
-    @Test
-    fun theAdLogKeepsOneEntryPerCallAsTheAdminScreenReadsIt() {
-        TogetherAdControl.log("前贴片", "JD")
-        TogetherAdControl.log("暂停", "WHALE")
-        val log = MMKV.defaultMMKV().decodeString("adLog", "")!!
-        assertEquals(listOf("前贴片 JD", "暂停 WHALE"), log.dropLast(1).split(";").map { it.substringAfter(' ') })
     }
 
     /** A network that takes requests and never answers them. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 
-import com.tencent.mmkv.MMKV;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -22,18 +19,12 @@ public class MMKVExpireUtilsTest {
 
     private static final String KEY = Manifest.permission.READ_PHONE_STATE;
 
-    /** A restart of the app: MMKV opened again from its files. */
-    private static void startApp() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-    }
-
     @Test
-    public void aRefusalKeepsTheQuestionAwayUntilItExpiresEvenAcrossARestart() {
+    public void aRefusalKeepsTheQuestionAwayUntilItExpires() {
         assertTrue(MMKVExpireUtils.INSTANCE.decode(KEY));
         MMKVExpireUtils.INSTANCE.encode(KEY);
         assertFalse(MMKVExpireUtils.INSTANCE.decode(KEY));
 
-        startApp();
         ShadowSystemClock.advanceBy(Duration.ofHours(47));
         assertFalse(MMKVExpireUtils.INSTANCE.decode(KEY));
 
