@@ -417,7 +417,10 @@ public final class ApiServer {
         return groups;
     }
 
-    /** The column's channels as the app's TvModel, lines encrypted, zipped as "&lt;fileCode&gt;.json". */
+    /**
+     * The column's channels as the app's TvModel, zipped as "&lt;fileCode&gt;.json". A channel whose
+     * lines all carry codes gets them, and its lines encrypted; any other, its lines plain.
+     */
     private byte[] zip(String fileCode) throws IOException {
         JsonObject column = null;
         for (JsonElement e : data.getAsJsonArray("columns")) {
@@ -433,14 +436,23 @@ public final class ApiServer {
             JsonObject channel = e.getAsJsonObject();
             if (channel.get("columnId").getAsInt() == column.get("id").getAsInt()) {
                 JsonObject model = model(channel);
+                JsonArray lines = channel.getAsJsonArray("lines");
                 JsonArray urls = new JsonArray();
                 JsonArray codes = new JsonArray();
-                for (JsonElement line : channel.getAsJsonArray("lines")) {
-                    urls.add(AESUtils.encrypt(lineUrl(line.getAsJsonObject()), PLAYER_KEY));
-                    codes.add(line.getAsJsonObject().get("code"));
+                for (JsonElement line : lines) {
+                    if (line.getAsJsonObject().has("code")) {
+                        codes.add(line.getAsJsonObject().get("code"));
+                    }
+                }
+                boolean coded = codes.size() == lines.size();
+                for (JsonElement line : lines) {
+                    String url = lineUrl(line.getAsJsonObject());
+                    urls.add(coded ? AESUtils.encrypt(url, PLAYER_KEY) : url);
                 }
                 model.add("sourceUrls", urls);
-                model.add("sourceCodes", codes);
+                if (coded) {
+                    model.add("sourceCodes", codes);
+                }
                 models.add(model);
             }
         }
@@ -487,7 +499,7 @@ public final class ApiServer {
             JsonArray lines = channel.getAsJsonArray("lines");
             for (int i = 0; i < lines.size(); i++) {
                 JsonObject line = lines.get(i).getAsJsonObject();
-                if (line.get("code").getAsString().equals(sourceCode)) {
+                if (line.has("code") && line.get("code").getAsString().equals(sourceCode)) {
                     JsonObject bean = new JsonObject();
                     bean.addProperty("id", channel.get("televisionId").getAsInt() * 100 + i);
                     bean.add("televisionId", channel.get("televisionId"));

@@ -1887,7 +1887,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         )
                     } else {
                         stopTvBus()
-                        playSource(AESUtils.decrypt(sourceUrls[currentLine], "AES_KEY_PLACEHOLDER"))
+                        playSource(sourceUrls[currentLine])
                     }
 
                     // The last-play record is saved only when the network check passes.

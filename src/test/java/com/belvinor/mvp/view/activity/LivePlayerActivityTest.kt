@@ -132,6 +132,11 @@ class LivePlayerActivityTest {
     }
 
     @Test
+    fun aChannelWhoseLinesCarryNoCodesPlaysThemAsTheyAre() {
+        fromList(channel("list_3", "dragon")).waitPlaying(HOST + "dragon/1.m3u8")
+    }
+
+    @Test
     fun aLinkOpensTheChannelAndItPlaysFromItsSource() {
         CommonData.router(app, "mtv://player.details.page?fileCode=list_1&code=cctv1")
         val activity = start(shadowOf(app).nextStartedActivity)
