@@ -72,8 +72,7 @@ object CommonData {
      * 页面跳转
      */
     fun router(context: Context, jumpUrl: String) {
-        // A malformed link (no query, a pair without '=', a film id that is no number) is refused.
-        val intent = runCatching { getIntent(context, jumpUrl) }.getOrElse { TVToast.show(context, "跳转失败"); null }
+        val intent = getIntent(context, jumpUrl)
         if (intent != null) {
             try {
                 if (jumpUrl.startsWith("http://") || jumpUrl.startsWith("https://")) {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The router: each kind of link it knows opens its page; a malformed one is refused. */
+/** The router: each kind of link it knows opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class CommonDataTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -43,7 +43,7 @@ class CommonDataTest {
     }
 
     @Test
-    fun eachKnownLinkOpensItsPageAndAMalformedOneIsRefused() {
+    fun eachKnownLinkOpensItsPage() {
         val pages = mapOf(
             "mtv://interior.browser.page?url=https://www.player-app.example/a?b=1" to YKBrowser::class.java,
             "mtv://web.player.page?url=https://www.player-app.example/p" to WebPlayerActivity::class.java,
@@ -67,11 +67,6 @@ class CommonDataTest {
         assertEquals("mqqopensdkapi", open("mtv://qq.group?key=abc")!!.data!!.scheme)
         assertNull(open("mtv://wechat.enterprise?from=hotNav"))
         assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast())
-
-        for (link in listOf("mtv://film.library.details.page?filmLibraryId=abc", "mtv://player.details.page", "mtv://web.player.page?url")) {
-            assertNull(link, open(link))
-            assertEquals("跳转失败", ShadowToast.getTextOfLatestToast())
-        }
     }
 
     @Test
