@@ -135,6 +135,11 @@ public class ConstParams {
         this.inProjection = inProjection;
     }
 
+    /** isInProjection under the name Kotlin's inProjection property reads. */
+    public boolean getInProjection() {
+        return inProjection;
+    }
+
     /** Playing in the floating window. */
     public boolean isSmallWindowPlay() {
         return smallWindowPlay;

@@ -61,7 +61,7 @@ class TvPlayBottomLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
     /** Leaves playback: the channel plays live again on the line it was on. */
     fun goToLive() {
         show(false, backLive, timeRlt)
-        EventBus.getDefault().post(RefreshEvent(null, ConstParams.getInstance().currentLine, playerType = "default"))
+        EventBus.getDefault().post(RefreshEvent(null, ConstParams.getInstance().currentLine, type = "default"))
     }
 
     private fun show(visible: Boolean, vararg views: View) {

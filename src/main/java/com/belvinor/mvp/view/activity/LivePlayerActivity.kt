@@ -271,7 +271,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 AQUtility.post {
                     GSYVideoManager.onPause()
                     val type = ConstParams.getInstance().playerType
-                    setSourceLabel(url)
+                    playProjection(url)
                     // 非默认播放类型时显示投屏进度
                     if (type != "default") {
                         dlnaProgressBar?.visibility = View.VISIBLE
@@ -743,7 +743,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         currentLine = 0
                     }
                     val event = RefreshEvent(
-                        null, currentLine, 0, 0, 0, "", false
+                        null, currentLine, 0, 0, 0, null, false
                     )
                     refreshEvent(event)
                 }
@@ -800,7 +800,12 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
     /** Plays the channel of the intent on its first line, as the intent's kind of playing. */
     private fun startSortPlay() {
-        refreshEvent(RefreshEvent(null, playerType = playerType))
+        refreshEvent(RefreshEvent(null, type = playerType))
+    }
+
+    /** The stream at url now plays on the TV; the panel shows the channel and its source. */
+    fun playProjection(url: String) {
+        setSourceLabel(url)
     }
 
     /**
@@ -1091,7 +1096,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         // An empty playback address means going back to live; otherwise playback
                         // restarts at position 0.
                         if (lastUrl.isNotEmpty()) {
-                            refreshEvent(RefreshEvent(tvModel, currentPosition = 0L, playerType = "playback"))
+                            refreshEvent(RefreshEvent(tvModel, position = 0L, type = "playback"))
                         } else {
                             videoPlayer?.backToLive()
                         }
@@ -1506,7 +1511,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         // Projection is marked both here and in ConstParams so other components see the same
         // state.
         inProjection = true
-        ConstParams.getInstance().isInProjection = true
+        ConstParams.getInstance().inProjection = true
         controlLayout?.visibility = View.VISIBLE
         dlnaTitleText?.text = currentTv?.name
         val userMsgBean = mmkv?.decodeStringSet(Const.MY_CUSTOM_TV, HashSet())
@@ -2032,7 +2037,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                                 else -> adCloseButton?.visibility = View.GONE
                             }
                             val listener = object : NativeViewListener {
-                                override fun onAdClicked(providerType: String) {
+                                override fun onAdClicked(providerType: String, adView: View, adObject: Any?) {
                                     // Each click is reported twice, once keyed by class name and
                                     // once by provider.
                                     TogetherData.reportAdClick(
@@ -2045,6 +2050,21 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                                         "竖屏播放页顶部banner",
                                         providerType
                                     )
+                                }
+
+                                override fun onAdFailed(providerType: String, failedMsg: String?) {
+                                    TogetherData.reportAdFailed(
+                                        this@LivePlayerActivity,
+                                        "竖屏播放页顶部banner",
+                                        providerType
+                                    )
+                                }
+
+                                override fun onAdClosed(providerType: String, adView: View, adObject: Any?) {
+                                    adContainer?.removeAllViews()
+                                    bannerLayout?.visibility = View.GONE
+                                    adClosed = true
+                                    adDismissed = true
                                 }
                             }
                             val expressListener = object : NativeExpressListener {
@@ -3080,7 +3100,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                             if (line >= urlList.size) {
                                 line = 0
                             }
-                            val ar = RefreshEvent(null, line)
+                            val ar = RefreshEvent(url = null, index = line, size = 0)
                             activity.refreshEvent(ar)
                         }
                     }
@@ -3096,7 +3116,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         if (line >= urlList.size) {
                             line = 0
                         }
-                        val ar = RefreshEvent(null, line)
+                        val ar = RefreshEvent(url = null, index = line, size = 0)
                         activity.refreshEvent(ar)
                     }
                 }
