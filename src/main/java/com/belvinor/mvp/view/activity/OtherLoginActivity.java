@@ -155,6 +155,7 @@ public class OtherLoginActivity extends TMBaseActivity implements OtherLoginCont
             default:
                 otherCodeIcon.setVisibility(View.GONE);
                 loginButton.setText("手机号登录");
+                RxView.clicks(loginButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onPhoneLoginClick(o));
 
         }
     }
