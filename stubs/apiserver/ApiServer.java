@@ -109,7 +109,7 @@ public final class ApiServer {
         // youth mode
         routes.put("youth/password", (p, x) -> youthPassword(p));
         routes.put("youth/verify", (p, x) -> youthVerify(p));
-        // off-site search and third-party sign-in
+        // off-site search and third-party and phone sign-in
         routes.put("television/search", (p, x) -> {
             JsonArray list = new JsonArray();
             channels().forEach(e -> list.add(customBean(e.getAsJsonObject())));
@@ -120,6 +120,8 @@ public final class ApiServer {
         routes.put("user/third-config", (p, x) -> thirdPartyConfig(p));
         routes.put("user/login-wx", (p, x) -> login(p, "微信"));
         routes.put("user/login-qq", (p, x) -> login(p, "QQ"));
+        routes.put("user/code", this::sendCode);
+        routes.put("user/login-phone", (p, x) -> loginByCode(p));
         // the live player's programme guide and catch-up lines, live search, game live
         routes.put("television/programmes", (p, x) -> programmes(p.get("code")));
         routes.put("app/source-switch", (p, x) -> {
@@ -243,6 +245,33 @@ public final class ApiServer {
             throw new Refusal(0, "登录请求已过期，请重试");
         }
         throw new Refusal(0, service + "登录暂不可用");
+    }
+
+    /** The text-message service: the code last sent to each phone, good for one login. */
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+
+    /** A POST sends the phone a new 6-digit code; the sent codes are kept as reports are. */
+    private JsonElement sendCode(Map<String, String> p, HttpExchange exchange) throws IOException {
+        if ("POST".equals(exchange.getRequestMethod())) {
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            phoneCodes.put(String.valueOf(p.get("phone")), code);
+            p.put("code", code);
+        }
+        return report(p, exchange);
+    }
+
+    /** Signs the phone's user in (userId: the phone) with the code last sent to it. */
+    private JsonObject loginByCode(Map<String, String> p) {
+        String phone = String.valueOf(p.get("phone"));
+        if (!phoneCodes.remove(phone, String.valueOf(p.get("code")))) {
+            throw new Refusal(0, "验证码错误或已失效");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, phone);
+        JsonObject user = userDetail(Map.of("token", token));
+        user.addProperty("token", token);
+        return user;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

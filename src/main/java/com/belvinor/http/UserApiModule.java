@@ -106,7 +106,7 @@ public interface UserApiModule {
     @GET("television/custom")
     Flowable<DataObject<ArrayList<OnlineCustomBean>>> customLabel(@QueryMap Map<String, String> param);
 
-    // Off-site search (adding channels to this device's list) and QQ / WeChat sign-in.
+    // Off-site search (adding channels to this device's list) and QQ / WeChat / phone sign-in.
 
     /** Every channel, as one the user may add to their own list (id: its televisionId). */
     @GET("television/search")
@@ -137,6 +137,16 @@ public interface UserApiModule {
     @FormUrlEncoded
     @POST("user/login-qq")
     Flowable<DataObject<LoginBean>> loginByQQ(@FieldMap Map<String, String> param);
+
+    /** Keys: phone. Texts a new 6-digit code to the phone, in place of any code sent before. */
+    @FormUrlEncoded
+    @POST("user/code")
+    Flowable<DataObject<Object>> sendCode(@FieldMap Map<String, String> param);
+
+    /** Keys: phone, code (the last one sent to it, good for one login). */
+    @FormUrlEncoded
+    @POST("user/login-phone")
+    Flowable<DataObject<LoginBean>> loginByCode(@FieldMap Map<String, String> param);
 
     /** Today's blocked spans of each channel. */
     @GET("television/blacklist")
