@@ -4,19 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belvinor.mvp.view.activity.CodeLoginActivity;
 import com.belvinor.mvp.view.activity.OtherLoginActivity;
 
 /** Screens opened around signing in. */
 public class ActivityUtil {
 
     /**
-     * Signing in again the way the user did last (loginStatus): by phone on the text-message page,
-     * otherwise on the QQ / WeChat page.
+     * The sign-in page, which shows the way the user signed in last (loginStatus, which it reads
+     * itself) as its main button.
      */
     public static void StartActivity(Context context, String loginStatus) {
-        boolean phone = "login_phone".equals(loginStatus) || "login_pwd".equals(loginStatus);
-        context.startActivity(new Intent(context, phone ? CodeLoginActivity.class : OtherLoginActivity.class));
+        context.startActivity(new Intent(context, OtherLoginActivity.class));
     }
 
     /**

@@ -115,6 +115,7 @@ public class OtherLoginActivity extends TMBaseActivity implements OtherLoginCont
             case "login_phone":
                 otherCodeIcon.setVisibility(View.GONE);
                 loginButton.setText("手机号登录");
+                RxView.clicks(loginButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onPhoneLoginClick(o));
 
                 break;
             case "login_qq":
@@ -151,6 +152,7 @@ public class OtherLoginActivity extends TMBaseActivity implements OtherLoginCont
             case "login_pwd":
                 otherCodeIcon.setVisibility(View.GONE);
                 loginButton.setText("手机号登录");
+                RxView.clicks(loginButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onPhoneLoginClick(o));
                 break;
             default:
                 otherCodeIcon.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,8 +62,12 @@ public class CodeLoginActivityTest {
         assertEquals("13800138000", PreferencesUtil.getInstance().getString("userId"));
         String token = PreferencesUtil.getInstance().getString("token");
 
-        // 登录 now opens the phone page, where the other number signs in with its code
-        CodeLoginActivity again = open(home, CodeLoginActivity.class);
+        // the next 登录 shows the phone as the last way; there the other number signs in with its code
+        otherLogin = open(home, OtherLoginActivity.class);
+        assertEquals("手机号登录", ((TextView) otherLogin.findViewById(R.id.other_login_login)).getText().toString());
+        assertEquals(View.GONE, otherLogin.findViewById(R.id.other_login_other_code).getVisibility());
+        otherLogin.findViewById(R.id.other_login_login).performClick();
+        CodeLoginActivity again = started(otherLogin, CodeLoginActivity.class);
         type(again, "13800138001", codeOf("13800138001"));
         again.findViewById(R.id.code_login_login).performClick();
         assertTrue(again.isFinishing());
