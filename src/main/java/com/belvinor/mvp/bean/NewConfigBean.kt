@@ -31,6 +31,7 @@ class NewConfigBean(
     var invalidCon: Boolean = false,
     var invalidOperation: List<String>? = null,
     var toPlayer: Boolean = false,
+    var permissionTip: Boolean = false,
     var unveilType: Int = 0,
     var unveilTitle: String? = null,
     var unveilContent: String? = null,

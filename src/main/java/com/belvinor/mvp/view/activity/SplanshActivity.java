@@ -229,6 +229,7 @@ public class SplanshActivity extends TMBaseActivity implements SplanshContract.V
         p.putInt("payStatus", c.getPayStatus());
         p.putBoolean("search_switch", c.getSearchSwitch());
         p.putBoolean("play_sdhp", c.getPlaySdhp());
+        p.putBoolean("permissionTip", c.getPermissionTip());
         mmkv.encode("invalid_con", c.getInvalidCon());
         mmkv.encode("invalid_operation", c.getInvalidOperation() == null ? new HashSet<>() : new HashSet<>(c.getInvalidOperation()));
         mmkv.encode("to_player", c.getToPlayer());

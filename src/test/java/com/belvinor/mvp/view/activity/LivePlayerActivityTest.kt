@@ -161,7 +161,7 @@ class LivePlayerActivityTest {
 
     @Test
     fun aChannelTheUserAddsPlaysWhateverItsCopyright() {
-        PreferencesUtil.getInstance().putBoolean("permissionTip", true)
+        HomeStart.home() // the server's config turns the copyright tip on
         stream(HOST + "cctv5/1.m3u8")
         val activity = fromList(channel("list_1", "cctv5"))
         waitFor("the offer") { ShadowDialog.getLatestDialog() is CopyRightDialog }
