@@ -18,13 +18,17 @@ import com.belvinor.mvp.view.activity.TvMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import apiserver.ApiServer;
 
-/** The live tab shows the server's columns, and a column its channels, once their data has arrived. */
+/**
+ * The live tab shows the server's columns, and a column its channels, once their data has arrived;
+ * after a channel has played, it offers that channel again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest {
 
@@ -48,6 +52,15 @@ public class LiveTabTest {
             assertEquals(LivePlayerActivity.class.getName(), player.getComponent().getClassName());
             assertEquals("CCTV-1", ((TvModel) player.getParcelableExtra("model")).getName());
             assertEquals(0, player.getIntExtra("mCurentItem", -1));
+
+            // once the channel has played, the live page offers it again at the next start
+            Robolectric.buildActivity(LivePlayerActivity.class, player).setup();
+            TvMainActivity again = Robolectric.buildActivity(TvMainActivity.class).setup().get();
+            assertEquals(Arrays.asList("上次观看：CCTV-1"), HomeStart.texts(again.findViewById(R.id.live_last_play)));
+            again.findViewById(R.id.live_last_play).performClick();
+            Intent replay = shadowOf(again).getNextStartedActivity();
+            assertEquals("CCTV-1", ((TvModel) replay.getParcelableExtra("model")).getName());
+            assertEquals(0, replay.getIntExtra("mCurentItem", -1));
         } finally {
             server.stop();
         }

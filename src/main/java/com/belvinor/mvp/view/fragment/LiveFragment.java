@@ -3,6 +3,7 @@ package com.belvinor.mvp.view.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import com.belvinor.mvp.bean.TvModel;
 import com.belvinor.mvp.contract.LiveFragmentContract;
 import com.belvinor.mvp.presenter.LiveFragmentPresenter;
 import com.belvinor.mvp.view.activity.AdolescentModePassword;
+import com.belvinor.mvp.view.activity.LivePlayerActivity;
 import com.belvinor.mvp.view.activity.LiveSearchActivity;
 import com.belvinor.mvp.view.activity.PageType;
 import com.belvinor.mvp.view.activity.TvMainActivity;
@@ -60,6 +62,8 @@ import com.belvinor.utils.UIUtils;
 import com.belvinor.utils.UserMsgUtils;
 import com.belvinor.utils.Utils;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -407,6 +411,15 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
             TvModel tvModel = lastPlayTvModel.getTvModel();
             tvModel.setModifyTime(System.currentTimeMillis());
             UserMsgUtils.getInstance().saveLastPlay(tvModel, tvModel.getCurrentItemIndex(), tvModel.getCurrentTvIndex());
+        }
+        if (lastPlayTvModel != null && activity != null) {
+            TvModel lastTv = lastPlayTvModel.getTvModel();
+            closeLastPlay(null);
+            lastPlayContent.setText("上次观看：" + lastTv.getName());
+            lastPlayLayout.setOnClickListener(v -> startActivity(new Intent(activity, LivePlayerActivity.class).putExtra("mCurentItem", lastTv.getCurrentItemIndex())
+                    .putExtra("mCurentTvIndex", lastTv.getCurrentTvIndex()).putExtra("model", (Parcelable) lastTv).putExtra("playerType", "default")));
+            lastPlayLayout.setVisibility(View.VISIBLE);
+            lastPlayDisposable = Flowable.timer(10, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> closeLastPlay(null));
         }
         if (presenter != null) {
             presenter.getLiveList();
