@@ -300,6 +300,7 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
         liveWatchDao = new LiveWatchImpl(this);
         openLogDao = new OpenLogImpl(this);
         presenter.getCurrentPreView();
+        if (!TextUtils.isEmpty(PreferencesUtil.getInstance().getString("token"))) presenter.refreshToken();
         rootLayout = findViewById(R.id.tvphone_root);
         contentViewPager = findViewById(R.id.gv_main_tab_content);
         liveBottomView = findViewById(R.id.main_bottom_live);
