@@ -4,10 +4,13 @@ import android.app.Application
 import com.belvinor.ad.provider.custom.TogetherAdCustom
 import com.belvinor.mvp.bean.InitBean
 import com.belvinor.mvp.bean.ad.AdConfigBean
+import com.belvinor.utils.ImageUtils
 import com.dravera.hwwhale.TogetherAdWhale
 import com.dravera.jd.TogetherAdJD
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.ifmvo.togetherad.core.DispatchType
+import com.ifmvo.togetherad.core.TogetherAd
 import com.selsaria.huaweiad.TogetherAdHuawei
 import com.tencent.mmkv.MMKV
 import java.text.SimpleDateFormat
@@ -37,8 +40,14 @@ object TogetherAdControl {
      * Registers the provider of each network that the start settings name, with its app id. A
      * network whose provider is not in this build (CSJ, GDT, GroMore, BaiDu, KS) is left out, so
      * dispatch passes over it. The app's own ads need no network, so their provider is always there.
+     * It also sets the fetch delay, the dispatch (Random when openAbTest is 1), the log switch
+     * ("debug_con") and the image loader.
      */
     fun init(app: Application, bean: InitBean) {
+        TogetherAd.maxFetchDelay = 8000
+        TogetherAd.dispatchType = if (bean.openAbTest == 1) DispatchType.Random else DispatchType.Priority
+        TogetherAd.printLogEnable = MMKV.defaultMMKV().decodeBool("debug_con", false)
+        TogetherAd.setCustomImageLoader { context, view, url -> ImageUtils.showImage(context, view, url) }
         TogetherAdCustom.init(app, CUSTOM)
         bean.adProviders?.forEach { (type, appId) ->
             when (type) {
