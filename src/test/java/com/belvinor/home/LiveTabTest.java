@@ -54,7 +54,7 @@ public class LiveTabTest {
             assertEquals(0, player.getIntExtra("mCurentItem", -1));
 
             // once the channel has played, the live page offers it again at the next start
-            Robolectric.buildActivity(LivePlayerActivity.class, player).setup();
+            Robolectric.buildActivity(LivePlayerActivity.class, player).setup().pause().stop().destroy();
             TvMainActivity again = Robolectric.buildActivity(TvMainActivity.class).setup().get();
             assertEquals(Arrays.asList("上次观看：CCTV-1"), HomeStart.texts(again.findViewById(R.id.live_last_play)));
             again.findViewById(R.id.live_last_play).performClick();
