@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinor.R;
+import com.belvinor.utils.CalendarReminderUtils;
 import com.commonlib.utils.DateUtil;
 
 import org.junit.Test;
@@ -24,49 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
-
-    /** The calendar's events (title, start), for the calendar provider that Robolectric lacks. */
-    public static class CalendarProvider extends ContentProvider {
-        final List<Object[]> events = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            events.forEach(cursor::addRow);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static long daysAhead(int days) {
         Calendar day = Calendar.getInstance();
@@ -74,6 +31,10 @@ public class ReservationActivityTest {
         day.set(Calendar.HOUR_OF_DAY, 20);
         day.set(Calendar.MINUTE, 0);
         return day.getTimeInMillis();
+    }
+
+    private static void reserve(String title, long start) {
+        CalendarReminderUtils.addCalendarEvent(RuntimeEnvironment.getApplication(), title, start, start + 30 * 60 * 1000);
     }
 
     private static ReservationActivity page() {
@@ -87,13 +48,13 @@ public class ReservationActivityTest {
     @Test
     public void reservationsShowGroupedByDayAndNoneShowsTheEmptyState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         assertEquals(View.VISIBLE, page().findViewById(R.id.reservation_empty_rl).getVisibility());
 
-        calendar.events.add(new Object[]{"新闻联播", daysAhead(1)});
-        calendar.events.add(new Object[]{"天气预报", daysAhead(1) + 30 * 60 * 1000});
-        calendar.events.add(new Object[]{"焦点访谈", daysAhead(2)});
-        calendar.events.add(new Object[]{"昨天的节目", daysAhead(-1)});
+        reserve("新闻联播", daysAhead(1));
+        reserve("天气预报", daysAhead(1) + 30 * 60 * 1000);
+        reserve("焦点访谈", daysAhead(2));
+        reserve("昨天的节目", daysAhead(-1));
         ReservationActivity page = page();
         assertEquals(View.GONE, page.findViewById(R.id.reservation_empty_rl).getVisibility());
         RecyclerView list = page.findViewById(R.id.recyclerview);

@@ -16,6 +16,10 @@ final class ServerRule extends ExternalResource {
         Screens.serverAnswersAtOnce();
     }
 
+    ApiServer server() {
+        return server;
+    }
+
     @Override
     protected void after() {
         Screens.resetSchedulers();
