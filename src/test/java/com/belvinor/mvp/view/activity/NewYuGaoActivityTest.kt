@@ -140,8 +140,9 @@ class NewYuGaoActivityTest {
         val catchUp = "https://live.player-app.example/cctv1/1.m3u8?" + back.getStringExtra("playBackStr")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catchUp), ShadowMediaPlayer.MediaInfo(3_600_000, 100))
         Screens.resetSchedulers() // the player's timers run on the main looper, as in the app
-        val player = Robolectric.buildActivity(LivePlayerActivity::class.java, back).setup().get()
-        HomeStart.waitFor { player.findViewById<LiveVideoPlayer>(R.id.live_video_player).currentPlayer.getPlayUrl() == catchUp }
+        val player = Robolectric.buildActivity(LivePlayerActivity::class.java, back).setup()
+        HomeStart.waitFor { player.get().findViewById<LiveVideoPlayer>(R.id.live_video_player).currentPlayer.getPlayUrl() == catchUp }
+        player.pause().stop().destroy() // it leaves the event bus, which later tests post to
     }
 
     @Test
