@@ -11,7 +11,6 @@ import com.belvinor.db.ahibernate.dao.impl.SearchHistoryImpl
 import com.belvinor.home.HomeStart.downloadChannels
 import com.belvinor.mvp.adapter.LiveSearchResultAdapter
 import com.belvinor.mvp.bean.TvModel
-import com.belvinor.utils.ClickFilter
 import com.belvinor.weiget.FlowLayout
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -39,12 +38,9 @@ class LiveSearchActivityTest {
     private fun results(search: LiveSearchActivity) =
         search.findViewById<RecyclerView>(R.id.rv_live_search_result).adapter as LiveSearchResultAdapter
 
-    /**
-     * Types the keyword and taps search. The double-tap filter's last tap is forgotten first: the
-     * test clock stands still, and starts again with each test.
-     */
+    /** Types the keyword and taps search, the double-tap filter's last tap forgotten first. */
     private fun search(search: LiveSearchActivity, keyword: String) {
-        ClickFilter::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        Screens.forgetLastClick()
         search.findViewById<EditText>(R.id.et_live_search).setText(keyword)
         search.findViewById<View>(R.id.live_btn_search).performClick()
     }

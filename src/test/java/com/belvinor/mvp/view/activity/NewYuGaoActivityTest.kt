@@ -98,6 +98,7 @@ class NewYuGaoActivityTest {
             .getAsJsonObject("config").addProperty("toPlayer", true)
         HomeStart.home()
         val search = Robolectric.buildActivity(LiveSearchActivity::class.java).setup().get()
+        Screens.forgetLastClick()
         search.findViewById<EditText>(R.id.et_live_search).setText("CCTV-1")
         search.findViewById<View>(R.id.live_btn_search).performClick()
         shadowOf(Looper.getMainLooper()).idle()

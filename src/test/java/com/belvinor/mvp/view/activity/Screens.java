@@ -7,7 +7,11 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvinor.utils.ClickFilter;
+
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import java.util.function.Consumer;
 
@@ -33,6 +37,13 @@ final class Screens {
     /** The activity of the intent that starter starts, shown. */
     static <T extends Activity> T start(Class<T> screen, Consumer<Activity> starter) {
         return Robolectric.buildActivity(screen, startedBy(starter)).setup().get();
+    }
+
+    /** The double-tap filter forgets the last tap: the test clock stands still, and starts again with each test. */
+    static void forgetLastClick() throws ReflectiveOperationException {
+        Field last = ClickFilter.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     static void tapItem(RecyclerView list, int position) {
