@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.GestureDetector
@@ -15,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.VideoView
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.belvinor.R
 
@@ -32,6 +34,8 @@ class PPVideoController : FrameLayout, GestureDetector.OnDoubleTapListener,
     private lateinit var mGestureDetector: GestureDetector
     private lateinit var loadingLayout: LinearLayout
 
+    /** The video these controls drive; PPVideoPlayer sets it. */
+    lateinit var videoView: VideoView
     private lateinit var playAndPause: ImageView
     private lateinit var currentTv: TextView
     private lateinit var totalTv: TextView
@@ -170,6 +174,7 @@ class PPVideoController : FrameLayout, GestureDetector.OnDoubleTapListener,
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 val destDuration = seekBar?.progress ?: 0
+                videoView.seekTo(destDuration)
                 seeking = false
                 startDismissControlViewTimer()
             }
@@ -209,6 +214,23 @@ class PPVideoController : FrameLayout, GestureDetector.OnDoubleTapListener,
      * thread.
      */
     private val handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                HandlerState.PROGRESS.state -> {
+                    val current = videoView.currentPosition
+                    val duration = videoView.duration
+                    totalTv.text = CommonUtil.stringForTime(duration)
+                    progressSeek.max = duration
+                    // While the user drags, the seek bar and the time label follow the drag.
+                    if (!seeking) {
+                        currentTv.text = CommonUtil.stringForTime(current)
+                        progressSeek.progress = current
+                    }
+                    showPlayState()
+                    progressListener?.invoke(current)
+                }
+            }
+        }
     }
     /**
      * Sends one PROGRESS message about every second until destroy sets destroyed.
@@ -228,6 +250,12 @@ class PPVideoController : FrameLayout, GestureDetector.OnDoubleTapListener,
     }
 
     fun initPlayer() {
+        progressThread.start()
+    }
+
+    /** The icon shows pause while the video plays, play otherwise. */
+    private fun showPlayState() {
+        playAndPause.setImageResource(if (videoView.isPlaying) R.drawable.ic_stop_media else R.drawable.ic_play_media)
     }
 
     override fun onDoubleTap(e: MotionEvent?): Boolean {
@@ -294,6 +322,12 @@ class PPVideoController : FrameLayout, GestureDetector.OnDoubleTapListener,
         val id = v?.getId()
         when (id) {
             playAndPause.id -> {
+                if (videoView.isPlaying) {
+                    videoView.pause()
+                } else {
+                    videoView.start()
+                }
+                showPlayState()
             }
             // Locking hides every control, including the lock icon. A later single tap brings back
             // only the lock icon.

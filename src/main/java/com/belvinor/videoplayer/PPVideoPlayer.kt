@@ -93,6 +93,7 @@ class PPVideoPlayer : FrameLayout {
     fun initPlayer() {
         videoView = VideoView(context)
         mPlayerView.addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        vodController.videoView = videoView
     }
 
     /** Plays url from seek (ms). */
@@ -103,9 +104,6 @@ class PPVideoPlayer : FrameLayout {
     }
 
     val isPlaying get() = videoView.isPlaying
-
-    /** Where playback is, in ms. */
-    val currentPosition get() = videoView.currentPosition
 
 
     /**
@@ -182,6 +180,7 @@ class PPVideoPlayer : FrameLayout {
      */
     fun destroy() {
         videoView.stopPlayback()
+        vodController.destroy()
     }
 
     /**

@@ -566,14 +566,16 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
         episodes = movieDetail.getEpisodes();
         int seek = 0;
         // History supplies both the episode and the seek position. It must be read before the
-        // insert below writes a record with progress 0.
+        // insert below writes a record with progress 0. Without history, the first film keeps the
+        // episode the intent asked for, and a film picked later starts at its first.
         VodHistory history = DBUtils.INSTANCE.query(filmLibraryId);
         if (history != null) {
             currentEpisodeIndex = history.getPosition();
             seek = history.getProgress().intValue();
-        } else {
+        } else if (!firstLoad) {
             currentEpisodeIndex = 0;
         }
+        firstLoad = false;
         // Clamp a saved index that no longer fits, e.g. history index 12 with 10 episodes plays
         // index 9. episodes is non-empty here because movieDetail filters empty lists.
         if (currentEpisodeIndex >= episodes.size()) {
@@ -767,11 +769,10 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
     @Subscribe public void vodPlay(VodPlayEvent vodPlayEvent) {
     }
 
-    /** Counts the seconds played and keeps where the episode is, for resuming. */
+    /** Counts the seconds played; the player's controls report where the episode is (saveProgress). */
     private void onTimerTick(Long aLong) throws Exception {
         if (player != null && player.isPlaying()) {
             viewDuration++;
-            saveProgress(player.getCurrentPosition());
         }
     }
 

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 import apiserver.ApiServer
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The film page as its share link opens it, with the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +42,19 @@ class VodPlayerActivityTest {
     private fun View.video(): VideoView? = this as? VideoView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).video() } }
 
-    @Test
-    fun aFilmLinkPlaysItsEpisodesAndAReopenedFilmResumes() {
+    private fun openLink(): ActivityController<VodPlayerActivity> {
         val link = Robolectric.buildActivity(VodSchemaActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("belvinor://vod?videoId=1001&channelId=1&position=0"))).setup().get()
-        val page = Robolectric.buildActivity(VodPlayerActivity::class.java, shadowOf(link).nextStartedActivity).setup()
+            Intent(Intent.ACTION_VIEW, Uri.parse("belvinor://vod?videoId=1002&channelId=1&position=2"))).setup().get()
+        return Robolectric.buildActivity(VodPlayerActivity::class.java, shadowOf(link).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aFilmLinkPlaysItsEpisodeAndAReopenedFilmResumes() {
+        val page = openLink()
         page.get().waitForTheFilm()
         val video = page.get().findViewById<View>(R.id.pp_player_controller).video()!!
-        assertEquals("$FILM/1.mp4", shadowOf(video).videoPath)
-        page.get().findViewById<View>(R.id.vod_nex).performClick()
+        assertEquals("$FILM/3.mp4", shadowOf(video).videoPath)
+        page.get().findViewById<View>(R.id.vod_pre).performClick()
         assertEquals("$FILM/2.mp4", shadowOf(video).videoPath)
         // the page keeps where the episode is, every second
         video.seekTo(42_000)
@@ -55,8 +62,8 @@ class VodPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         page.pause().stop().destroy()
 
-        val again = Robolectric.buildActivity(VodPlayerActivity::class.java,
-            Intent(page.get(), VodPlayerActivity::class.java).putExtra("filmLibraryId", 1001)).setup()
+        // the link's episode gives way to the film's history
+        val again = openLink()
         again.get().waitForTheFilm()
         val resumed = again.get().findViewById<View>(R.id.pp_player_controller).video()!!
         assertEquals("$FILM/2.mp4", shadowOf(resumed).videoPath)
@@ -64,7 +71,38 @@ class VodPlayerActivityTest {
         again.pause().stop().destroy()
     }
 
+    @Test
+    fun theControlsPlayAndPauseFollowTheVideoAndSeek() {
+        val page = openLink()
+        page.get().waitForTheFilm()
+        val video = page.get().findViewById<View>(R.id.pp_player_controller).video()!!
+        shadowOf(video).setDuration(600_000)
+        video.seekTo(65_000)
+        val current = page.get().findViewById<TextView>(R.id.current)
+        waitFor { current.text == "01:05" }
+        assertEquals("10:00", page.get().findViewById<TextView>(R.id.total).text)
+        val bar = page.get().findViewById<SeekBar>(R.id.progress)
+        assertEquals(listOf(65_000, 600_000), listOf(bar.progress, bar.max))
+
+        val playAndPause = page.get().findViewById<ImageView>(R.id.vod_playAndPause)
+        assertEquals(R.drawable.ic_stop_media, shadowOf(playAndPause.drawable).createdFromResId)
+        playAndPause.performClick()
+        assertEquals(false, video.isPlaying)
+        assertEquals(R.drawable.ic_play_media, shadowOf(playAndPause.drawable).createdFromResId)
+        playAndPause.performClick()
+        assertEquals(true, video.isPlaying)
+        assertEquals(R.drawable.ic_stop_media, shadowOf(playAndPause.drawable).createdFromResId)
+
+        // letting go of the seek bar seeks there
+        val drag = shadowOf(bar).onSeekBarChangeListener
+        drag.onStartTrackingTouch(bar)
+        bar.progress = 300_000
+        drag.onStopTrackingTouch(bar)
+        assertEquals(300_000, video.currentPosition)
+        page.pause().stop().destroy()
+    }
+
     private companion object {
-        const val FILM = "https://vod.player-app.example/film/1001"
+        const val FILM = "https://vod.player-app.example/film/1002"
     }
 }
