@@ -3,7 +3,8 @@
  * answers every UserApiModule call, computing each answer from the request and the data files
  * beside it (apiserver/data: app settings, ad settings, channels, programmes, films). Reports are kept
  * in memory and a GET on a report path reads them back. It also serves the channel-data zips
- * that the app downloads (television/file/<fileCode>.zip).
+ * that the app downloads (television/file/<fileCode>.zip), and the files of data/download that
+ * download links fetch (download/<name>).
  *
  * ApiServer.start() runs it on a free port and points the app's base-URL setting at it.
  */
@@ -251,6 +252,14 @@ public final class ApiServer {
             if (path.startsWith("television/file/") && path.endsWith(".zip")) {
                 send(exchange, 200, "application/zip", zip(path.substring(16, path.length() - 4)));
                 return;
+            }
+            if (path.startsWith("download/")) {
+                try (InputStream file = ApiServer.class.getResourceAsStream("data/" + path)) {
+                    if (file != null) {
+                        send(exchange, 200, "application/octet-stream", file.readAllBytes());
+                        return;
+                    }
+                }
             }
             Route route = routes.get(path);
             if (route == null) {

@@ -189,7 +189,7 @@ object CommonData {
                         // The action is prefixed with this package name and sent through
                         // LocalBroadcastManager, so only receivers in this process get it.
                         val intent = Intent(context.packageName + ".YKVideoPlayerActivityToDeskTopActivity")
-                        val values = jumpUrl.substring(jumpUrl.indexOf("?"))
+                        val values = jumpUrl.substring(jumpUrl.indexOf("?") + 1)
                         for (kv in values.split("&")) {
                             val kvArray = kv.split("=")
                             intent.putExtra(kvArray[0], kvArray[1])
