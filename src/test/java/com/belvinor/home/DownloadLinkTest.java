@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belvinor.constant.CommonData;
 import com.belvinor.mvp.view.activity.TvMainActivity;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -31,6 +33,11 @@ public class DownloadLinkTest {
 
     @Test
     public void aDownloadLinkFetchesTheFileAndHandsItToTheInstaller() throws Exception {
+        // LocalBroadcastManager keeps, across tests, the application it was first made for and hands
+        // it to receivers: made afresh, it hands them this test's
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         ApiServer server = ApiServer.start();
         try {
             TvMainActivity home = HomeStart.home();
