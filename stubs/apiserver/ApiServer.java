@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,6 +75,9 @@ public final class ApiServer {
     private final Map<String, JsonArray> customChannels = new ConcurrentHashMap<>();
     /** Youth mode: each device's password. */
     private final Map<String, String> youthPasswords = new ConcurrentHashMap<>();
+    /** The text-message service: the code last sent to each phone, good for one login. */
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
     private final HttpServer http;
 
     /** Starts a server on a free port and sets the app's base URL to it. */
@@ -247,10 +251,6 @@ public final class ApiServer {
         }
         throw new Refusal(0, service + "登录暂不可用");
     }
-
-    /** The text-message service: the code last sent to each phone, good for one login. */
-    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
-    private final java.util.Random random = new java.util.Random();
 
     /** A POST sends the phone a new 6-digit code; the sent codes are kept as reports are. */
     private JsonElement sendCode(Map<String, String> p, HttpExchange exchange) throws IOException {
