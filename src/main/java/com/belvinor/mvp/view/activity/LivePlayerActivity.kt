@@ -2544,6 +2544,12 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         const val MAIN_INTER_DISPLAYED = "main_inter_displayed"
         private const val RCM_HOT = "live_rcm_hot"
         private const val EXTRA_AREA = "copyright_"
+
+        /** The player on model, the channel at tvIndex in the column at item, played live. */
+        @JvmStatic
+        fun intent(context: Context, item: Int, tvIndex: Int, model: TvModel): Intent =
+            Intent(context, LivePlayerActivity::class.java).putExtra("mCurentItem", item)
+                .putExtra("mCurentTvIndex", tvIndex).putExtra("model", model as Parcelable).putExtra("playerType", DEFAULT)
     }
 
     //判断是否需要广告,播放过程中只需要播放一条广告

@@ -3,7 +3,6 @@ package com.belvinor.mvp.view.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -416,8 +415,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
             TvModel lastTv = lastPlayTvModel.getTvModel();
             closeLastPlay(null);
             lastPlayContent.setText("上次观看：" + lastTv.getName());
-            lastPlayLayout.setOnClickListener(v -> startActivity(new Intent(activity, LivePlayerActivity.class).putExtra("mCurentItem", lastTv.getCurrentItemIndex())
-                    .putExtra("mCurentTvIndex", lastTv.getCurrentTvIndex()).putExtra("model", (Parcelable) lastTv).putExtra("playerType", "default")));
+            lastPlayLayout.setOnClickListener(v -> startActivity(LivePlayerActivity.intent(activity, lastTv.getCurrentItemIndex(), lastTv.getCurrentTvIndex(), lastTv)));
             lastPlayLayout.setVisibility(View.VISIBLE);
             lastPlayDisposable = Flowable.timer(10, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> closeLastPlay(null));
         }

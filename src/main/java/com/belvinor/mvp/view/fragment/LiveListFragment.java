@@ -1,8 +1,6 @@
 package com.belvinor.mvp.view.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -151,12 +149,7 @@ public class LiveListFragment extends BaseFragment implements PlaceListContract.
 
     private void play(int position) {
         TD.INSTANCE.report(requireContext(), "选择频道", channels.get(position).getName(), getClassName());
-        Intent intent = new Intent(getContext(), LivePlayerActivity.class);
-        intent.putExtra("mCurentItem", index);
-        intent.putExtra("mCurentTvIndex", position);
-        intent.putExtra("model", (Parcelable) channels.get(position));
-        intent.putExtra("playerType", "default");
-        startActivity(intent);
+        startActivity(LivePlayerActivity.intent(requireContext(), index, position, channels.get(position)));
     }
 
     @Override

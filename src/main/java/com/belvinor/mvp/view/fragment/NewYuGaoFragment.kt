@@ -1,7 +1,6 @@
 package com.belvinor.mvp.view.fragment
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -83,7 +82,7 @@ class NewYuGaoFragment : BaseFragment(), LivePreviewContract.View {
     private fun tap(position: Int) {
         val item = programmeAdapter.data[position]
         when (programmeAdapter.state(item)) {
-            LIVE -> play("playerType" to "default")
+            LIVE -> play()
             BACK -> play(
                 "playerType" to "playback",
                 "playBackStr" to "playseek=${seek(programmeAdapter.start(item))}-${seek(programmeAdapter.end(item))}",
@@ -102,12 +101,8 @@ class NewYuGaoFragment : BaseFragment(), LivePreviewContract.View {
     private fun play(vararg extras: Pair<String, Any?>) {
         val args = requireArguments()
         val tvModel = args.getParcelable<TvModel>(MODEL)!!
-        startActivity(Intent(context, LivePlayerActivity::class.java).putExtras(bundleOf(
-            "mCurentItem" to Utils.getItemIndex(mmkv, tvModel.columnFileCode),
-            "mCurentTvIndex" to args.getInt(CURRENT_TV_INDEX),
-            "activeLocation" to args.getBoolean(ACTIVE_LOCATION),
-            "model" to tvModel, *extras
-        )))
+        startActivity(LivePlayerActivity.intent(requireContext(), Utils.getItemIndex(mmkv, tvModel.columnFileCode),
+            args.getInt(CURRENT_TV_INDEX), tvModel).putExtras(bundleOf("activeLocation" to args.getBoolean(ACTIVE_LOCATION), *extras)))
     }
 
     private fun seek(time: Long) = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date(time))
