@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +78,8 @@ public final class ApiServer {
     private final Map<String, String> youthPasswords = new ConcurrentHashMap<>();
     /** The text-message service: the code last sent to each phone, good for one login. */
     private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** The states handed out for WeChat sign-in requests, each good for one login. */
+    private final Set<String> signInStates = ConcurrentHashMap.newKeySet();
     private final Random random = new Random();
     private final HttpServer http;
 
@@ -171,9 +174,6 @@ public final class ApiServer {
     }
 
     // Off-site search and third-party sign-in.
-
-    /** The states handed out for WeChat sign-in requests, each good for one login. */
-    private final java.util.Set<String> signInStates = ConcurrentHashMap.newKeySet();
 
     private JsonObject channel(Map<String, String> p) {
         JsonObject channel = byId("channels", "televisionId", number(p, "televisionId"));
