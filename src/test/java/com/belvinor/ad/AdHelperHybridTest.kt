@@ -3,9 +3,13 @@ package com.belvinor.ad
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
+import com.belvinor.ad.hybrid.AdHelperHybridBanner
 import com.belvinor.ad.hybrid.AdHelperHybridExpress
 import com.belvinor.ad.hybrid.AdHelperHybridList
+import com.belvinor.ad.hybrid.AdHelperHybridMainBanner
+import com.belvinor.ad.hybrid.AdListener
 import com.belvinor.mvp.bean.InitBean
 import com.belvinor.mvp.bean.ad.AdConfigBean
 import com.google.gson.Gson
@@ -103,9 +107,56 @@ class AdHelperHybridTest {
         assertEquals(1, failedAll)
     }
 
+    @Test
+    fun aBannerDrawnFromANativeAdReportsItsLoadAndAnEmptyListAsAFailure() {
+        TogetherAd.addProvider(AdProviderEntity("KS", SilentProvider::class.java.name))
+        val ks = AdProviderLoader.loadAdProvider("KS") as SilentProvider
+        val banner = object : AdListener {
+            override fun onAdLoaded(providerType: String?) { loaded += providerType!! }
+            override fun onAdFailed(providerType: String?, failedMsg: String?) { failed += providerType!! }
+            override fun onAdFailedAll(failedMsg: String?) { failedAll++ }
+        }
+        for (ads in listOf(listOf("ad"), listOf())) {
+            AdHelperHybridBanner(activity, "liveGuideBannerAdv", linkedMapOf("KS" to 1), FrameLayout(activity), banner).show()
+            ks.nativeListener!!.onAdLoaded("KS", ads)
+            AdHelperHybridMainBanner(activity, "liveGuideBannerAdv", linkedMapOf("KS" to 1), FrameLayout(activity), banner).show()
+            ks.nativeListener!!.onAdLoaded("KS", ads)
+        }
+        assertEquals(listOf("KS", "KS"), loaded)
+        assertEquals(listOf("KS", "KS"), failed)
+        assertEquals(2, failedAll)
+    }
+
+    @Test
+    fun anAdOfADeliveredBatchThatFailsToRenderStartsNoNewRequest() {
+        TogetherAd.addProvider(AdProviderEntity("GDT", SilentProvider::class.java.name))
+        AdHelperHybridExpress(activity, "videoPreAdv", linkedMapOf("GDT" to 1), 2).getHybridExpressList(listener)
+        val gdt = AdProviderLoader.loadAdProvider("GDT") as SilentProvider
+        gdt.expressListener!!.onAdLoaded("GDT", listOf("ad 1", "ad 2"))
+        gdt.expressListener!!.onAdRenderFail("GDT", "ad 1")
+        gdt.expressListener!!.onAdRenderFail("GDT", "ad 2")
+        idle(TogetherAd.maxFetchDelay)
+        assertEquals(listOf("GDT"), loaded)
+        assertEquals(0, failedAll)
+    }
+
+    @Test
+    fun destroyingTheExpressHelperReleasesTheNativeAdsItLoaded() {
+        TogetherAd.addProvider(AdProviderEntity("KS", SilentProvider::class.java.name))
+        val helper = AdHelperHybridExpress(activity, "liveGuideBannerAdv", TogetherAdControl.getRatio("liveGuideBannerAdv"), 1)
+        helper.getHybridExpressList(listener)
+        val ks = AdProviderLoader.loadAdProvider("KS") as SilentProvider
+        val ad = Any()
+        ks.nativeListener!!.onAdLoaded("KS", listOf(ad))
+        helper.destroyAllHybridExpressAd()
+        assertTrue(ad in ks.destroyed)
+    }
+
     /** A network that takes requests and never answers them. */
     class SilentProvider : BaseAdProvider() {
         var nativeListener: NativeListener? = null
+        var expressListener: NativeExpressListener? = null
+        val destroyed = mutableListOf<Any>()
         override fun getNativeAdList(activity: Activity, adProviderType: String, alias: String, maxCount: Int, listener: NativeListener) {
             nativeListener = listener
         }
@@ -123,10 +174,12 @@ class AdHelperHybridTest {
         override fun requestFullVideoAd(activity: Activity, adProviderType: String, alias: String, listener: FullVideoListener) {}
         override fun showFullVideoAd(activity: Activity) = false
         override fun nativeAdIsBelongTheProvider(adObject: Any) = false
-        override fun destroyNativeAd(adObject: Any) {}
+        override fun destroyNativeAd(adObject: Any) { destroyed += adObject }
         override fun pauseNativeAd(adObject: Any) {}
         override fun resumeNativeAd(adObject: Any) {}
-        override fun getNativeExpressAdList(activity: Activity, adProviderType: String, alias: String, adCount: Int, listener: NativeExpressListener) {}
+        override fun getNativeExpressAdList(activity: Activity, adProviderType: String, alias: String, adCount: Int, listener: NativeExpressListener) {
+            expressListener = listener
+        }
         override fun nativeExpressAdIsBelongTheProvider(adObject: Any) = false
         override fun destroyNativeExpressAd(adObject: Any) {}
     }

@@ -101,10 +101,10 @@ internal class AdHelperHybridBanner(
                         if (isFetchOverTime()) {
                             return
                         }
-                        cancelTimer()
                         if (adList.isNotEmpty()) {
-
+                            cancelTimer()
                             nativeAdList.addAll(adList)
+                            listener?.onAdLoaded(providerType)
 
                             // Finds the registered provider that owns the first ad and renders it
                             // with that provider's template. Only adList[0] is shown.
@@ -132,6 +132,10 @@ internal class AdHelperHybridBanner(
                                     )
                                 }
                             }
+                        } else {
+                            // An empty list is this provider's failure: the next one is asked
+                            // under the same timer.
+                            onAdFailed(providerType, null)
                         }
                     }
 

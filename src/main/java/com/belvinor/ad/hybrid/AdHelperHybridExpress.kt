@@ -169,8 +169,8 @@ class AdHelperHybridExpress(activity: Activity, private val alias: String, priva
                 listener?.onAdRenderSuccess(providerType, adObject)
             }
 
+            // The ad comes from a batch already delivered, so no further request is made.
             override fun onAdRenderFail(providerType: String, adObject: Any?) {
-                requestAd(filterType(map, adProvider), listener)
                 listener?.onAdRenderFail(providerType, adObject)
             }
 
@@ -202,7 +202,9 @@ class AdHelperHybridExpress(activity: Activity, private val alias: String, priva
     }
 
     fun destroyAllHybridExpressAd() {
+        // adObjects can hold express and native ads, so both destroy paths run on every object.
         destroyHybridExpressAd(adObjects)
+        AdHelperHybridList.destroyNativeAd(adObjects)
         // Clearing after destroying keeps a second call from destroying the same objects again.
         adObjects.clear()
     }

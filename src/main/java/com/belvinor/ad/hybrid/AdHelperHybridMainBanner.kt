@@ -87,9 +87,10 @@ class AdHelperHybridMainBanner constructor(
                         if (isFetchOverTime()) {
                             return
                         }
-                        cancelTimer()
                         if (adList.isNotEmpty()) {
+                            cancelTimer()
                             loadedAds.addAll(adList) // 将 adList 添加到 loadedAds
+                            listener?.onAdLoaded(type)
                             TogetherAd.mProviders.forEach { provider ->
                                 val provider1 = AdProviderLoader.loadAdProvider(provider.key)
                                 // Only the first ad of the list is drawn, by whichever configured
@@ -109,6 +110,10 @@ class AdHelperHybridMainBanner constructor(
                                     })
                                 }
                             }
+                        } else {
+                            // An empty list is this provider's failure: the next one is asked
+                            // under the same timer.
+                            onAdFailed(type, null)
                         }
                     }
 
