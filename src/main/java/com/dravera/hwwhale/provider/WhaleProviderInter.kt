@@ -31,12 +31,13 @@ abstract class WhaleProviderInter : WhaleProviderSplash() {
         // 4. Set Listener
         interstitialAd.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                // Loaded
-                callbackInterLoaded(adProviderType, alias, listener)
-                // Listener and type are stored only after a successful load, so showInterAd
-                // reports exposure to the most recently loaded request.
+                // Listener and type are stored only after a successful load, and before it is
+                // reported, so showInterAd reports exposure to the most recently loaded request
+                // even when called from the loaded callback.
                 this@WhaleProviderInter.interListener = listener
                 this@WhaleProviderInter.adProviderType = adProviderType
+                // Loaded
+                callbackInterLoaded(adProviderType, alias, listener)
             }
 
             override fun onAdFailed(errorCode: Int) {

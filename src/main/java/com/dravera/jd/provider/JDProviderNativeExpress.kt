@@ -11,9 +11,9 @@ import com.dravera.jd.TogetherAdJD
 abstract class JDProviderNativeExpress : JDProviderSplash() {
 
     /**
-     * Only the latest feed is held, so a new request replaces the reference to the previous one.
+     * The feed of each rendered view, so destroying an ad releases the feed it came from.
      */
-    private var feed: JADFeed? = null
+    private val feeds = mutableMapOf<Any, JADFeed>()
 
 
     override fun getNativeExpressAdList(activity: Activity, adProviderType: String, alias: String, adCount: Int, listener: NativeExpressListener) {
@@ -25,10 +25,10 @@ abstract class JDProviderNativeExpress : JDProviderSplash() {
             .setCloseButtonHidden(true)
             .build()
 
-        feed = JADFeed(activity, slot)
+        val feed = JADFeed(activity, slot)
         // Loaded is reported from onRenderSuccess with the rendered view as the single list item.
         // onLoadSuccess reports nothing, and onExposure maps to render success.
-        feed?.loadAd(object :JADFeedListener{
+        feed.loadAd(object :JADFeedListener{
             override fun onExposure() {
                 callbackNativeExpressRenderSuccess(adProviderType, alias, listener)
             }
@@ -42,6 +42,7 @@ abstract class JDProviderNativeExpress : JDProviderSplash() {
 
             override fun onRenderSuccess(view: View?) {
                 if (view != null){
+                    feeds[view] = feed
                     callbackNativeExpressLoaded(adProviderType, alias, listener,  mutableListOf<View>().apply { add(view) })
                 }else{
                     // A null view is reported as a failure with code -1.
@@ -65,9 +66,10 @@ abstract class JDProviderNativeExpress : JDProviderSplash() {
     }
 
     /**
-     * adObject is ignored, and the call acts on the most recent feed only.
+     * Acts on the feed that rendered adObject; any other object is left alone.
      */
     override fun destroyNativeExpressAd(adObject: Any) {
+        val feed = feeds.remove(adObject)
         feed?.removeFeedView()
         feed?.destroy()
     }

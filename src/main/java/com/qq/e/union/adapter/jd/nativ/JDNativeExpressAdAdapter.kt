@@ -135,9 +135,10 @@ class JDNativeExpressAdAdapter(
             override fun onLoadSuccess() {
                 // loaded ad expires after 30 minutes
                 mExpireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000
-                mADListener?.onADEvent(ADEvent(100))
-                // If the feed has no extra data, ecpm keeps its previous value.
+                // The price is taken before the loaded event, so a listener reading getECPM then
+                // gets it. If the feed has no extra data, ecpm keeps its previous value.
                 mJADFeed?.extra?.let { ecpm = it.price }
+                mADListener?.onADEvent(ADEvent(100))
                 logi("Bidding-JD-Native-onLoadSuccess-ecpm=$ecpm")
             }
 
