@@ -108,6 +108,7 @@ public class RatingAttributesProcessor implements PropertyProcessor<QuickCardRat
 
         if (isEmpty(value) || isInvalidNumber(value)) {
             view.setStepSize(0.5f);
+            view.setRating(rating);
             return;
         }
 

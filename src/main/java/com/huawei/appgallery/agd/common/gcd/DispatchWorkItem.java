@@ -93,7 +93,10 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.block.run();
+        // An item cancelled while it waited in the queue does not run its block.
+        if (!isCancelled()) {
+            this.block.run();
+        }
         this.state = 2;
         if (isCancelled()) {
             onCancelled();

@@ -17,8 +17,10 @@ public final class DispatchWorkQueue {
         // At most one thread and a FIFO queue, so SERIAL items run one at a time in submission
         // order. Core size 0 lets idle threads end after 10 seconds.
         this.serialExecutor = new ThreadPoolExecutor(0, 1, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new QueueThreadFactory("Serial" + str));
-        // PriorityBlockingQueue orders waiting items by DispatchWorkItem.compareTo.
-        this.concurrentExecutor = new ThreadPoolExecutor(0, 4, 10L, TimeUnit.SECONDS, new PriorityBlockingQueue(), new QueueThreadFactory("Concurrent" + str));
+        // PriorityBlockingQueue orders waiting items by DispatchWorkItem.compareTo. The queue has
+        // no bound, so the pool never grows past its core size: up to 4 threads, ending when idle.
+        this.concurrentExecutor = new ThreadPoolExecutor(4, 4, 10L, TimeUnit.SECONDS, new PriorityBlockingQueue(), new QueueThreadFactory("Concurrent" + str));
+        this.concurrentExecutor.allowCoreThreadTimeOut(true);
         this.blockIdCounter = new AtomicInteger();
     }
 

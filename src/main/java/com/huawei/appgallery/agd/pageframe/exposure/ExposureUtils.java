@@ -94,8 +94,9 @@ public class ExposureUtils {
             result = rectF.intersect(0, 0, width, height);
         }
 
-        // The OR of the four paddings is nonzero exactly when any one padding is nonzero.
-        if (result && parentVG != null
+        // The padding clips only when the parent clips to its padding. The OR of the four paddings
+        // is nonzero exactly when any one padding is nonzero.
+        if (result && parentVG != null && parentVG.getClipToPadding()
                 && (parentVG.getPaddingLeft() | parentVG.getPaddingBottom() | parentVG.getPaddingRight()
                 | parentVG.getPaddingTop()) != 0) {
             result = rectF.intersect(parentVG.getPaddingLeft(), parentVG.getPaddingTop(),

@@ -16,12 +16,12 @@ public class CommonAttribute extends BaseProcessor {
     private static final String UNIT_PERCENT = "%";
 
     /**
-     * Dp values are converted to pixels through the view, and plain numbers are used unchanged.
-     * Anything unrecognised becomes a zero length.
+     * Dp values and plain numbers are passed on unchanged as dp; the image host converts them to
+     * pixels. Anything unrecognised becomes a zero length.
      */
     private LengthValue toLengthValue(View view, QuickCardValue origin) {
         if (origin.isDp()) {
-            return new LengthValue(ViewUtils.dip2FloatPx(view, origin.getDp()), LengthUnit.DP);
+            return new LengthValue(origin.getDp(), LengthUnit.DP);
         }
         if (origin.isNumber()) {
             return new LengthValue(origin.getNumber().floatValue(), LengthUnit.DP);
