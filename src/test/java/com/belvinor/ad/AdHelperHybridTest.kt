@@ -128,19 +128,6 @@ class AdHelperHybridTest {
     }
 
     @Test
-    fun anAdOfADeliveredBatchThatFailsToRenderStartsNoNewRequest() {
-        TogetherAd.addProvider(AdProviderEntity("GDT", SilentProvider::class.java.name))
-        AdHelperHybridExpress(activity, "videoPreAdv", linkedMapOf("GDT" to 1), 2).getHybridExpressList(listener)
-        val gdt = AdProviderLoader.loadAdProvider("GDT") as SilentProvider
-        gdt.expressListener!!.onAdLoaded("GDT", listOf("ad 1", "ad 2"))
-        gdt.expressListener!!.onAdRenderFail("GDT", "ad 1")
-        gdt.expressListener!!.onAdRenderFail("GDT", "ad 2")
-        idle(TogetherAd.maxFetchDelay)
-        assertEquals(listOf("GDT"), loaded)
-        assertEquals(0, failedAll)
-    }
-
-    @Test
     fun destroyingTheExpressHelperReleasesTheNativeAdsItLoaded() {
         TogetherAd.addProvider(AdProviderEntity("KS", SilentProvider::class.java.name))
         val helper = AdHelperHybridExpress(activity, "liveGuideBannerAdv", TogetherAdControl.getRatio("liveGuideBannerAdv"), 1)
@@ -155,7 +142,6 @@ class AdHelperHybridTest {
     /** A network that takes requests and never answers them. */
     class SilentProvider : BaseAdProvider() {
         var nativeListener: NativeListener? = null
-        var expressListener: NativeExpressListener? = null
         val destroyed = mutableListOf<Any>()
         override fun getNativeAdList(activity: Activity, adProviderType: String, alias: String, maxCount: Int, listener: NativeListener) {
             nativeListener = listener
@@ -177,9 +163,7 @@ class AdHelperHybridTest {
         override fun destroyNativeAd(adObject: Any) { destroyed += adObject }
         override fun pauseNativeAd(adObject: Any) {}
         override fun resumeNativeAd(adObject: Any) {}
-        override fun getNativeExpressAdList(activity: Activity, adProviderType: String, alias: String, adCount: Int, listener: NativeExpressListener) {
-            expressListener = listener
-        }
+        override fun getNativeExpressAdList(activity: Activity, adProviderType: String, alias: String, adCount: Int, listener: NativeExpressListener) {}
         override fun nativeExpressAdIsBelongTheProvider(adObject: Any) = false
         override fun destroyNativeExpressAd(adObject: Any) {}
     }

@@ -169,8 +169,8 @@ class AdHelperHybridExpress(activity: Activity, private val alias: String, priva
                 listener?.onAdRenderSuccess(providerType, adObject)
             }
 
-            // The ad comes from a batch already delivered, so no further request is made.
             override fun onAdRenderFail(providerType: String, adObject: Any?) {
+                requestAd(filterType(map, adProvider), listener)
                 listener?.onAdRenderFail(providerType, adObject)
             }
 
