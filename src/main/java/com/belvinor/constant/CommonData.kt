@@ -100,15 +100,16 @@ object CommonData {
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(jumpUrl)
         } else if (jumpUrl.startsWith("mtv://")) {
-            val path = jumpUrl.substring(jumpUrl.indexOf("mtv://"), jumpUrl.indexOf("?"))
+            // A link without a query is its path whole.
+            val path = jumpUrl.substringBefore("?")
                 .replace("mtv://", "")
             if (path.contains(".page")) {
                 intent = Intent()
-                // Every query pair needs an '=' or kvArray[1] throws. Values go in as String
-                // extras, and only "url" is URL-encoded.
+                // Every query pair needs an '=' or kvArray[1] throws. A value keeps any '=' of its
+                // own (a url's query). Values go in as String extras, and only "url" is URL-encoded.
                 var values = jumpUrl.substring(jumpUrl.indexOf("?") + 1)
                 for (kv in values.split("&")) {
-                    val kvArray = kv.split("=")
+                    val kvArray = kv.split("=", limit = 2)
                     var value = kvArray[1]
                     if (kvArray[0] == "url") {
                         value = URLEncoder.encode(value, "UTF-8")
@@ -190,7 +191,7 @@ object CommonData {
                         val intent = Intent(context.packageName + ".YKVideoPlayerActivityToDeskTopActivity")
                         val values = jumpUrl.substring(jumpUrl.indexOf("?") + 1)
                         for (kv in values.split("&")) {
-                            val kvArray = kv.split("=")
+                            val kvArray = kv.split("=", limit = 2)
                             intent.putExtra(kvArray[0], kvArray[1])
                         }
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)

@@ -54,7 +54,8 @@ class CommonDataTest {
         for ((link, page) in pages) {
             assertEquals(link, page.name, open(link)!!.component!!.className)
         }
-        assertEquals("https%3A%2F%2Fwww.player-app.example%2Fa%3Fb", open(pages.keys.first())!!.getStringExtra("url"))
+        // the url keeps its own query
+        assertEquals("https%3A%2F%2Fwww.player-app.example%2Fa%3Fb%3D1", open(pages.keys.first())!!.getStringExtra("url"))
         assertEquals(1001, open("mtv://film.library.details.page?filmLibraryId=1001&themeId=1")!!.getIntExtra("filmLibraryId", 0))
 
         // a web link goes to the browser
@@ -66,6 +67,10 @@ class CommonDataTest {
         // QQ's group page, and WeChat's customer service (no WeChat here)
         assertEquals("mqqopensdkapi", open("mtv://qq.group?key=abc")!!.data!!.scheme)
         assertNull(open("mtv://wechat.enterprise?from=hotNav"))
+        assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast())
+        // a link without a query
+        ShadowToast.reset()
+        assertNull(open("mtv://wechat.enterprise"))
         assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast())
     }
 
