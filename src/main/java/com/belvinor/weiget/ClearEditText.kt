@@ -41,7 +41,8 @@ open class ClearEditText @JvmOverloads constructor(
     
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         event?.let {
-            if (it.action == MotionEvent.ACTION_UP && clearDrawable != null) {
+            // Only while the clear icon is shown (its end drawable set).
+            if (it.action == MotionEvent.ACTION_UP && compoundDrawables[2] != null) {
                 // The hit area runs from the drawable padding to the right edge. For example,
                 // width 400, totalPaddingRight 60 and compoundDrawablePadding 8 give x = 332, so
                 // taps between 332 and 400 clear the text. The event still goes to super
@@ -110,5 +111,12 @@ open class ClearEditText @JvmOverloads constructor(
         if (!(textWatcher is ClearEditText)) {
             this.textWatcher = textWatcher
         } else super.addTextChangedListener(textWatcher)
+    }
+
+    /** Removing the stored outside watcher stops it being forwarded to. */
+    override fun removeTextChangedListener(watcher: TextWatcher?) {
+        if (watcher === textWatcher) {
+            this.textWatcher = null
+        } else super.removeTextChangedListener(watcher)
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearEditTextTest {
@@ -60,5 +65,38 @@ public class ClearEditTextTest {
         assertNull(editText.getCompoundDrawables()[2]);
         editText.requestFocus();
         assertNotNull(editText.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void aTapWhereNoIconShowsKeepsTheText() {
+        ClearEditText editText = searchBox();
+        editText.setText("CCTV");
+        tap(editText, 399);
+        assertEquals("CCTV", editText.getText().toString());
+    }
+
+    @Test
+    public void aRemovedWatcherHearsNoMore() {
+        ClearEditText editText = searchBox();
+        List<String> heard = new ArrayList<>();
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                heard.add(s.toString());
+            }
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setText("CC");
+        editText.removeTextChangedListener(watcher);
+        editText.setText("CCTV");
+        assertEquals(List.of("CC"), heard);
     }
 }
