@@ -369,7 +369,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             dlnaPlayer?.volumeDown(null)
         }
         // Any earlier ticker is disposed first, so running this again does not stack timers. Each
-        // second updates both the top layout's speed and the loading text. onDestroy disposes it.
+        // second updates both the top layout's speed and the loading text. onDestroy disposes it,
+        // and a full-window copy's goes when the copy leaves the window.
         if (speedDisposable != null) {
             if (!(speedDisposable as Disposable).isDisposed()) {
                 (speedDisposable as Disposable).dispose()
@@ -1341,7 +1342,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                         if (fragmentActivity != null) {
                             TD.report(fragmentActivity, if (mIfCurrentIsFullscreen) "横屏播放页" else "竖屏播放页", "还是想看", pageName)
                         }
-                        EventBus.getDefault().post(PlayerFeedBackEvent(errorType))
+                        EventBus.getDefault().post(PlayerFeedBackEvent(getCurrentPlayer().errorType))
                     }
         }
         val fragmentActivity = activity
@@ -1895,7 +1896,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     /**
-     * Timers are disposed on this instance; ad helpers are destroyed on the current player.
+     * Timers are disposed on this instance and on the current player; ad helpers are destroyed on
+     * the current player.
      */
     fun onDestroy() {
         if (speedDisposable != null) {
@@ -1911,6 +1913,11 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             }
             patchDisposable = null
         }
+        for (player in listOf(this, getCurrentPlayer())) {
+            player.timeoutDisposable?.dispose()
+            player.tipDisposable?.dispose()
+            player.patchDisposable?.dispose()
+        }
 
         getCurrentPlayer().insertAdHelper?.destroyAllHybridExpressAd()
         getCurrentPlayer().patchAdHelper?.destroyAllHybridExpressAd()
@@ -1918,5 +1925,11 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
 
     // 空实现，不执行父类逻辑
     override fun h() {
+    }
+
+    /** A full-window copy is done with once it leaves the window, and its speed ticker with it. */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (mIfCurrentIsFullscreen) speedDisposable?.dispose()
     }
 }

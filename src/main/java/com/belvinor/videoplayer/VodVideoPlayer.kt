@@ -109,8 +109,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     private var activity: AppCompatActivity? = null
 
     /**
-     * The remote renderer's state while projecting: true means playing. It starts true because
-     * projection begins with the remote playing.
+     * The remote renderer's state while projecting: true means playing. Each projection sets it
+     * true, because projection begins with the remote playing.
      */
     private var isPlayPause = true
 
@@ -176,9 +176,10 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     override fun p() {
         super.p()
         val currentRow = if (episodeAdapter == null) 0 else episodeAdapter!!.getSelectRow()
-        // Rows run from 0 to count - 1, so the last row hides the next button instead of posting.
-        // With 5 episodes, row 4 hides it. With no adapter, 0 >= 0 also hides it.
-        if (currentRow >= if (episodeAdapter?.getItemCount() != null ) episodeAdapter!!.getItemCount() - 1 else 0) {//说明是最后一集
+        // The stored row is the next episode's, so it reaches the count only when the last one
+        // ends, which hides the next button instead of posting. With 5 episodes, row 5 hides it
+        // and row 4 posts the last. With no adapter, 0 >= 0 also hides it.
+        if (currentRow >= if (episodeAdapter?.getItemCount() != null ) episodeAdapter!!.getItemCount() else 0) {//说明是最后一集
             nextEpisodeButton?.visibility = View.GONE
         } else {
             val episode: Episode? = episodeAdapter?.getItem(currentRow) as Episode?
@@ -334,8 +335,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
 
     /**
      * The full-screen player is a separate instance with its own fields. Any state that must
-     * survive entering full screen has to be copied here, including the speed index, episode list
-     * and projection flag.
+     * survive entering full screen has to be copied here, including the speed index, episode list,
+     * projection flag and pre-roll countdown.
      */
     override fun a(baseSmall: GSYBaseVideoPlayer?, baseFull: GSYBaseVideoPlayer?) {
         super.a(baseSmall, baseFull)
@@ -364,6 +365,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         full.fragmentManager = small.fragmentManager
 
         full.inProjection = small.inProjection
+        full.disposablePatchAdv = small.disposablePatchAdv
         // When the small player has no projection overlay, the full one is hidden.
         full.projectionLayout?.visibility = small.projectionLayout?.visibility ?:GONE
     }
@@ -570,7 +572,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             netSpeedDisposable = null
         }
         // The net speed text is refreshed once a second on the main thread until onDestroy
-        // disposes it.
+        // disposes it (a full-screen copy's, until it leaves the window).
         netSpeedDisposable = Flowable.interval(1, TimeUnit.SECONDS).onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -599,6 +601,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                             // thread.
                             post {
                                 inProjection = true
+                                isPlayPause = true
                                 GSYVideoManager.onPause();
                                 //隐藏虚拟按键
                                 CommonUtil.hideNavKey(mContext)
@@ -790,14 +793,15 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     }
 
     /**
-     * Values 1 to 4 map to their drawables; every other value, including 0, shows battery_bg_20.
+     * Values 1 to 4 map to their drawables and 5 (full) shows battery_bg_100 too; every other
+     * value, including 0, shows battery_bg_20.
      */
     private fun setBattery(power: Int) {
         when (power) {
             1 -> batteryImage?.setImageResource(R.drawable.battery_bg_40)
             2 -> batteryImage?.setImageResource(R.drawable.battery_bg_60)
             3 -> batteryImage?.setImageResource(R.drawable.battery_bg_80)
-            4 -> batteryImage?.setImageResource(R.drawable.battery_bg_100)
+            4, 5 -> batteryImage?.setImageResource(R.drawable.battery_bg_100)
             else -> batteryImage?.setImageResource(R.drawable.battery_bg_20)
         }
     }
@@ -1099,4 +1103,9 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         getCurrentPlayer().patchAdHelper?.destroyAllHybridExpressAd()
     }
 
+    /** A full-screen copy is done with once it leaves the window, and its speed ticker with it. */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (mIfCurrentIsFullscreen) netSpeedDisposable?.dispose()
+    }
 }

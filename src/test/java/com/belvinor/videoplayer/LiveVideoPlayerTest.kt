@@ -1,19 +1,31 @@
 package com.belvinor.videoplayer
 
+import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.belvinor.R
+import com.belvinor.ad.AdHelperHybridTest
+import com.belvinor.ad.TogetherAdControl
 import com.belvinor.constant.ConstParams
 import com.belvinor.eventbus.LoseEfficacyEvent
 import com.belvinor.eventbus.RefreshEvent
+import com.belvinor.eventbus.VodPlayEvent
 import com.belvinor.eventbus.VodRefreshLineEvent
 import com.belvinor.mvp.bean.Episode
 import com.belvinor.mvp.bean.TvModel
+import com.belvinor.mvp.bean.ad.AdConfigBean
 import com.belvinor.mvp.view.activity.base.TMBaseActivity
 import com.commonlib.utils.PreferencesUtil
+import com.google.gson.Gson
+import com.ifmvo.togetherad.core.TogetherAd
+import com.ifmvo.togetherad.core.config.AdProviderLoader
+import com.ifmvo.togetherad.core.entity.AdProviderEntity
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -172,8 +184,10 @@ class LiveVideoPlayerTest {
         player.closeTipSub()
     }
 
-    @Test
-    fun theFilmPlayerAsksForTheNextEpisodeWhenOneEnds() {
+    /** Idles the main looper while ms of real time pass (the players' tickers run on real time). */
+    private fun pass(ms: Long) = repeat((ms / 50).toInt()) { Thread.sleep(50); idle(0) }
+
+    private fun vodPlayer(): VodVideoPlayer {
         PreferencesUtil.getInstance().putBoolean("notifyWifi", true)
         ConstParams.getInstance().playerType = "vod"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EPISODE), ShadowMediaPlayer.MediaInfo(2000, 100))
@@ -181,15 +195,67 @@ class LiveVideoPlayerTest {
         host.addContentView(player, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600))
         player.init(host, "风行视频_频道详情页")
         player.setVideoAllCallBack(callBack)
-        player.setEpisodeData(listOf(Episode("第1集", EPISODE), Episode("第2集", "b"), Episode("第3集", "c")), 0)
-        player.setUp(EPISODE, false, "第1集")
-        player.play()
-        idle(3000)
-        assertEquals(listOf("prepared $EPISODE", "complete $EPISODE"), calls)
-        val next = events.single() as VodRefreshLineEvent
-        assertEquals("第2集", next.episodesBean?.name)
-        assertEquals(1, next.index)
+        return player
+    }
+
+    @Test
+    fun theFilmPlayerAsksForTheNextEpisodeWhenOneEnds() {
+        val player = vodPlayer()
+        val episodes = listOf(Episode("第1集", EPISODE), Episode("第2集", "b"), Episode("第3集", "c"))
+        for (select in 0..2) {
+            player.setEpisodeData(episodes, select)
+            player.setUp(EPISODE, false, episodes[select].name)
+            player.play()
+            idle(3000)
+        }
+        assertEquals(List(3) { listOf("prepared $EPISODE", "complete $EPISODE") }.flatten(), calls)
+        // the second-to-last asks for the last; the last for nothing
+        assertEquals(listOf("第2集" to 1, "第3集" to 2), events.map { (it as VodRefreshLineEvent).let { e -> e.episodesBean?.name to e.index } })
         player.onDestroy()
+    }
+
+    @Test
+    fun theFilmPlayerShowsAFullBattery() {
+        host.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        val battery = vodPlayer().findViewById<ImageView>(R.id.vod_player_battery_iv)
+        assertEquals(R.drawable.battery_bg_100, shadowOf(battery.drawable).createdFromResId)
+    }
+
+    @Subscribe
+    fun onPlayFilm(event: VodPlayEvent) {
+        events += event
+    }
+
+    @Test
+    fun theFilmStartsAfterThePreRollWhenTheUserWentFullScreenAndTheCopyStopsTickingWhenLeft() {
+        MMKV.defaultMMKV().encode(TogetherAdControl.AD_CONFIG, Gson().toJson(listOf(AdConfigBean("vodPreAdv", 1, linkedMapOf("KS" to 1)))))
+        MMKV.defaultMMKV().encode(TogetherAdControl.OLD_USER, true)
+        TogetherAd.addProvider(AdProviderEntity("KS", AdHelperHybridTest.SilentProvider::class.java.name))
+        host.player.onDestroy() // the live player's ticker would take the film's copy for its own
+        val player = vodPlayer()
+        player.patchAd(1, EPISODE)
+        (AdProviderLoader.loadAdProvider("KS") as AdHelperHybridTest.SilentProvider).nativeListener!!.onAdLoaded("KS", listOf("ad"))
+        val full = player.startWindowFullscreen(host, false, false)
+        pass(1500)
+        assertEquals(EPISODE, (events.single() as VodPlayEvent).playLink)
+
+        player.onBackFullscreen()
+        val speed = full.findViewById<TextView>(R.id.vod_player_rat_tv)
+        speed.text = "left"
+        pass(1500)
+        assertEquals("left", speed.text)
+        player.onDestroy()
+    }
+
+    @Test
+    fun aLeftFullWindowCopyOfTheLivePlayerStopsTicking() {
+        val full = host.player.startWindowFullscreen(host, false, false)
+        host.player.onBackFullscreen()
+        val speed = full.findViewById<TextView>(R.id.tv_player_loading_speed)
+        speed.text = "left"
+        pass(1500)
+        assertEquals("left", speed.text)
     }
 
     private companion object {
