@@ -7,20 +7,25 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvinor.R;
 import com.belvinor.mvp.adapter.PlayerTextAdapter;
 import com.belvinor.mvp.adapter.SectionsPagerAdapter;
+import com.belvinor.mvp.bean.LiveBean;
 import com.belvinor.mvp.bean.TvModel;
 import com.belvinor.mvp.view.activity.LivePlayerActivity;
 import com.belvinor.mvp.view.activity.TvMainActivity;
+import com.belvinor.mvp.view.fragment.LiveFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import apiserver.ApiServer;
@@ -61,6 +66,55 @@ public class LiveTabTest {
             Intent replay = shadowOf(again).getNextStartedActivity();
             assertEquals("CCTV-1", ((TvModel) replay.getParcelableExtra("model")).getName());
             assertEquals(0, replay.getIntExtra("mCurentItem", -1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The live page's columns as the server lists them, once they have arrived. */
+    private static ViewPager columns(TvMainActivity home) throws Exception {
+        return HomeStart.waitFor(() -> {
+            ViewPager pager = home.findViewById(R.id.live_viewPager);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 4 ? pager : null;
+        });
+    }
+
+    /** The page loads its columns again each time it shows; a column picked is reported once. */
+    @Test
+    public void aColumnPickedIsReportedOnceAfterThePageShowsAgain() throws Exception {
+        ApiServer server = ApiServer.start();
+        try {
+            TvMainActivity home = HomeStart.home();
+            ViewPager columns = columns(home);
+            PagerAdapter first = columns.getAdapter();
+            // another home page, then the live page again
+            ViewPager pages = home.findViewById(R.id.gv_main_tab_content);
+            pages.setCurrentItem(1);
+            pages.setCurrentItem(0);
+            HomeStart.waitFor(() -> columns.getAdapter() != first);
+            ShadowLog.clear();
+            columns.setCurrentItem(2);
+            long reported = ShadowLog.getLogsForTag("TalkingData").stream().filter(log -> log.msg.contains("卫视_被选中")).count();
+            assertEquals(1, reported);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Columns listed again with the recommendations after the first keep their places in the channel data. */
+    @Test
+    public void columnsListedAgainWithTheRecommendationsLaterKeepTheirPlaces() throws Exception {
+        ApiServer server = ApiServer.start();
+        try {
+            TvMainActivity home = HomeStart.home();
+            ViewPager columns = columns(home);
+            ViewPager tabs = home.findViewById(R.id.gv_main_tab_content);
+            LiveFragment live = (LiveFragment) ((SectionsPagerAdapter) tabs.getAdapter()).getItem(0);
+            live.liveListView(new ArrayList<>(Arrays.asList(new LiveBean(1, "央视", "list_1", 0, 0, null),
+                    new LiveBean(0, "推荐", "recommend", 0, 0, null), new LiveBean(2, "卫视", "list_2", 0, 0, null))));
+            SectionsPagerAdapter pages = (SectionsPagerAdapter) columns.getAdapter();
+            assertEquals(0, pages.getItem(0).requireArguments().getInt("index"));
+            assertEquals(1, pages.getItem(2).requireArguments().getInt("index"));
         } finally {
             server.stop();
         }

@@ -67,6 +67,8 @@ public class UpdateTest {
             assertFalse(latest instanceof UpdateDialog);
 
             home.checkUpdate(new NewUpdateBean(120, "1.2.0", 1, "", ""));
+            // a server that answers with the installed version itself
+            home.checkUpdate(new NewUpdateBean(130, "1.3.0", 1, "", ""));
             assertSame(latest, ShadowDialog.getLatestDialog());
         } finally {
             server.stop();

@@ -260,8 +260,9 @@ class GameLiveActivity : TMBaseActivity(), GameLiveContract.View {
 
         //Ⅱ、没有数据（null）时显示空布局
         if (modelList == null) {
-            // Only the empty layout is shown here. errorLayout keeps whatever visibility it had.
+            // The empty layout is shown in place of any earlier error layout.
             emptyLayout?.visibility = View.VISIBLE
+            errorLayout?.visibility = View.GONE
             return
         }
 

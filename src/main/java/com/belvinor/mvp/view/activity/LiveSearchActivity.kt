@@ -384,8 +384,12 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
                     resultAdapter.loadMoreModule.loadMoreEnd(false)
                 }
             }
+        } else if (loadMore) {
+            // A failed page ends the load-more with a failure; the rows shown stay.
+            resultAdapter.loadMoreModule.loadMoreFail()
         } else {
-            // 如果数据为空，设置空视图
+            // A failed new search clears the last keyword's rows and shows the empty view.
+            resultAdapter.setNewInstance(null)
             resultAdapter.setEmptyView(searchEmptyView)
         }
     }

@@ -84,7 +84,7 @@ class PlayLetActivity : TMBaseActivity() {
         settings?.javaScriptCanOpenWindowsAutomatically = true
         settings?.pluginState = WebSettings.PluginState.ON
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         settings?.cacheMode = WebSettings.LOAD_DEFAULT
         val cacheDir = applicationContext?.getDir("plyayletCache", MODE_PRIVATE)?.path

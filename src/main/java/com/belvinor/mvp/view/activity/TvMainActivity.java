@@ -748,6 +748,10 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
                 FileUtils.deleteFile(getFilesDir().getAbsolutePath() + File.separator + code);
                 Log.i("LogUtil", code + "更新失败");
                 completedDownloads++;
+                if (completedDownloads >= downloadSize) {
+                    runOnUiThread(this::refreshTelevisionList);
+                    completedDownloads = 0;
+                }
             }
 
             @Override
@@ -1091,8 +1095,8 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
     public void checkUpdate(NewUpdateBean newUpdateBean) {
         if (newUpdateBean != null) {
             int versionNo = newUpdateBean.getVersionNo();
-            if (AppVersionUtil.getVersionCode(TvMainActivity.this) > versionNo) {
-                //小于本地版本号不更新
+            if (AppVersionUtil.getVersionCode(TvMainActivity.this) >= versionNo) {
+                //不大于本地版本号不更新
                 return;
             }
             //有更新
@@ -1253,6 +1257,7 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
         bottomViewVod.setChecked(false);
         shortVideoBottomView.setChecked(false);
         bottomViewMore.setChecked(false);
+        customBottomView.setChecked(false);
         int id = v.getId();
         if (id == R.id.main_bottom_live) {
             if (selectedTabIndex != 0) {
@@ -1480,6 +1485,7 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
             bannerClosed = false;
             bannerExposed = false;
             bannerContainer.removeAllViews();
+            if (bannerAdHelper != null) bannerAdHelper.destroyAllHybridList();
             bannerAdHelper = new AdHelperHybridList(this, "mainBannerAdv", TogetherAdControl.INSTANCE.getRatio("mainBannerAdv"), 1);
 
             float range = UIUtils.getScreenWidthDp(this);

@@ -459,13 +459,14 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
 
     private void onChannelClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The recommendation grid is emptied right away and refilled when the new detail arrives.
-        // Play time is reported only when the clicked film differs from the previous one.
-        filmLibraryId = channelListAdapter.getItem(position).getId();
+        // Play time is reported only when the clicked film differs from the previous one, under
+        // the previous film's id.
+        int clickedId = channelListAdapter.getItem(position).getId();
         channelListAdapter.setNewInstance(null);
-        if (filmLibraryId != previousFilmLibraryId) {
+        if (clickedId != previousFilmLibraryId) {
             reportPlayTime();
         }
-        previousFilmLibraryId = filmLibraryId;
+        previousFilmLibraryId = filmLibraryId = clickedId;
         requestMovieDetail();
     }
     /**
@@ -508,12 +509,13 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
     }
 
     /**
-     * A detail with no episodes shows the no-data or no-network view. Only the null case hides the
-     * loading view here.
+     * A detail with no episodes, or none at all, hides the loading view and shows the no-data or
+     * no-network view.
      */
     @Override public void movieDetail(MovieDetailBean movieDetail) {
         if (movieDetail != null) {
             if (movieDetail.getEpisodes().size() <= 0) {
+                loadingView.setVisibility(View.GONE);
                 selectNetwork();
             } else {
                 loadSuccessView();
@@ -581,6 +583,7 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
         if (currentEpisodeIndex >= episodes.size()) {
             currentEpisodeIndex = episodes.size() - 1;
         }
+        lastSelectedIndex = currentEpisodeIndex;
 
         // Selection is set before the data, so the first bind already highlights the current
         // episode.

@@ -15,10 +15,10 @@ class VodSchemaActivity : AppCompatActivity() {
         // Without a data URI nothing starts and this screen is not finished.
         val uri = intent.data
         uri?.run {
-            // A missing parameter gives null. A non-numeric one throws NumberFormatException.
-            val videoId = getQueryParameter("videoId")?.toInt()
-            val channelId = getQueryParameter("channelId")?.toInt()
-            val position = getQueryParameter("position")?.toInt()
+            // A missing or non-numeric parameter gives null.
+            val videoId = getQueryParameter("videoId")?.toIntOrNull()
+            val channelId = getQueryParameter("channelId")?.toIntOrNull()
+            val position = getQueryParameter("position")?.toIntOrNull()
 
             val intent = Intent(this@VodSchemaActivity, VodPlayerActivity::class.java)
             intent.putExtra("filmLibraryId", videoId)

@@ -18,15 +18,19 @@ import com.belvinor.utils.DensityUtil
 
 /**
  * Adds one line to mutableList through callback. mutableList is only read, for the duplicate
- * check; if callback is null, a valid URL still dismisses the dialog but nothing is added.
+ * check; if callback is null, a valid URL still dismisses the dialog but nothing is added. The
+ * defaults give the framework its no-argument constructor; a dialog it restores has lost the
+ * list and callback, and closes.
  */
-class LineDialogFragment(val mActivity: FragmentActivity, val mutableList: MutableList<CustomEditLineBean>, val type: CustomTvType, val callback: ((CustomEditLineBean) -> Unit)? = null) : DialogFragment() {
+class LineDialogFragment(val mutableList: MutableList<CustomEditLineBean> = mutableListOf(), val type: CustomTvType = CustomTvType.ONLINE, val callback: ((CustomEditLineBean) -> Unit)? = null) : DialogFragment() {
+    private val mActivity: FragmentActivity get() = requireActivity()
     private var descriptionView: EditText? = null
     private var confirmView: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.CustomDialog)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

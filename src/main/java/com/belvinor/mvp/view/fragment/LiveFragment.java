@@ -643,6 +643,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
         fragmentList.clear();
         titleList.clear();
         StringBuilder id = new StringBuilder();
+        recommendIndex = -1;
         // fragmentList and titleList are filled in the same pass, one entry each per column, so
         // index i in one always matches index i in the other. The pager adapter, the tab titles,
         // onPageSelected and the category dialog all rely on this.
@@ -658,10 +659,10 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
                 list1Index = i;
             }
             if ("recommend".equals(liveBean.getFileCode())) {
-                // Once a recommend column has been seen, recommendIndex stays at 0 or above. Every
-                // later column then gets its position shifted down by one so that the recommend
-                // page is not counted. For example, with [recommend, list_1, sport], list_1 at i=1
-                // is passed 0 and sport at i=2 is passed 1.
+                // Once this list's recommend column has been seen, recommendIndex is 0 or above.
+                // Every later column then gets its position shifted down by one so that the
+                // recommend page is not counted. For example, with [recommend, list_1, sport],
+                // list_1 at i=1 is passed 0 and sport at i=2 is passed 1.
                 recommendIndex = list1Index;
                 RcmFragment rcmFragment = new RcmFragment();
                 fragmentList.add(rcmFragment);
@@ -698,6 +699,9 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
             sectionsPagerAdapter.setFragmentList(fragmentList);
             sectionsPagerAdapter.setTitleList(titleList);
             viewPager.setAdapter(sectionsPagerAdapter);
+            // The listeners of the last load go first, so each event is handled once.
+            tabLayout.clearOnTabSelectedListeners();
+            viewPager.clearOnPageChangeListeners();
             tabLayout.addOnTabSelectedListener(new TabLayoutSelectedListener(activity));
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

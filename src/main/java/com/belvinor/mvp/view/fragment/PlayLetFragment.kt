@@ -44,9 +44,8 @@ class PlayLetFragment : BaseFragment() {
         setupWebViewClient()
         // The default is used only when the argument is absent or null.
         arguments?.getString(LOAD_URL, "https://www.baidu.com")?.let {
-            // userId is joined with "&", so the passed URL is expected to already contain a query
-            // string.
-            webView?.loadUrl(it + "&userId=" + SystemUtil.getAndroidId(context))
+            // userId is joined with "&" to a URL that has a query string, else with "?".
+            webView?.loadUrl(it + (if (it.contains("?")) "&" else "?") + "userId=" + SystemUtil.getAndroidId(context))
         }
 
     }
@@ -93,7 +92,7 @@ class PlayLetFragment : BaseFragment() {
         webSettings?.pluginState = WebSettings.PluginState.ON
         //④设置Mixed Content Mode
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-            webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         //使用默认缓存模式
@@ -207,5 +206,11 @@ class PlayLetFragment : BaseFragment() {
         super.onPause()
         webView?.onPause()
         webView?.pauseTimers()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webView?.destroy()
+        webView = null
     }
 }

@@ -467,8 +467,8 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         // Only view type 2 keeps the shared video manager playing; any other type, or no adapter,
         // pauses it. The type is read at position + 1, not at position.
         val viewType = bannerView?.adapter?.getItemViewType(position + 1)
-        // The player is taken once, from the adapter's current view holder, and only if that
-        // holder is a VideoHolder. After that, page changes only pause or resume it.
+        // The player is taken once per view, from the adapter's current view holder, and only if
+        // that holder is a VideoHolder. After that, page changes only pause or resume it.
         if (bannerPlayer == null) {
             var bannerVH: RecyclerView.ViewHolder? = null
             if (bannerView != null) {
@@ -609,6 +609,8 @@ class RcmFragment : BaseFragment(), RcmContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         GSYVideoManager.releaseAllVideos()
+        // The player went with the view; the next view's banner takes its own.
+        bannerPlayer = null
     }
 
     override fun onDestroy() {

@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class LiveSearchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val serverRule = ServerRule()
     @get:Rule
-    val server: TestRule = ServerRule()
+    val server: TestRule = serverRule
 
     /** The search as the live page's search bar opens it. */
     private fun open(): LiveSearchActivity =
@@ -59,6 +60,15 @@ class LiveSearchActivityTest {
     @Test
     fun searchFindsChannelsByPartOfTheirName() {
         assertEquals(listOf("湖南卫视", "浙江卫视", "北京卫视", "东方卫视", "广东卫视"), found(open(), "卫视"))
+    }
+
+    @Test
+    fun aFailedSearchShowsTheEmptyViewNotTheLastResults() {
+        val search = open()
+        assertEquals(5, found(search, "卫视").size)
+        serverRule.server().stop()
+        assertEquals(listOf<String>(), found(search, "CCTV"))
+        assertTrue(results(search).hasEmptyView())
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.widget.TextView
 import android.widget.VideoView
 import apiserver.ApiServer
 import com.belvinor.R
+import com.belvinor.home.HomeStart.reports
 import com.belvinor.home.HomeStart.waitFor
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.TimeUnit
 
 /** The film page as its share link opens it, with the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +46,9 @@ class VodPlayerActivityTest {
     private fun View.video(): VideoView? = this as? VideoView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).video() } }
 
-    private fun openLink(): ActivityController<VodPlayerActivity> {
+    private fun openLink(query: String = "videoId=1002&channelId=1&position=2"): ActivityController<VodPlayerActivity> {
         val link = Robolectric.buildActivity(VodSchemaActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("belvinor://vod?videoId=1002&channelId=1&position=2"))).setup().get()
+            Intent(Intent.ACTION_VIEW, Uri.parse("belvinor://vod?$query"))).setup().get()
         return Robolectric.buildActivity(VodPlayerActivity::class.java, shadowOf(link).nextStartedActivity).setup()
     }
 
@@ -100,6 +104,34 @@ class VodPlayerActivityTest {
         drag.onStopTrackingTouch(bar)
         assertEquals(300_000, video.currentPosition)
         page.pause().stop().destroy()
+    }
+
+    @Test
+    fun aLinkWithAPartNotANumberOpensTheFilmWithoutThatPart() {
+        val page = openLink("videoId=1002&channelId=one&position=2")
+        page.get().waitForTheFilm()
+        assertEquals("晴空小馆", page.get().findViewById<TextView>(R.id.details_title_tv).text.toString())
+        page.pause().stop().destroy()
+    }
+
+    @Test
+    fun aRecommendedFilmReportsThePlayTimeOfTheFilmBefore() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val page = openLink()
+            page.get().waitForTheFilm()
+            repeat(11) {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            Screens.tapItem(page.get().findViewById(R.id.details_hot_recycler), 0)
+            val report = waitFor { reports("report/film-watch").firstOrNull() }!!.asJsonObject
+            assertEquals(listOf("1002", "11"), listOf(report["filmLibraryId"].asString, report["duration"].asString))
+            page.pause().stop().destroy()
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     private companion object {

@@ -2,6 +2,7 @@ package com.belvinor.mvp.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,11 +31,12 @@ import kotlin.Unit;
 /** Adding one line to a custom channel by its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class LineDialogFragmentTest {
-    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    private final FragmentActivity activity = controller.get();
     private final List<CustomEditLineBean> added = new ArrayList<>();
 
     private LineDialogFragment show(List<CustomEditLineBean> lines, CustomTvType type) {
-        LineDialogFragment dialog = new LineDialogFragment(activity, lines, type, line -> {
+        LineDialogFragment dialog = new LineDialogFragment(lines, type, line -> {
             added.add(line);
             return Unit.INSTANCE;
         });
@@ -77,5 +80,14 @@ public class LineDialogFragmentTest {
         enter(local, "http://live.example/1.m3u8");
         assertEquals(List.of(new CustomEditLineBean("http://live.example/1.m3u8", null, "http://live.example/1.m3u8",
                 CustomTvType.LOCAL)), added);
+    }
+
+    /** Turning the screen with the dialog open: the screen comes back, without the dialog, which has lost its list. */
+    @Test
+    public void theScreenComesBackWithoutTheDialogAfterATurn() {
+        show(new ArrayList<>(), CustomTvType.LOCAL);
+        FragmentActivity turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("line"));
     }
 }
