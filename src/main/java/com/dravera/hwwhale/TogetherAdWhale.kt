@@ -21,11 +21,11 @@ object TogetherAdWhale {
 
     // 初始化sdk
     @JvmOverloads
-    fun init(context: Context, adProviderType:String, huaweiAdAppId:String, gdtIdMap:Map<String,String>? = null, providerClassPath:String?=null){
+    fun init(context: Context, adProviderType:String, huaweiAdAppId:String, whaleIdMap:Map<String,String>? = null, providerClassPath:String?=null){
         // A null or empty class path registers WhaleProvider under adProviderType.
         TogetherAd.addProvider(AdProviderEntity(adProviderType,if (providerClassPath.isNullOrEmpty()) WhaleProvider::class.java.name else providerClassPath))
         // Entries are merged into idMap, and a repeated key overwrites the earlier value.
-        gdtIdMap?.let { idMap.putAll(it) }
+        whaleIdMap?.let { idMap.putAll(it) }
         HwAds.init(context)
     }
 }

@@ -91,15 +91,15 @@ class AdHelperHybridMainBanner constructor(
                             cancelTimer()
                             loadedAds.addAll(adList) // 将 adList 添加到 loadedAds
                             listener?.onAdLoaded(type)
-                            TogetherAd.mProviders.forEach { provider ->
-                                val provider1 = AdProviderLoader.loadAdProvider(provider.key)
+                            TogetherAd.mProviders.forEach { entry ->
+                                val entryProvider = AdProviderLoader.loadAdProvider(entry.key)
                                 // Only the first ad of the list is drawn, by whichever configured
                                 // provider owns it.
-                                if (provider1?.nativeAdIsBelongTheProvider(adList[0]) == true) {
+                                if (entryProvider?.nativeAdIsBelongTheProvider(adList[0]) == true) {
                                     val nativeView = BannerTemplate(activityRef.get()) {
                                         listener?.onAdClose(it)
-                                    }.getNativeView(provider.key)
-                                    nativeView?.showNative(provider.key, adList[0], container!!, object : NativeViewListener {
+                                    }.getNativeView(entry.key)
+                                    nativeView?.showNative(entry.key, adList[0], container!!, object : NativeViewListener {
                                         override fun onAdExposed(providerType: String) {
                                             listener?.onAdExpose(providerType)
                                         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.ifmvo.togetherad.core.custom.native_.BaseNativeTemplate
 import com.ifmvo.togetherad.core.custom.native_.BaseNativeView
 import com.belvinor.ad.AdProviderType
-import com.belvinor.ad.view.native_.BannerPLayerViewGdt
+import com.belvinor.ad.view.native_.BannerPlayerViewGdt
 import com.belvinor.ad.view.native_.BannerPlayerViewWhale
 
 class BannerPlayerListTemplate(
@@ -19,7 +19,7 @@ class BannerPlayerListTemplate(
     override fun getNativeView(adProviderType: String): BaseNativeView? {
         return when (adProviderType) {
             AdProviderType.GDT?.type -> {
-                BannerPLayerViewGdt(onClose = onClose)
+                BannerPlayerViewGdt(onClose = onClose)
             }
             // Only the WHALE view receives the activity. Both views share the same onClose
             // callback.

@@ -40,9 +40,9 @@ abstract class WhaleProviderSplash : BaseAdProvider() {
                 container.addView(splashView)
             }
 
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // 回调加载失败广告
-                callbackSplashFailed(adProviderType, alias, listener, p0, "")
+                callbackSplashFailed(adProviderType, alias, listener, errorCode, "")
             }
 
             override fun onAdDismissed() {

@@ -41,10 +41,10 @@ abstract class JDProviderSplash : BaseAdProvider() {
 
             // Loaded fires before the view is attached. The container is cleared so the ad view is
             // its only child.
-            override fun onRenderSuccess(v: View) {
+            override fun onRenderSuccess(view: View) {
                 callbackSplashLoaded(adProviderType, alias, listener)
                 container.removeAllViews()
-                container.addView(v)
+                container.addView(view)
             }
 
             override fun onRenderFailure(errCode: Int, errMsg: String) {

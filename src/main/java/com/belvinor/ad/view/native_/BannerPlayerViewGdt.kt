@@ -8,7 +8,7 @@ import com.ifmvo.togetherad.core.listener.NativeViewListener
  * The banner view of a GDT self-rendered ad. GDT's provider is not in this build, so no GDT ad
  * ever loads and there is nothing to draw.
  */
-class BannerPLayerViewGdt(val onClose: ((String) -> Unit)? = null) : BaseNativeView() {
+class BannerPlayerViewGdt(val onClose: ((String) -> Unit)? = null) : BaseNativeView() {
 
     override fun showNative(adProviderType: String, adObject: Any, container: ViewGroup, listener: NativeViewListener?) {
     }
