@@ -99,7 +99,7 @@ class AdHelperHybridMainBanner constructor(
                                     val nativeView = BannerTemplate(activityRef.get()) {
                                         listener?.onAdClose(it)
                                     }.getNativeView(entry.key)
-                                    nativeView?.showNative(entry.key, adList[0], container!!, object : NativeViewListener {
+                                    nativeView?.showNative(entry.key, adList[0], container, object : NativeViewListener {
                                         override fun onAdExposed(providerType: String) {
                                             listener?.onAdExpose(providerType)
                                         }
@@ -133,7 +133,7 @@ class AdHelperHybridMainBanner constructor(
                 activityRef.get()!!,
                 type,
                 alias,
-                container!!,
+                container,
                 object : BannerListener {
                     override fun onAdLoaded(type: String) {
                         if (isFetchOverTime()) {

@@ -18,12 +18,12 @@ class BannerPlayerListTemplate(
      */
     override fun getNativeView(adProviderType: String): BaseNativeView? {
         return when (adProviderType) {
-            AdProviderType.GDT?.type -> {
+            AdProviderType.GDT.type -> {
                 BannerPlayerViewGdt(onClose = onClose)
             }
             // Only the WHALE view receives the activity. Both views share the same onClose
             // callback.
-            AdProviderType.WHALE?.type -> {
+            AdProviderType.WHALE.type -> {
                 BannerPlayerViewWhale(onClose = onClose,activity = activity)
             }
             else -> {

@@ -18,19 +18,18 @@ class NativeExpressListTemplate(
 
 
     /**
-     * Branches are tested top to bottom by equality. A safe-call on a null provider gives null,
-     * which never equals the non-null adProviderType, so that branch cannot match.
+     * Branches are tested top to bottom by equality.
      */
     override fun getNativeExpressView(adProviderType: String): BaseNativeExpressView? {
         return when (adProviderType) {
-            AdProviderType.CSJ?.type -> {
+            AdProviderType.CSJ.type -> {
                 NativeExpressViewCsj(activity, listener)
             }
             // GroMore ads render through the CSJ express view.
             AdProviderType.GroMore.type -> {
                 NativeExpressViewCsj(activity,listener)
             }
-            AdProviderType.HUAWEI?.type -> {
+            AdProviderType.HUAWEI.type -> {
                 NativeExpressViewHuawei(activity, listener)
             }
             else -> {

@@ -22,18 +22,18 @@ class NativeExpressPlayerTemplate(
      */
     override fun getNativeExpressView(adProviderType: String): BaseNativeExpressView? {
         return when (adProviderType) {
-            AdProviderType.GDT?.type -> {
+            AdProviderType.GDT.type -> {
                 // The GDT express view is built without the activity or listener.
                 NativeExpressViewGdt()
             }
-            AdProviderType.CSJ?.type -> {
+            AdProviderType.CSJ.type -> {
                 NativeExpressViewCsj(activity, listener)
             }
             // GroMore shares the CSJ express view, as in the list template.
             AdProviderType.GroMore.type -> {
                 NativeExpressViewCsj(activity,listener)
             }
-            AdProviderType.JD?.type->{
+            AdProviderType.JD.type->{
                 // JD receives only the listener, not the activity.
                 NativeExpressViewJd(listener)
             }

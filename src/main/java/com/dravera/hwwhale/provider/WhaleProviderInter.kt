@@ -22,9 +22,8 @@ abstract class WhaleProviderInter : WhaleProviderSplash() {
 
         // 3. Create & Load
         val interstitialAd = InterstitialAd(activity).also { this.interstitialAd = it }
-        // An alias missing from idMap gives a null ad id. A non-String value there throws
-        // ClassCastException.
-        interstitialAd.adId = TogetherAdWhale.idMap[alias] as String?
+        // An alias missing from idMap gives a null ad id.
+        interstitialAd.adId = TogetherAdWhale.idMap[alias]
 
         val adParam = AdParam.Builder().build()
 

@@ -11,9 +11,8 @@ import com.dravera.hwwhale.TogetherAdWhale
 
 abstract class WhaleProviderNative : WhaleProviderInter() {
     override fun getNativeAdList(activity: Activity, adProviderType: String, alias: String, maxCount: Int, listener: NativeListener) {
-        // An alias missing from idMap gives a null ad id. A non-String value throws
-        // ClassCastException.
-        val builder = NativeAdLoader.Builder(activity, TogetherAdWhale.idMap[alias] as String?)
+        // An alias missing from idMap gives a null ad id.
+        val builder = NativeAdLoader.Builder(activity, TogetherAdWhale.idMap[alias])
 
         // Each loaded NativeAd is handed on separately as its own one-element list.
         builder.setNativeAdLoadedListener { ad ->

@@ -68,9 +68,8 @@ abstract class WhaleProviderSplash : BaseAdProvider() {
             setSloganResId(R.drawable.tvphone_logo)
             setAudioFocusType(1)
             setAdDisplayListener(displayListener)
-            // An alias missing from idMap gives a null ad id. A non-String value throws
-            // ClassCastException.
-            load(TogetherAdWhale.idMap[alias] as String?, 1, adParam, loadListener)
+            // An alias missing from idMap gives a null ad id.
+            load(TogetherAdWhale.idMap[alias], 1, adParam, loadListener)
         }
     }
 

@@ -165,7 +165,7 @@ abstract class BaseNativeViewWhale @JvmOverloads constructor(
             // When a NativeView is supplied, it replaces everything in the container, including
             // the inflated layout.
             container.removeAllViews()
-            container.addView(it as View)
+            container.addView(it)
         }
         // 回调展现
         listener?.onAdExposed(adProviderType)
