@@ -1,6 +1,7 @@
 package com.dravera.hwwhale.provider
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.view.ViewGroup
 
 import com.huawei.hms.ads.AdParam
@@ -69,7 +70,7 @@ abstract class WhaleProviderSplash : BaseAdProvider() {
             setAudioFocusType(1)
             setAdDisplayListener(displayListener)
             // An alias missing from idMap gives a null ad id.
-            load(TogetherAdWhale.idMap[alias], 1, adParam, loadListener)
+            load(TogetherAdWhale.idMap[alias], ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, loadListener)
         }
     }
 

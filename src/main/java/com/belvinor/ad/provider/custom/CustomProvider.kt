@@ -22,9 +22,9 @@ class CustomProvider : BaseAdProvider() {
      * and WRAP_CONTENT. A later setAdSize call affects only banners shown after it.
      */
     object Banner {
-        internal var adWidth = -1
-        internal var adHeight = -2
-        fun setAdSize(widthDp: Int = -1, heightDp: Int = -2) {
+        internal var adWidth = ViewGroup.LayoutParams.MATCH_PARENT
+        internal var adHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        fun setAdSize(widthDp: Int = ViewGroup.LayoutParams.MATCH_PARENT, heightDp: Int = ViewGroup.LayoutParams.WRAP_CONTENT) {
             adWidth = widthDp
             adHeight = heightDp
         }

@@ -13,7 +13,7 @@ class NativeExpressViewJd(var listener: NativeExpressListener? = null) : BaseNat
         // addView throws while the view still has a parent.
         adObject as View
             (adObject.parent as? ViewGroup)?.removeAllViews()
-            container.addView(adObject, FrameLayout.LayoutParams(-1,
+            container.addView(adObject, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
             listener?.onAdRenderSuccess(adProviderType, adObject)
     }

@@ -13,7 +13,7 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
     private DispatchBlock block;
     private int blockID;
     private final AtomicBoolean cancelled = new AtomicBoolean(false);
-    private volatile int state = 0;
+    private volatile int state = Status.PENDING;
     private DispatchPriority priority;
     private DispatchQoS qos = null;
 
@@ -57,11 +57,11 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
     protected final void executeOnExecutor(ThreadPoolExecutor threadPoolExecutor) {
         // Only a PENDING item is submitted; RUNNING or FINISHED items are logged and ignored.
         int i = this.state;
-        if (i != 0) {
-            if (i == 1) {
+        if (i != Status.PENDING) {
+            if (i == Status.RUNNING) {
                 Log.e("DispatchWorkItem", "Cannot execute task: the task is already running.");
                 return;
-            } else if (i != 2) {
+            } else if (i != Status.FINISHED) {
                 return;
             } else {
                 Log.e("DispatchWorkItem", "Cannot execute task: the task has already been executed (a task can be executed only once)");
@@ -70,7 +70,7 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
         }
         // Set to RUNNING before submission, so a second call is refused even while the item is
         // still queued.
-        this.state = 1;
+        this.state = Status.RUNNING;
         threadPoolExecutor.execute(this);
     }
 
@@ -97,7 +97,7 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
         if (!isCancelled()) {
             this.block.run();
         }
-        this.state = 2;
+        this.state = Status.FINISHED;
         if (isCancelled()) {
             onCancelled();
         }
