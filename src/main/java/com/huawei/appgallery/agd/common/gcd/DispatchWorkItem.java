@@ -23,8 +23,8 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
         public static final int RUNNING = 1;
     }
 
-    public DispatchWorkItem(DispatchQoS dispatchqos, DispatchPriority priority, DispatchBlock block) {
-        this.qos = dispatchqos;
+    public DispatchWorkItem(DispatchQoS qos, DispatchPriority priority, DispatchBlock block) {
+        this.qos = qos;
         this.priority = priority;
         this.block = block;
     }
@@ -41,12 +41,12 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
         if (this.priority.intValue() < another.priority.intValue()) {
             return 1;
         }
-        int i = this.blockID;
-        int i2 = another.blockID;
-        if (i < i2) {
+        int id = this.blockID;
+        int anotherId = another.blockID;
+        if (id < anotherId) {
             return -1;
         }
-        return i > i2 ? 1 : 0;
+        return id > anotherId ? 1 : 0;
     }
 
     @Override // java.lang.Object
@@ -56,12 +56,12 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
 
     protected final void executeOnExecutor(ThreadPoolExecutor threadPoolExecutor) {
         // Only a PENDING item is submitted; RUNNING or FINISHED items are logged and ignored.
-        int i = this.state;
-        if (i != Status.PENDING) {
-            if (i == Status.RUNNING) {
+        int state = this.state;
+        if (state != Status.PENDING) {
+            if (state == Status.RUNNING) {
                 Log.e("DispatchWorkItem", "Cannot execute task: the task is already running.");
                 return;
-            } else if (i != Status.FINISHED) {
+            } else if (state != Status.FINISHED) {
                 return;
             } else {
                 Log.e("DispatchWorkItem", "Cannot execute task: the task has already been executed (a task can be executed only once)");
@@ -106,7 +106,7 @@ public class DispatchWorkItem implements Comparable<DispatchWorkItem>, Runnable 
     private void onCancelled() {
     }
 
-    protected void setBlockID(int i) {
-        this.blockID = i;
+    protected void setBlockID(int blockID) {
+        this.blockID = blockID;
     }
 }

@@ -135,16 +135,16 @@ public class ExposureHandlerImpl implements CardExposureService.CardExposureHand
 
     private void saveAdSlotInfo(CardExposureEvent event) {
         FLCardData cardData = event.getData();
-        String adid = cardData.getData().optString("adId");
-        if (TextUtils.isEmpty(adid)) {
+        String adId = cardData.getData().optString("adId");
+        if (TextUtils.isEmpty(adId)) {
             PageFrameLog.LOG.e(TAG, "adId is null");
             return;
         }
-        String adslotid = cardData.getData().optString("slotId");
-        if (TextUtils.isEmpty(adslotid)) {
+        String slotId = cardData.getData().optString("slotId");
+        if (TextUtils.isEmpty(slotId)) {
             PageFrameLog.LOG.e(TAG, "slotId is null");
             return;
         }
-        AgdAdManager.putSlotIdAndAdId(adslotid, adid);
+        AgdAdManager.putSlotIdAndAdId(slotId, adId);
     }
 }

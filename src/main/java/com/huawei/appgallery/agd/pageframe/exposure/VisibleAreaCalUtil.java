@@ -212,14 +212,14 @@ public class VisibleAreaCalUtil {
         if (activity != null && activity.getWindow().isFloating()) {
             return actionBarOffset;
         }
-        boolean actionbarvisible = false;
+        boolean actionBarVisible = false;
         ActionBar actionBar;
         if (activity != null && (actionBar = activity.getActionBar()) != null) {
-            actionbarvisible = actionBar.isShowing();
+            actionBarVisible = actionBar.isShowing();
         }
         // The offset is applied only when the activity has no framework action bar showing,
         // including when the context is not an Activity.
-        if (!actionbarvisible) {
+        if (!actionBarVisible) {
             Rect rect = new Rect();
             Point point = new Point();
             view.getGlobalVisibleRect(rect, point);
@@ -228,9 +228,9 @@ public class VisibleAreaCalUtil {
                 // navHeight 200 and top 150 give an offset of 50.
                 actionBarOffset = navHeight - rect.top;
             }
-            int globleVisibleHeight = rect.bottom - rect.top;
+            int globalVisibleHeight = rect.bottom - rect.top;
             // If the view's full height is on screen, nothing is hidden under the bar.
-            if (globleVisibleHeight == view.getHeight()) {
+            if (globalVisibleHeight == view.getHeight()) {
                 actionBarOffset = 0;
             }
         }

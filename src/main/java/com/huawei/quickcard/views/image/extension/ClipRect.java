@@ -18,20 +18,20 @@ public class ClipRect {
     private LengthValue top;
     private LengthValue bottom;
 
-    private void setBottom(LengthValue mBottom) {
-        bottom = mBottom;
+    private void setBottom(LengthValue bottom) {
+        this.bottom = bottom;
     }
 
-    private void setLeft(LengthValue mLeft) {
-        left = mLeft;
+    private void setLeft(LengthValue left) {
+        this.left = left;
     }
 
-    private void setRight(LengthValue mRight) {
-        right = mRight;
+    private void setRight(LengthValue right) {
+        this.right = right;
     }
 
-    private void setTop(LengthValue mTop) {
-        top = mTop;
+    private void setTop(LengthValue top) {
+        this.top = top;
     }
 
     @Override
@@ -83,11 +83,11 @@ public class ClipRect {
     /**
      * Arguments come in left, top, right, bottom order, which differs from the field order.
      */
-    public ClipRect(LengthValue mLeft, LengthValue mTop, LengthValue mRight, LengthValue mBottom) {
-        setLeft(mLeft);
-        setTop(mTop);
-        setRight(mRight);
-        setBottom(mBottom);
+    public ClipRect(LengthValue left, LengthValue top, LengthValue right, LengthValue bottom) {
+        setLeft(left);
+        setTop(top);
+        setRight(right);
+        setBottom(bottom);
     }
 
     public ClipRect() {
