@@ -24,9 +24,9 @@ class CustomProvider : BaseAdProvider() {
     object Banner {
         internal var adWidth = ViewGroup.LayoutParams.MATCH_PARENT
         internal var adHeight = ViewGroup.LayoutParams.WRAP_CONTENT
-        fun setAdSize(widthDp: Int = ViewGroup.LayoutParams.MATCH_PARENT, heightDp: Int = ViewGroup.LayoutParams.WRAP_CONTENT) {
-            adWidth = widthDp
-            adHeight = heightDp
+        fun setAdSize(width: Int = ViewGroup.LayoutParams.MATCH_PARENT, height: Int = ViewGroup.LayoutParams.WRAP_CONTENT) {
+            adWidth = width
+            adHeight = height
         }
     }
 
