@@ -62,8 +62,8 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
             if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_ERROR
                     && mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
                 if (getActivityContext() != null) {
-                    d();
-                    a(mLockScreen, View.GONE);
+                    hideAllWidget();
+                    setViewShowState(mLockScreen, View.GONE);
                     if (mHideKey && mIfCurrentIsFullscreen && mShowVKey) {
                         CommonUtil.hideNavKey(mContext);
                     }
@@ -89,42 +89,42 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
 
     /** Inflates the layout, finds the views listed above and wires them. */
     @Override
-    protected void a(Context context) {
-        super.a(context);
+    protected void init(Context context) {
+        super.init(context);
         mTextureViewContainer = find("surface_container");
-        aH = find("start");
-        aJ = find("loading");
-        aO = find("current");
-        aP = find("total");
-        aK = find("progress");
-        aQ = find("title");
+        mStartButton = find("start");
+        mLoadingProgressBar = find("loading");
+        mCurrentTimeTextView = find("current");
+        mTotalTimeTextView = find("total");
+        mProgressBar = find("progress");
+        mTitleTextView = find("title");
         mBackButton = find("back");
-        aR = find("layout_top");
-        aS = find("layout_bottom");
-        aT = find("thumb");
-        aU = find("bottom_progressbar");
-        mLockScreen = aN = find("lock_screen");
+        mTopContainer = find("layout_top");
+        mBottomContainer = find("layout_bottom");
+        mThumbImageViewLayout = find("thumb");
+        mBottomProgressBar = find("bottom_progressbar");
+        mLockScreen = find("lock_screen");
         if (mTextureViewContainer != null) {
             mTextureViewContainer.setClickable(true);
             mTextureViewContainer.setOnTouchListener(this);
             mTextureViewContainer.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
                 if (r - l != oldR - oldL || b - t != oldB - oldT) {
-                    v.post(this::H);
+                    v.post(this::changeTextureViewShowType);
                 }
             });
         }
-        if (aH != null) {
-            aH.setOnClickListener(v -> L());
+        if (mStartButton != null) {
+            mStartButton.setOnClickListener(v -> clickStartIcon());
         }
-        if (aK != null) {
-            aK.setOnSeekBarChangeListener(this);
+        if (mProgressBar != null) {
+            mProgressBar.setOnSeekBarChangeListener(this);
         }
         if (mLockScreen != null) {
             mLockScreen.setOnClickListener(v -> {
                 if (mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR) {
-                    y();
+                    lockTouchLogic();
                     if (mLockClickListener != null) {
-                        mLockClickListener.onClick(v, aA);
+                        mLockClickListener.onClick(v, mLockCurScreen);
                     }
                 }
             });
@@ -141,19 +141,19 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     protected void setStateAndUi(int state) {
         mCurrentState = state;
         if (state == CURRENT_STATE_PLAYING || state == CURRENT_STATE_PAUSE) {
-            M();
+            startProgressTimer();
         } else if (state != CURRENT_STATE_PLAYING_BUFFERING_START) {
-            N();
+            cancelProgressTimer();
         }
         if (state == CURRENT_STATE_PREPAREING) {
-            if (aK != null) {
-                aK.setProgress(0);
-                aK.setSecondaryProgress(0);
+            if (mProgressBar != null) {
+                mProgressBar.setProgress(0);
+                mProgressBar.setSecondaryProgress(0);
             }
-            if (aO != null) {
-                aO.setText(CommonUtil.stringForTime(0));
+            if (mCurrentTimeTextView != null) {
+                mCurrentTimeTextView.setText(CommonUtil.stringForTime(0));
             }
-            Q();
+            startDismissControlViewTimer();
         }
         showUi(state);
     }
@@ -161,23 +161,23 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     private void showUi(int state) {
         switch (state) {
             case CURRENT_STATE_NORMAL:
-                g();
+                changeUiToNormal();
                 break;
             case CURRENT_STATE_PREPAREING:
-                l();
+                changeUiToPreparingShow();
                 break;
             case CURRENT_STATE_PLAYING:
             case CURRENT_STATE_PAUSE:
-                m();
+                changeUiToPlayingShow();
                 break;
             case CURRENT_STATE_PLAYING_BUFFERING_START:
-                o();
+                changeUiToPlayingBufferingShow();
                 break;
             case CURRENT_STATE_AUTO_COMPLETE:
-                p();
+                changeUiToCompleteShow();
                 break;
             case CURRENT_STATE_ERROR:
-                q();
+                changeUiToError();
                 break;
             default:
                 break;
@@ -185,89 +185,89 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     }
 
     private void ui(int top, int bottom, int start, int loading, int thumb, boolean lock) {
-        a(aR, top);
-        a(aS, bottom);
-        a(aH, start);
-        a(aJ, loading);
-        a(aT, thumb);
-        a(aU, View.INVISIBLE);
-        a(mLockScreen, lock && mIfCurrentIsFullscreen && mNeedLockFull ? View.VISIBLE : View.GONE);
-        if (aJ instanceof ENDownloadView) {
+        setViewShowState(mTopContainer, top);
+        setViewShowState(mBottomContainer, bottom);
+        setViewShowState(mStartButton, start);
+        setViewShowState(mLoadingProgressBar, loading);
+        setViewShowState(mThumbImageViewLayout, thumb);
+        setViewShowState(mBottomProgressBar, View.INVISIBLE);
+        setViewShowState(mLockScreen, lock && mIfCurrentIsFullscreen && mNeedLockFull ? View.VISIBLE : View.GONE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
             if (loading == View.VISIBLE) {
-                ((ENDownloadView) aJ).start();
+                ((ENDownloadView) mLoadingProgressBar).start();
             } else {
-                ((ENDownloadView) aJ).reset();
+                ((ENDownloadView) mLoadingProgressBar).reset();
             }
         }
     }
 
     /** Normal state: ready to start. */
-    protected void g() {
+    protected void changeUiToNormal() {
         ui(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, false);
-        b();
+        updateStartImage();
     }
 
     /** Preparing. */
-    protected void l() {
+    protected void changeUiToPreparingShow() {
         ui(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, false);
     }
 
     /** Playing or paused. */
-    protected void m() {
+    protected void changeUiToPlayingShow() {
         ui(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, true);
-        b();
+        updateStartImage();
     }
 
     /** Buffering. */
-    protected void o() {
+    protected void changeUiToPlayingBufferingShow() {
         ui(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, true);
     }
 
     /** Played to the end. */
-    protected void p() {
+    protected void changeUiToCompleteShow() {
         ui(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, false);
-        b();
+        updateStartImage();
     }
 
     /** Failed. */
-    protected void q() {
+    protected void changeUiToError() {
         ui(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, false);
-        b();
+        updateStartImage();
     }
 
     /** Hides the controls, leaving the bottom progress bar. */
-    protected void d() {
-        a(aR, View.INVISIBLE);
-        a(aS, View.INVISIBLE);
-        a(aH, View.INVISIBLE);
-        a(aU, View.VISIBLE);
+    protected void hideAllWidget() {
+        setViewShowState(mTopContainer, View.INVISIBLE);
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mBottomProgressBar, View.VISIBLE);
     }
 
     /** Marks the start button activated while playing, for a selector drawable to show pause. */
-    protected void b() {
-        if (aH != null) {
-            aH.setActivated(mCurrentState == CURRENT_STATE_PLAYING);
+    protected void updateStartImage() {
+        if (mStartButton != null) {
+            mStartButton.setActivated(mCurrentState == CURRENT_STATE_PLAYING);
         }
     }
 
     /** Toggles the lock: a locked player hides its controls and ignores gestures. */
-    protected void y() {
-        aA = !aA;
-        if (aA) {
-            d();
+    protected void lockTouchLogic() {
+        mLockCurScreen = !mLockCurScreen;
+        if (mLockCurScreen) {
+            hideAllWidget();
         } else {
             showUi(mCurrentState);
         }
     }
 
-    /** The start button: starts, pauses or resumes by state. Off Wi-Fi a start goes to h() instead. */
-    protected void L() {
+    /** The start button: starts, pauses or resumes by state. Off Wi-Fi a start goes to showWifiDialog() instead. */
+    protected void clickStartIcon() {
         if (TextUtils.isEmpty(mOriginUrl)) {
             return;
         }
         if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR) {
-            if (S()) {
-                h();
+            if (isShowNetConfirm()) {
+                showWifiDialog();
             } else {
                 startPlayLogic();
             }
@@ -281,35 +281,35 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     }
 
     /** Asked before starting off Wi-Fi; this stand-in has no confirmation dialog and starts. */
-    protected void h() {
+    protected void showWifiDialog() {
         startPlayLogic();
     }
 
     /** True when the source is on the network and Wi-Fi is not connected. */
-    protected boolean S() {
+    protected boolean isShowNetConfirm() {
         return mOriginUrl != null && !mOriginUrl.startsWith("file") && !mOriginUrl.startsWith("android.resource")
                 && !CommonUtil.isWifiConnected(getContext());
     }
 
     /** Hides the controls after mDismissControlTime, and again every period while mPostDismiss stays true. */
-    protected void Q() {
-        R();
+    protected void startDismissControlViewTimer() {
+        cancelDismissControlViewTimer();
         mPostDismiss = true;
         postDelayed(mDismissControlTask, mDismissControlTime);
     }
 
-    protected void R() {
+    protected void cancelDismissControlViewTimer() {
         mPostDismiss = false;
         removeCallbacks(mDismissControlTask);
     }
 
     /** Updates the times, bars and progress listener every second while playing or paused. */
-    protected void M() {
-        N();
+    protected void startProgressTimer() {
+        cancelProgressTimer();
         post(mProgressTask);
     }
 
-    protected void N() {
+    protected void cancelProgressTimer() {
         removeCallbacks(mProgressTask);
     }
 
@@ -319,19 +319,19 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
         int buffered = engine().getBufferedPercentage();
         int percent = duration > 0 ? (int) (position * 100 / duration) : 0;
         if (!mTouchingProgressBar) {
-            if (aK != null && duration > 0) {
-                aK.setProgress((int) (position * aK.getMax() / duration));
-                aK.setSecondaryProgress(buffered * aK.getMax() / 100);
+            if (mProgressBar != null && duration > 0) {
+                mProgressBar.setProgress((int) (position * mProgressBar.getMax() / duration));
+                mProgressBar.setSecondaryProgress(buffered * mProgressBar.getMax() / 100);
             }
-            if (aO != null) {
-                aO.setText(CommonUtil.stringForTime((int) position));
+            if (mCurrentTimeTextView != null) {
+                mCurrentTimeTextView.setText(CommonUtil.stringForTime((int) position));
             }
         }
-        if (aU instanceof ProgressBar) {
-            ((ProgressBar) aU).setProgress(percent * ((ProgressBar) aU).getMax() / 100);
+        if (mBottomProgressBar instanceof ProgressBar) {
+            ((ProgressBar) mBottomProgressBar).setProgress(percent * ((ProgressBar) mBottomProgressBar).getMax() / 100);
         }
-        if (aP != null) {
-            aP.setText(CommonUtil.stringForTime((int) duration));
+        if (mTotalTimeTextView != null) {
+            mTotalTimeTextView.setText(CommonUtil.stringForTime((int) duration));
         }
         if (mProgressListener != null) {
             mProgressListener.onProgress(percent, buffered, position, duration);
@@ -340,15 +340,15 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && mShowDragProgressTextOnSeekBar && aO != null && seekBar.getMax() > 0) {
-            aO.setText(CommonUtil.stringForTime((int) ((long) progress * engine().getDuration() / seekBar.getMax())));
+        if (fromUser && mShowDragProgressTextOnSeekBar && mCurrentTimeTextView != null && seekBar.getMax() > 0) {
+            mCurrentTimeTextView.setText(CommonUtil.stringForTime((int) ((long) progress * engine().getDuration() / seekBar.getMax())));
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         mTouchingProgressBar = true;
-        R();
+        cancelDismissControlViewTimer();
     }
 
     /** Seeks to where the bar was let go. */
@@ -359,7 +359,7 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
                 && seekBar.getMax() > 0) {
             engine().seekTo((long) seekBar.getProgress() * engine().getDuration() / seekBar.getMax());
         }
-        Q();
+        startDismissControlViewTimer();
     }
 
     /** Gestures on surface_container; other views (the subclasses pass theirs on) are left alone. */
@@ -376,15 +376,15 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
                 mDownY = event.getY();
                 mTouchMode = 0;
                 mSeekTimePosition = -1;
-                R();
+                cancelDismissControlViewTimer();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mTouchMode == 0 && !aA
+                if (mTouchMode == 0 && !mLockCurScreen
                         && Math.max(Math.abs(deltaX), Math.abs(deltaY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     startGesture(deltaX, deltaY);
                 }
                 if (mTouchMode != 0) {
-                    a(deltaX, deltaY, event.getY());
+                    touchSurfaceMove(deltaX, deltaY, event.getY());
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -397,13 +397,13 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
                 if (mVolumeDialog != null) {
                     mVolumeDialog.dismiss();
                 }
-                if (h != null) {
-                    h.dismiss();
+                if (mBrightnessDialog != null) {
+                    mBrightnessDialog.dismiss();
                 }
                 mTouchingProgressBar = false;
                 mTouchMode = 0;
-                am = -1;
-                Q();
+                mBrightnessData = -1;
+                startDismissControlViewTimer();
                 break;
             default:
                 break;
@@ -422,8 +422,8 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
         } else if (mDownX < getWidth() / 2f) {
             if (activity != null) {
                 mTouchMode = TOUCH_BRIGHTNESS;
-                am = activity.getWindow().getAttributes().screenBrightness;
-                am = am < 0 ? 0.5f : am;
+                mBrightnessData = activity.getWindow().getAttributes().screenBrightness;
+                mBrightnessData = mBrightnessData < 0 ? 0.5f : mBrightnessData;
             }
         } else {
             mTouchMode = TOUCH_VOLUME;
@@ -436,21 +436,21 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     }
 
     /** A swipe under way, by deltaX and deltaY pixels from where it began: seeks, or sets brightness or volume. */
-    protected void a(float deltaX, float deltaY, float y) {
+    protected void touchSurfaceMove(float deltaX, float deltaY, float y) {
         if (mTouchMode == TOUCH_SEEK) {
             long duration = engine().getDuration();
-            mSeekTimePosition = Math.max(0, Math.min(duration, mDownPosition + (long) (deltaX * duration / aj)));
-            a(deltaX, CommonUtil.stringForTime((int) mSeekTimePosition), mSeekTimePosition,
+            mSeekTimePosition = Math.max(0, Math.min(duration, mDownPosition + (long) (deltaX * duration / mScreenWidth)));
+            showProgressDialog(deltaX, CommonUtil.stringForTime((int) mSeekTimePosition), mSeekTimePosition,
                     CommonUtil.stringForTime((int) duration), duration);
         } else if (mTouchMode == TOUCH_BRIGHTNESS) {
             Window window = ((Activity) getActivityContext()).getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.screenBrightness = Math.max(0.01f, Math.min(1f, am - deltaY / ak));
+            params.screenBrightness = Math.max(0.01f, Math.min(1f, mBrightnessData - deltaY / mScreenHeight));
             window.setAttributes(params);
-            a(params.screenBrightness);
+            showBrightnessDialog(params.screenBrightness);
         } else if (mTouchMode == TOUCH_VOLUME) {
             int max = audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int volume = Math.max(0, Math.min(max, mDownVolume - Math.round(deltaY * max / ak)));
+            int volume = Math.max(0, Math.min(max, mDownVolume - Math.round(deltaY * max / mScreenHeight)));
             audio().setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             if (mVolumeDialog == null && getVolumeLayoutId() != 0) {
                 mVolumeDialog = gestureDialog(getVolumeLayoutId());
@@ -466,19 +466,19 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     }
 
     /** Shows the time a swipe would seek to, in the current-time text. */
-    protected void a(float deltaX, String seekTime, long seekTimePosition, String totalTime, long totalTimeDuration) {
-        if (aO != null) {
-            aO.setText(seekTime);
+    protected void showProgressDialog(float deltaX, String seekTime, long seekTimePosition, String totalTime, long totalTimeDuration) {
+        if (mCurrentTimeTextView != null) {
+            mCurrentTimeTextView.setText(seekTime);
         }
     }
 
     /** Shows the brightness dialog, from getBrightnessLayoutId(), while brightness is swiped (percent 0.01 to 1). */
-    protected void a(float percent) {
-        if (h == null && getBrightnessLayoutId() != 0) {
-            h = gestureDialog(getBrightnessLayoutId());
+    protected void showBrightnessDialog(float percent) {
+        if (mBrightnessDialog == null && getBrightnessLayoutId() != 0) {
+            mBrightnessDialog = gestureDialog(getBrightnessLayoutId());
         }
-        if (h != null && !h.isShowing()) {
-            h.show();
+        if (mBrightnessDialog != null && !mBrightnessDialog.isShowing()) {
+            mBrightnessDialog.show();
         }
     }
 
@@ -492,16 +492,16 @@ public abstract class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implemen
     }
 
     private void toggleUi() {
-        View controls = aR != null ? aR : aS;
-        if (aA) {
-            a(mLockScreen, View.VISIBLE);
-            Q();
+        View controls = mTopContainer != null ? mTopContainer : mBottomContainer;
+        if (mLockCurScreen) {
+            setViewShowState(mLockScreen, View.VISIBLE);
+            startDismissControlViewTimer();
         } else if (controls != null && controls.getVisibility() == View.VISIBLE) {
-            d();
-            a(mLockScreen, View.GONE);
+            hideAllWidget();
+            setViewShowState(mLockScreen, View.GONE);
         } else {
             showUi(mCurrentState);
-            Q();
+            startDismissControlViewTimer();
         }
     }
 

@@ -136,7 +136,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Live-channel player built on StandardGSYVideoPlayer. It adds line retry, patch and interstitial
  * ads, recommendations, projection and share controls. Fields set through getCurrentPlayer()
- * belong to the instance it returns and are carried over in a(player, player1).
+ * belong to the instance it returns and are carried over in cloneParams(player, player1).
  */
 open class LiveVideoPlayer : StandardGSYVideoPlayer {
     var leftView: TvPlayViewLeft? = null
@@ -216,8 +216,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         override fun run() {
             if (mCurrentState != 0 && mCurrentState != 7 && mCurrentState != 6) {
                 if (activityContext != null) {
-                    d()
-                    a(mLockScreen, View.GONE)
+                    hideAllWidget()
+                    setViewShowState(mLockScreen, View.GONE)
                     if (mHideKey && mIfCurrentIsFullscreen && mShowVKey) {
                         CommonUtil.hideNavKey(mContext)
                     }
@@ -239,8 +239,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         return R.layout.live_video_player
     }
 
-    override fun a(context: Context?) {
-        super.a(context)
+    override fun init(context: Context?) {
+        super.init(context)
         projectionLayout = findViewById(R.id.video_player_projection)
         projectionExitButton = findViewById(R.id.video_player_projection_exit)
         netSpeedText = findViewById(R.id.tv_player_loading_speed)
@@ -263,11 +263,11 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         initRightView()
         // payStatus 1 shows the remove-ads link and its separator; any other value hides both.
         if (PreferencesUtil.getInstance().getInt("payStatus", 0) == 1) {
-            a(payText, View.VISIBLE)
-            a(separatorView, View.VISIBLE)
+            setViewShowState(payText, View.VISIBLE)
+            setViewShowState(separatorView, View.VISIBLE)
         } else {
-            a(payText, View.GONE)
-            a(separatorView, View.GONE)
+            setViewShowState(payText, View.GONE)
+            setViewShowState(separatorView, View.GONE)
         }
         tipLayout = findViewById(R.id.live_player_tip_layout)
         tipContent = findViewById(R.id.live_player_tip_content)
@@ -300,9 +300,9 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         }
         continuePlayText?.setOnClickListener { v: View? ->
             checkWifiLayout?.visibility = View.GONE
-            // In state 5, L() is called instead of restarting playback.
+            // In state 5, clickStartIcon() is called instead of restarting playback.
             if (mCurrentState == 5) {
-                L()
+                clickStartIcon()
             } else {
                 startPlayLogic()
             }
@@ -317,7 +317,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         }
         // Same result as the countdown in showBackTip finishing on its own.
         tipRightText?.setOnClickListener { v: View? ->
-            getCurrentPlayer().L()
+            getCurrentPlayer().clickStartIcon()
             getCurrentPlayer().closeTipSub()
             ConstParams.getInstance().currentPosition = 0
             EventBus.getDefault().post(NextNoticeEvent())
@@ -382,32 +382,33 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { l: Long? ->
-                    getCurrentPlayer().aR?.let { (it as TvPlayTopLayout).setNetSpeed(getNetSpeedText()) }
+                    getCurrentPlayer().mTopContainer?.let { (it as TvPlayTopLayout).setNetSpeed(getNetSpeedText()) }
                     netSpeedText?.text = getNetSpeedText()
                 }
     }
 
     fun play() {
-        // The Wi-Fi prompt is shown instead of playing when a URL is set, S() is true and
-        // notifyWifi has not been stored as true. Ticking the box under the prompt stores true,
-        // and later plays skip it.
-        if (mOriginUrl != null && getCurrentPlayer().S() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)) {
-            a(getCurrentPlayer().checkWifiLayout, View.VISIBLE)
+        // The Wi-Fi prompt is shown instead of playing when a URL is set, isShowNetConfirm() is
+        // true and notifyWifi has not been stored as true. Ticking the box under the prompt stores
+        // true, and later plays skip it.
+        if (mOriginUrl != null && getCurrentPlayer().isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)) {
+            setViewShowState(getCurrentPlayer().checkWifiLayout, View.VISIBLE)
         } else {
-            a(getCurrentPlayer().checkWifiLayout, View.GONE)
+            setViewShowState(getCurrentPlayer().checkWifiLayout, View.GONE)
             getCurrentPlayer().startPlayLogic()
         }
     }
 
     fun rotate() {
-        // Cycles the rotation through W, W+90, W+180 and W+270, then back to W. The difference is
-        // truncated to Int before the comparison, so any difference that truncates to 270 resets.
-        if ((Q.rotation - W).toInt() == 270) {
-            Q.rotation = W
-            Q.requestLayout()
+        // Cycles the rotation through mRotate, mRotate+90, mRotate+180 and mRotate+270, then back
+        // to mRotate. The difference is truncated to Int before the comparison, so any difference
+        // that truncates to 270 resets.
+        if ((mTextureView.rotation - mRotate).toInt() == 270) {
+            mTextureView.rotation = mRotate
+            mTextureView.requestLayout()
         } else {
-            Q.rotation = Q.rotation + 90
-            Q.requestLayout()
+            mTextureView.rotation = mTextureView.rotation + 90
+            mTextureView.requestLayout()
         }
     }
 
@@ -415,25 +416,25 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * 在播放中没在wifi下就暂停资源
      */
     fun checkIfNotWifiPauseVideo() {
-        // Acts only in states 2 and 3, under the same URL, S() and notifyWifi conditions as
-        // play().
-        if (!TextUtils.isEmpty(mOriginUrl) && S() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false) && (mCurrentState == 2 || mCurrentState == 3)) {
+        // Acts only in states 2 and 3, under the same URL, isShowNetConfirm() and notifyWifi
+        // conditions as play().
+        if (!TextUtils.isEmpty(mOriginUrl) && isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false) && (mCurrentState == 2 || mCurrentState == 3)) {
             checkWifiLayout?.visibility = View.VISIBLE
-            L()
+            clickStartIcon()
         }
     }
 
     override fun getBackButton(): ImageView? {
-        return if (aR != null) (aR as TvPlayTopLayout).back_btn else null
+        return if (mTopContainer != null) (mTopContainer as TvPlayTopLayout).back_btn else null
     }
 
     fun getTotalProgress(): Int {
-        getCurrentPlayer().aP
-        return getCurrentPlayer().aK.max
+        getCurrentPlayer().mTotalTimeTextView
+        return getCurrentPlayer().mProgressBar.max
     }
 
     fun getRealFullscreenButton(): TextView? {
-        return if (aS == null) null else (aS as TvPlayBottomLayout).quanp_btn
+        return if (mBottomContainer == null) null else (mBottomContainer as TvPlayBottomLayout).quanp_btn
     }
 
     fun getPlayUrl(): String? {
@@ -444,35 +445,35 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         return super.getCurrentState()
     }
 
-    override fun b() {
-        super.b()
+    override fun updateStartImage() {
+        super.updateStartImage()
         LogUtil.i("mCurrentState=$mCurrentState")
         // State 2 shows the stop icon. Every other state shows the play icon, including 5 and 7.
         when (mCurrentState) {
             2 ->
-                if (aS != null) {
-                    (aS as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_stop_media)
+                if (mBottomContainer != null) {
+                    (mBottomContainer as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_stop_media)
                 }
             5, 7 ->
-                if (aS != null) {
-                    (aS as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_play_media)
+                if (mBottomContainer != null) {
+                    (mBottomContainer as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_play_media)
                 }
             else -> {
-                if (aS != null) {
-                    (aS as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_play_media)
+                if (mBottomContainer != null) {
+                    (mBottomContainer as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_play_media)
                 }
             }
         }
     }
 
     fun onEnterFullscreen() {
-        val tvPlayTopLayout = getCurrentPlayer().aR
+        val tvPlayTopLayout = getCurrentPlayer().mTopContainer
         if (tvPlayTopLayout != null) {
             (tvPlayTopLayout as TvPlayTopLayout).onEnterFullscreen()
             tvPlayTopLayout.initFav()
         }
-        if (getCurrentPlayer().aS != null) {
-            (getCurrentPlayer().aS as TvPlayBottomLayout).onEnterFullscreen()
+        if (getCurrentPlayer().mBottomContainer != null) {
+            (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).onEnterFullscreen()
         }
         if (ConstParams.getInstance().getPlayerType() == "default" && !PreferencesUtil.getInstance().getBoolean("play_sdhp", false)) {
             showGuide()
@@ -484,8 +485,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * work until this has set activity.
      */
     fun init(activity: FragmentActivity, pageName: String) {
-        if (aR != null) {
-            (aR as TvPlayTopLayout).init(activity, pageName)
+        if (mTopContainer != null) {
+            (mTopContainer as TvPlayTopLayout).init(activity, pageName)
         }
         this.activity = activity
         this.pageName = pageName
@@ -500,65 +501,65 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         getCurrentPlayer().errorType = 0
         getCurrentPlayer().leftView?.update()
         getCurrentPlayer().rightView?.update()
-        if (getCurrentPlayer().aR != null) {
-            (getCurrentPlayer().aR as TvPlayTopLayout).initFav()
+        if (getCurrentPlayer().mTopContainer != null) {
+            (getCurrentPlayer().mTopContainer as TvPlayTopLayout).initFav()
         }
         when (ConstParams.getInstance().getPlayerType()) {
-            "tv" -> if (getCurrentPlayer().aS != null) {
-                (getCurrentPlayer().aS as TvPlayBottomLayout).pre_ibtn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).next_ibtn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).fankui_btn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).xianlu_btn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).xuantai_btn.visibility = View.GONE
+            "tv" -> if (getCurrentPlayer().mBottomContainer != null) {
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).pre_ibtn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).next_ibtn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).fankui_btn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).xianlu_btn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).xuantai_btn.visibility = View.GONE
                 if (ConstParams.getInstance().getPlayerType() == "tv") {
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
                 }
             }
-            "vod" -> if (getCurrentPlayer().aS != null) {
-                (getCurrentPlayer().aS as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
+            "vod" -> if (getCurrentPlayer().mBottomContainer != null) {
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
             }
             "playback" -> {
-                if (getCurrentPlayer().aR != null) {
-                    (getCurrentPlayer().aR as TvPlayTopLayout).playBack.visibility = View.VISIBLE
+                if (getCurrentPlayer().mTopContainer != null) {
+                    (getCurrentPlayer().mTopContainer as TvPlayTopLayout).playBack.visibility = View.VISIBLE
                 }
-                if (getCurrentPlayer().aS != null) {
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).backLive.visibility = View.VISIBLE
-                }
-            }
-            "game", "customTv" -> if (getCurrentPlayer().aS != null) {
-                (getCurrentPlayer().aS as TvPlayBottomLayout).pre_ibtn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).next_ibtn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).fankui_btn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).xianlu_btn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).xuantai_btn.visibility = View.GONE
-                if (ConstParams.getInstance().getPlayerType() == "tv") {
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
+                if (getCurrentPlayer().mBottomContainer != null) {
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).backLive.visibility = View.VISIBLE
                 }
             }
-            "customTvManyLine" -> if (getCurrentPlayer().aS != null) {
-                (getCurrentPlayer().aS as TvPlayBottomLayout).pre_ibtn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).next_ibtn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).fankui_btn.visibility = View.GONE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).xianlu_btn.visibility = View.VISIBLE
-                (getCurrentPlayer().aS as TvPlayBottomLayout).xuantai_btn.visibility = View.GONE
+            "game", "customTv" -> if (getCurrentPlayer().mBottomContainer != null) {
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).pre_ibtn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).next_ibtn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).fankui_btn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).xianlu_btn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).xuantai_btn.visibility = View.GONE
                 if (ConstParams.getInstance().getPlayerType() == "tv") {
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
+                }
+            }
+            "customTvManyLine" -> if (getCurrentPlayer().mBottomContainer != null) {
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).pre_ibtn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).next_ibtn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).fankui_btn.visibility = View.GONE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).xianlu_btn.visibility = View.VISIBLE
+                (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).xuantai_btn.visibility = View.GONE
+                if (ConstParams.getInstance().getPlayerType() == "tv") {
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).timeRlt.visibility = View.VISIBLE
                 }
             }
             else -> {
-                if (getCurrentPlayer().aS != null) {
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).timeRlt.visibility = View.GONE
-                    (getCurrentPlayer().aS as TvPlayBottomLayout).backLive.visibility = View.GONE
+                if (getCurrentPlayer().mBottomContainer != null) {
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).timeRlt.visibility = View.GONE
+                    (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).backLive.visibility = View.GONE
                 }
-                if (getCurrentPlayer().aR != null) {
-                    (getCurrentPlayer().aR as TvPlayTopLayout).playBack.visibility = View.GONE
+                if (getCurrentPlayer().mTopContainer != null) {
+                    (getCurrentPlayer().mTopContainer as TvPlayTopLayout).playBack.visibility = View.GONE
                 }
             }
         }
         // The guide is held back while the Wi-Fi prompt would be shown.
         if (mOriginUrl != null) {
-            val tuTreatie: Boolean = S() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)
+            val tuTreatie: Boolean = isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)
             if (ConstParams.getInstance().getPlayerType() == "default" && !tuTreatie) {
                 val accpet: Boolean = PreferencesUtil.getInstance().getBoolean("play_sdhp", false)
                 if (mIfCurrentIsFullscreen || accpet) {
@@ -569,11 +570,11 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun onQuitFullscreen() {
-        if (getCurrentPlayer().aR != null) {
-            (getCurrentPlayer().aR as TvPlayTopLayout).onQuitFullscreen()
+        if (getCurrentPlayer().mTopContainer != null) {
+            (getCurrentPlayer().mTopContainer as TvPlayTopLayout).onQuitFullscreen()
         }
-        if (getCurrentPlayer().aS != null) {
-            (getCurrentPlayer().aS as TvPlayBottomLayout).onQuitFullscreen()
+        if (getCurrentPlayer().mBottomContainer != null) {
+            (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).onQuitFullscreen()
         }
         if (getCurrentPlayer().leftView?.popLeft != null) {
             getCurrentPlayer().leftView?.popLeft?.dismiss()
@@ -601,19 +602,19 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         } else {
             Html.fromHtml(txt).toString()
         }
-        getCurrentPlayer().aR?.let { (it as TvPlayTopLayout).from_tv.text = safe }
+        getCurrentPlayer().mTopContainer?.let { (it as TvPlayTopLayout).from_tv.text = safe }
     }
 
     fun setBattery(battery: Int) {
-        getCurrentPlayer().aR?.let { (it as TvPlayTopLayout).setBattery(battery) }
+        getCurrentPlayer().mTopContainer?.let { (it as TvPlayTopLayout).setBattery(battery) }
     }
 
     fun backToLive() {
-        val layout: TvPlayBottomLayout = getCurrentPlayer().aS as TvPlayBottomLayout
+        val layout: TvPlayBottomLayout = getCurrentPlayer().mBottomContainer as TvPlayBottomLayout
         layout.goToLive()
         if (isIfCurrentIsFullscreen()) {
-            a(layout.pre_ibtn, View.VISIBLE)
-            a(layout.next_ibtn, View.VISIBLE)
+            setViewShowState(layout.pre_ibtn, View.VISIBLE)
+            setViewShowState(layout.next_ibtn, View.VISIBLE)
         }
     }
 
@@ -830,16 +831,16 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun showShareTip() {
-        a(getCurrentPlayer().aR, View.VISIBLE)
-        a(getCurrentPlayer().aS, View.VISIBLE)
+        setViewShowState(getCurrentPlayer().mTopContainer, View.VISIBLE)
+        setViewShowState(getCurrentPlayer().mBottomContainer, View.VISIBLE)
         val shareTipTextView = TextView(mContext)
         shareTipTextView.text = "邀请好友一起观看吧"
         shareTipTextView.setTextColor(resources.getColor(R.color.color_orange))
         getCurrentPlayer().sharePopup = PopupWindow(shareTipTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         getCurrentPlayer().sharePopup?.setBackgroundDrawable(ColorDrawable())
         getCurrentPlayer().sharePopup?.isOutsideTouchable = true
-        getCurrentPlayer().aR?.let { getCurrentPlayer().sharePopup?.showAsDropDown((getCurrentPlayer().aR as TvPlayTopLayout).share_btn) }
-        getCurrentPlayer().R()
+        getCurrentPlayer().mTopContainer?.let { getCurrentPlayer().sharePopup?.showAsDropDown((getCurrentPlayer().mTopContainer as TvPlayTopLayout).share_btn) }
+        getCurrentPlayer().cancelDismissControlViewTimer()
         getCurrentPlayer().mPostDismiss = true
         // The first run comes after 10 seconds. Setting mPostDismiss beforehand makes it repeat
         // after that.
@@ -940,10 +941,10 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     /**
      * For the default and game types this call is dropped without reaching super.
      */
-    override fun a(f: Float, s: String, l: Long, s1: String?, l1: Long) {
+    override fun showProgressDialog(f: Float, s: String, l: Long, s1: String?, l1: Long) {
         val type: String = ConstParams.getInstance().getPlayerType()
         if (!("default" == type || "game" == type)) {
-            super.a(f, s, l, s1, l1)
+            super.showProgressDialog(f, s, l, s1, l1)
         }
     }
 
@@ -955,18 +956,18 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * The dialog is built once and then reused. It is sized to this player and placed at the
      * player's on-screen position. Progress is percent times 100, so 0.35 becomes 35.
      */
-    override fun a(percent: Float) {
-        if (h == null) {
+    override fun showBrightnessDialog(percent: Float) {
+        if (mBrightnessDialog == null) {
             val localView = LayoutInflater.from(activityContext).inflate(getBrightnessLayoutId(), null)
             getCurrentPlayer().brightnessProgress = localView.findViewById<ProgressBar>(R.id.brightness_progressbar)
-            h = Dialog(activityContext, R.style.video_style_dialog_progress)
-            h.setContentView(localView)
-            h.window?.addFlags(8)
-            h.window?.addFlags(32)
-            h.window?.addFlags(16)
-            h.window!!.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            h.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            val localLayoutParams: WindowManager.LayoutParams = h.window!!.attributes
+            mBrightnessDialog = Dialog(activityContext, R.style.video_style_dialog_progress)
+            mBrightnessDialog.setContentView(localView)
+            mBrightnessDialog.window?.addFlags(8)
+            mBrightnessDialog.window?.addFlags(32)
+            mBrightnessDialog.window?.addFlags(16)
+            mBrightnessDialog.window!!.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            mBrightnessDialog.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val localLayoutParams: WindowManager.LayoutParams = mBrightnessDialog.window!!.attributes
             localLayoutParams.gravity = Gravity.END or Gravity.TOP
             localLayoutParams.width = width
             localLayoutParams.height = height
@@ -974,10 +975,10 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             getLocationOnScreen(location)
             localLayoutParams.x = location.get(0)
             localLayoutParams.y = location.get(1)
-            h.window?.attributes = localLayoutParams
+            mBrightnessDialog.window?.attributes = localLayoutParams
         }
-        if (!h.isShowing()) {
-            h.show()
+        if (!mBrightnessDialog.isShowing()) {
+            mBrightnessDialog.show()
         }
         getCurrentPlayer().brightnessProgress?.progress = (100 * percent).toInt()
     }
@@ -991,29 +992,31 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     /**
-     * When aj or ak is below 100 the call is dropped and super is never reached.
+     * When mScreenWidth or mScreenHeight is below 100 the call is dropped and super is never
+     * reached.
      */
-    override fun a(f: Float, f1: Float, f2: Float) {
-        if (aj < 100 || ak < 100) {
+    override fun touchSurfaceMove(f: Float, f1: Float, f2: Float) {
+        if (mScreenWidth < 100 || mScreenHeight < 100) {
         } else {
-            super.a(f, f1, f2)
+            super.touchSurfaceMove(f, f1, f2)
         }
     }
 
     /**
-     * Toggles aA. Unlocking shows aR and aS again and refreshes the clock text; locking calls d().
+     * Toggles mLockCurScreen. Unlocking shows mTopContainer and mBottomContainer again and
+     * refreshes the clock text; locking calls hideAllWidget().
      */
-    override fun y() {
-        if (aA) {
+    override fun lockTouchLogic() {
+        if (mLockCurScreen) {
             mLockScreen.setImageResource(R.drawable.lock_open)
-            aA = false
-            a(aR, VISIBLE)
-            a(aS, VISIBLE)
+            mLockCurScreen = false
+            setViewShowState(mTopContainer, VISIBLE)
+            setViewShowState(mBottomContainer, VISIBLE)
             updateTimeText()
         } else {
             mLockScreen.setImageResource(R.drawable.lock_close)
-            aA = true
-            d()
+            mLockCurScreen = true
+            hideAllWidget()
         }
     }
 
@@ -1021,46 +1024,47 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         // While the feedback list is open, any touch only closes it and returns false. This skips
         // the rest of this handler and super.onTouch.
         if (getCurrentPlayer().feedbackRecycler?.visibility == View.VISIBLE) {
-            a(getCurrentPlayer().feedbackRecycler, View.GONE)
+            setViewShowState(getCurrentPlayer().feedbackRecycler, View.GONE)
             return false
         }
-        if (v === aK) {
+        if (v === mProgressBar) {
             val action: Int? = event?.action
-            // During a drag on aK the parent is told not to intercept, so a scrolling container
-            // cannot take the gesture. ACTION_UP hands interception back, and am is set to -1.
+            // During a drag on mProgressBar the parent is told not to intercept, so a scrolling
+            // container cannot take the gesture. ACTION_UP hands interception back, and
+            // mBrightnessData is set to -1.
             if (action == MotionEvent.ACTION_DOWN) {
-                R()
-                N()
+                cancelDismissControlViewTimer()
+                cancelProgressTimer()
                 val grandpa: ViewParent? = parent
                 if (grandpa != null) {
                     grandpa.requestDisallowInterceptTouchEvent(true)
                     val any = grandpa.getParent()
                 }
             } else if (action == MotionEvent.ACTION_MOVE) {
-                N()
+                cancelProgressTimer()
                 val grandpa: ViewParent? = parent
                 if (grandpa != null) {
                     grandpa.requestDisallowInterceptTouchEvent(true)
                     val any = grandpa.getParent()
                 }
             } else if (action == MotionEvent.ACTION_UP) {
-                Q()
-                M()
+                startDismissControlViewTimer()
+                startProgressTimer()
                 val grandpa: ViewParent? = parent
                 if (grandpa != null) {
                     grandpa.requestDisallowInterceptTouchEvent(false)
                     val any = grandpa.getParent()
                 }
-                am = -1F
+                mBrightnessData = -1F
             }
         }
-        if (aS != null && (v === (aS as TvPlayBottomLayout).refresh_ibtn || v === (aS as TvPlayBottomLayout).pre_ibtn || v === (aS as TvPlayBottomLayout).next_ibtn || v === (aS as TvPlayBottomLayout).proportion_btn)) {
+        if (mBottomContainer != null && (v === (mBottomContainer as TvPlayBottomLayout).refresh_ibtn || v === (mBottomContainer as TvPlayBottomLayout).pre_ibtn || v === (mBottomContainer as TvPlayBottomLayout).next_ibtn || v === (mBottomContainer as TvPlayBottomLayout).proportion_btn)) {
             if (event == null || event.action != MotionEvent.ACTION_DOWN) {
                 if (event != null && event.action == MotionEvent.ACTION_UP) {
-                    Q()
+                    startDismissControlViewTimer()
                 }
             } else {
-                R()
+                cancelDismissControlViewTimer()
             }
         }
         // The test is also true when the popup is null; the safe call then does nothing.
@@ -1079,23 +1083,23 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * left out here is lost when that instance changes. leftView and rightView are shared by
      * reference, not rebuilt.
      */
-    override fun a(player: GSYBaseVideoPlayer?, player1: GSYBaseVideoPlayer?) {
-        super.a(player, player1)
+    override fun cloneParams(player: GSYBaseVideoPlayer?, player1: GSYBaseVideoPlayer?) {
+        super.cloneParams(player, player1)
         val player = player as LiveVideoPlayer
         val player1 = player1 as LiveVideoPlayer
-        val layout: TvPlayTopLayout = player1.aR as TvPlayTopLayout
-        layout.activity = (player.aR as TvPlayTopLayout).activity
-        val layout1: TvPlayTopLayout = player1.aR as TvPlayTopLayout
-        layout1.className = (player.aR as TvPlayTopLayout).className
+        val layout: TvPlayTopLayout = player1.mTopContainer as TvPlayTopLayout
+        layout.activity = (player.mTopContainer as TvPlayTopLayout).activity
+        val layout1: TvPlayTopLayout = player1.mTopContainer as TvPlayTopLayout
+        layout1.className = (player.mTopContainer as TvPlayTopLayout).className
         player1.leftView = player.leftView
         player1.rightView = player.rightView;
         player1.errorType = player.errorType;
-        (player1.aR as TvPlayTopLayout).from_tv.text = (player.aR as TvPlayTopLayout).from_tv.text
-        (player1.aR as TvPlayTopLayout).title_tv.text = (player.aR as TvPlayTopLayout).title_tv.text
+        (player1.mTopContainer as TvPlayTopLayout).from_tv.text = (player.mTopContainer as TvPlayTopLayout).from_tv.text
+        (player1.mTopContainer as TvPlayTopLayout).title_tv.text = (player.mTopContainer as TvPlayTopLayout).title_tv.text
         if (player1.projectionLayout != null) {
             player1.projectionLayout!!.visibility = if (player.projectionLayout == null) View.GONE else player.projectionLayout!!.visibility
         }
-        player1.aG = player.aG
+        player1.mCloneExtra = player.mCloneExtra
         player1.fragmentManager = player.fragmentManager
         player1.reconnectCount = player.reconnectCount
         player1.activity = player.activity
@@ -1115,23 +1119,23 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         val date: Date = Date()
         val timeStr: String = sdf.format(date)
         if (mIfCurrentIsFullscreen) {
-            (getCurrentPlayer().aS as TvPlayBottomLayout).time_tv.text = timeStr
+            (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).time_tv.text = timeStr
         }
     }
 
-    override fun d() {
-        super.d()
+    override fun hideAllWidget() {
+        super.hideAllWidget()
         // With activity null the comparison is false, so the share popup is left open.
         if (activity?.isFinishing == false) {
             sharePopup?.dismiss()
         }
     }
 
-    override fun Q() {
-        // While the guide is on screen the call is dropped, so the R() made in the guide's
-        // onShowed is not undone beneath it.
+    override fun startDismissControlViewTimer() {
+        // While the guide is on screen the call is dropped, so the cancelDismissControlViewTimer()
+        // made in the guide's onShowed is not undone beneath it.
         if (!getCurrentPlayer().guideShowing) {
-            super.Q()
+            super.startDismissControlViewTimer()
             LogUtil.i("jieTxt", "startDismissControlViewTimer")
         }
     }
@@ -1144,9 +1148,9 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         if (mOriginUrl == "copyright") {
             getCurrentPlayer().errorType = copyrightType
             getCurrentPlayer().showRecommend()
-            a(aR, View.VISIBLE)
+            setViewShowState(mTopContainer, View.VISIBLE)
             if (mIfCurrentIsFullscreen) {
-                a(aS, View.VISIBLE)
+                setViewShowState(mBottomContainer, View.VISIBLE)
             }
         } else {
             val model: TvModel? = ConstParams.getInstance().getTvModel()
@@ -1174,19 +1178,19 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                                 EventBus.getDefault().post(LoseEfficacyEvent(model1.televisionId))
                             }
                             setChannelSource("这个节目失踪了，换个更精彩的吧")
-                            a(aR, View.VISIBLE)
+                            setViewShowState(mTopContainer, View.VISIBLE)
                             if (mIfCurrentIsFullscreen) {
-                                a(aS, View.VISIBLE)
+                                setViewShowState(mBottomContainer, View.VISIBLE)
                             }
                         }
                     } else {
                         // With debug_con set, the controls are shown and no retry is made, so the
                         // failing line stays on screen.
                         if (PreferencesUtil.getInstance().getBoolean("debug_con", false)) {
-                            a(aR, View.VISIBLE)
-                            a(aS, View.VISIBLE)
+                            setViewShowState(mTopContainer, View.VISIBLE)
+                            setViewShowState(mBottomContainer, View.VISIBLE)
                         } else {
-                            a(aJ, View.VISIBLE)
+                            setViewShowState(mLoadingProgressBar, View.VISIBLE)
                             getCurrentPlayer().reconnectCount += 1
                             val index: Int = ConstParams.getInstance().getCurrentLine() + 1
                             // The next line wraps to the first. With three URLs and current line
@@ -1199,48 +1203,48 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         }
     }
 
-    override fun q() {
-        super.q()
+    override fun changeUiToError() {
+        super.changeUiToError()
         // errorType is set by onError and playNextLine and cleared by update(). While it is above
         // 0, the recommendation panel and controls are restored here.
         if (getCurrentPlayer().errorType > 0) {
             showRecommend()
-            a(aR, View.VISIBLE)
+            setViewShowState(mTopContainer, View.VISIBLE)
             if (getCurrentPlayer().mIfCurrentIsFullscreen) {
-                a(aS, View.VISIBLE)
+                setViewShowState(mBottomContainer, View.VISIBLE)
             }
         }
     }
 
-    override fun g() {
-        super.g()
-        a(getCurrentPlayer().rcmRootLayout, View.GONE)
+    override fun changeUiToNormal() {
+        super.changeUiToNormal()
+        setViewShowState(getCurrentPlayer().rcmRootLayout, View.GONE)
         updateTimeText()
     }
 
-    override fun l() {
+    override fun changeUiToPreparingShow() {
         Debuger.printfLog("changeUiToPreparingShow")
-        a(aR, View.VISIBLE)
+        setViewShowState(mTopContainer, View.VISIBLE)
         // errorType above 0 keeps the bottom bar hidden outside fullscreen.
         if (getCurrentPlayer().errorType > 0 && !mIfCurrentIsFullscreen) {
-            a(aS, View.GONE)
+            setViewShowState(mBottomContainer, View.GONE)
         } else {
-            a(aS, View.VISIBLE)
+            setViewShowState(mBottomContainer, View.VISIBLE)
         }
-        a(aH, View.INVISIBLE)
-        a(aJ, View.VISIBLE)
-        a(aT, View.INVISIBLE)
-        a(aU, View.INVISIBLE)
-        a(mLockScreen, View.GONE)
-        if (aJ is ENDownloadView) {
-            if ((aJ as ENDownloadView).getCurrentState() == 0) {
-                (aJ as ENDownloadView).start()
+        setViewShowState(mStartButton, View.INVISIBLE)
+        setViewShowState(mLoadingProgressBar, View.VISIBLE)
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE)
+        setViewShowState(mBottomProgressBar, View.INVISIBLE)
+        setViewShowState(mLockScreen, View.GONE)
+        if (mLoadingProgressBar is ENDownloadView) {
+            if ((mLoadingProgressBar as ENDownloadView).getCurrentState() == 0) {
+                (mLoadingProgressBar as ENDownloadView).start()
             }
         }
     }
 
-    override fun m() {
-        super.m()
+    override fun changeUiToPlayingShow() {
+        super.changeUiToPlayingShow()
         if (timeoutDisposable != null) {
             if (!timeoutDisposable!!.isDisposed) {
                 timeoutDisposable!!.dispose()
@@ -1255,8 +1259,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         updateTimeText()
     }
 
-    override fun o() {
-        super.o()
+    override fun changeUiToPlayingBufferingShow() {
+        super.changeUiToPlayingBufferingShow()
         if (ConstParams.getInstance().isInProjection()) {
             //在投屏中，不缓冲超时刷新
             return
@@ -1268,9 +1272,10 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             }
             timeoutDisposable = null
         }
-        // If this timer is not cancelled within 10 seconds (m() disposes it), the next line is
-        // requested, wrapping to 0 past the last URL. This path leaves reconnectCount unchanged,
-        // so repeated timeouts keep cycling lines without reaching the give-up branch in onError.
+        // If this timer is not cancelled within 10 seconds (changeUiToPlayingShow() disposes it),
+        // the next line is requested, wrapping to 0 past the last URL. This path leaves
+        // reconnectCount unchanged, so repeated timeouts keep cycling lines without reaching the
+        // give-up branch in onError.
         timeoutDisposable = Flowable.timer(10, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
@@ -1293,8 +1298,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                 }
     }
 
-    override fun p() {
-        super.p()
+    override fun changeUiToCompleteShow() {
+        super.changeUiToCompleteShow()
         // The player type decides what follows: playback moves to the next item, default tries the
         // next line and vod moves to the next channel. Other types do nothing further.
         when (ConstParams.getInstance().getPlayerType()) {
@@ -1308,13 +1313,13 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         }
     }
 
-    override fun L() {
+    override fun clickStartIcon() {
         if (activityContext != null) {
             TD.report(activityContext, if (mIfCurrentIsFullscreen) "横屏播放页" else "竖屏播放页", "暂停/播放", pageName)
         }
-        super.L()
-        // The interstitial is requested only when the state after super.L() is 5 and the Wi-Fi
-        // prompt is hidden, so it is never stacked on that prompt.
+        super.clickStartIcon()
+        // The interstitial is requested only when the state after super.clickStartIcon() is 5 and
+        // the Wi-Fi prompt is hidden, so it is never stacked on that prompt.
         if (mCurrentState == 5) {
             if (checkWifiLayout?.visibility == View.GONE) {
                 showInsertScreen()
@@ -1327,7 +1332,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      */
     private fun showRecommend() {
         if (!PreferencesUtil.getInstance().getBoolean(Const.ADOLESCENT_MODE, false)) {
-            a(getCurrentPlayer().rcmRootLayout, View.VISIBLE)
+            setViewShowState(getCurrentPlayer().rcmRootLayout, View.VISIBLE)
             EventBus.getDefault().post(LoadRcmEvent())
         }
     }
@@ -1360,7 +1365,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             getCurrentPlayer().rcmLayout?.layoutParams = params
         }
         if (hotBean?.isNotEmpty() != false) {
-            a(getCurrentPlayer().rcmScroll, View.VISIBLE)
+            setViewShowState(getCurrentPlayer().rcmScroll, View.VISIBLE)
             // Fills at most six items, each into the existing child of rcmChannelLayout at the
             // same index. Indexes without a child are skipped, and no views are created. A null
             // list still shows the scroll with nothing filled; only an empty list hides it.
@@ -1375,7 +1380,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                 }
             }
         } else {
-            a(getCurrentPlayer().rcmScroll, View.INVISIBLE)
+            setViewShowState(getCurrentPlayer().rcmScroll, View.INVISIBLE)
         }
     }
 
@@ -1430,11 +1435,11 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     private fun initBottomLayout() {
-        if (aS != null) {
-            val layout: TvPlayBottomLayout = aS as TvPlayBottomLayout;
-            aO = layout.currentTime;
-            aK = layout.progress;
-            aK.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        if (mBottomContainer != null) {
+            val layout: TvPlayBottomLayout = mBottomContainer as TvPlayBottomLayout;
+            mCurrentTimeTextView = layout.currentTime;
+            mProgressBar = layout.progress;
+            mProgressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     this@LiveVideoPlayer.onProgressChanged(seekBar, progress, fromUser)
                 }
@@ -1447,12 +1452,12 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     this@LiveVideoPlayer.onStopTrackingTouch(seekBar)
                 }
             });
-            aK.setOnTouchListener(this);
-            aP = layout.allTime;
+            mProgressBar.setOnTouchListener(this);
+            mTotalTimeTextView = layout.allTime;
             layout.refresh_ibtn.setOnTouchListener(this);
             layout.playAndPause_ibtn.setOnClickListener { view ->
                 run {
-                    L()
+                    clickStartIcon()
                 }
             }
             layout.refresh_ibtn.setOnClickListener { view: View? ->
@@ -1468,7 +1473,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                         getCurrentPlayer().reconnectCount = 0
                         EventBus.getDefault().post(RefreshEvent(null, ConstParams.getInstance().getCurrentLine()))
                     } else {
-                        setUp(mOriginUrl, false, bB)
+                        setUp(mOriginUrl, false, mTitle)
                         play()
                     }
                 }
@@ -1479,9 +1484,9 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                 if (activityContext != null) {
                     TD.reportTdHorizontal(activityContext, pageName, "分辨率")
                 }
-                // Returns before changing the ratio while bo is false. The click has already been
-                // reported above.
-                if ((!bo)) {
+                // Returns before changing the ratio while mHadPlay is false. The click has already
+                // been reported above.
+                if ((!mHadPlay)) {
                     return@setOnClickListener
                 }
                 // Cycles 1 → 2 → 0 → 1, starting from the initial 1. Value 0 maps to GSYVideoType
@@ -1496,8 +1501,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     2 -> GSYVideoType.setShowType(2)
                     else -> GSYVideoType.setShowType(-4)
                 }
-                H()
-                Q?.requestLayout()
+                changeTextureViewShowType()
+                mTextureView?.requestLayout()
             }
 
             layout.fankui_btn.setOnClickListener { view: View? ->
@@ -1544,7 +1549,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                         leftView?.show(this)
                         CommonUtil.hideNavKey(mContext)
                     }
-                    d()
+                    hideAllWidget()
                 }
             }
             layout.xuantai_btn.setOnClickListener { view: View? ->
@@ -1558,7 +1563,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     }
                     rightView?.show(this)
                     CommonUtil.hideNavKey(mContext)
-                    d()
+                    hideAllWidget()
                 }
             }
             layout.pre_ibtn.setOnTouchListener(this)
@@ -1621,7 +1626,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                 // shown again on the full-window player.
                 ConstParams.getInstance().setCurrentPosition(0)
                 getFullWindowPlayer()?.let {
-                    ((it as LiveVideoPlayer).aS as TvPlayBottomLayout).xuantai_btn.visibility = View.VISIBLE
+                    ((it as LiveVideoPlayer).mBottomContainer as TvPlayBottomLayout).xuantai_btn.visibility = View.VISIBLE
                 }
             }
         }
@@ -1671,17 +1676,17 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             if (urlList != null) {
                 if (reconnect) {
                     if (getCurrentPlayer().reconnectCount < urlList.size) {
-                        a(aJ, View.VISIBLE)
+                        setViewShowState(mLoadingProgressBar, View.VISIBLE)
                         getCurrentPlayer().reconnectCount += 1
                         val index: Int = ConstParams.getInstance().getCurrentLine() + 1
                         EventBus.getDefault().post(RefreshEvent(null, if (index >= urlList.size) 0 else index))
                     } else {
-                        a(aR, View.VISIBLE)
-                        a(aS, View.VISIBLE)
+                        setViewShowState(mTopContainer, View.VISIBLE)
+                        setViewShowState(mBottomContainer, View.VISIBLE)
                         getCurrentPlayer().errorType = loseEfficacyType
                     }
                 } else {
-                    a(aJ, View.VISIBLE)
+                    setViewShowState(mLoadingProgressBar, View.VISIBLE)
                     val index: Int = ConstParams.getInstance().getCurrentLine() + 1
                     EventBus.getDefault().post(RefreshEvent(null, if (index >= urlList.size) 0 else index))
                 }
@@ -1690,8 +1695,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     private fun showGuide() {
-        val topLayout: TvPlayTopLayout = getCurrentPlayer().aR as TvPlayTopLayout
-        (getCurrentPlayer().aS as TvPlayBottomLayout).pre_ibtn.post {
+        val topLayout: TvPlayTopLayout = getCurrentPlayer().mTopContainer as TvPlayTopLayout
+        (getCurrentPlayer().mBottomContainer as TvPlayBottomLayout).pre_ibtn.post {
             val fragmentActivity = activity
             if (fragmentActivity != null) {
                 val builder: Builder = NewbieGuide.with(fragmentActivity)
@@ -1701,14 +1706,15 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                 builder.setOnGuideChangedListener(object : OnGuideChangedListener {
                     override fun onShowed(controller: Controller) {
                         getCurrentPlayer().guideShowing = true
-                        getCurrentPlayer().R()
+                        getCurrentPlayer().cancelDismissControlViewTimer()
                     }
 
                     override fun onRemoved(controller: Controller) {
                         getCurrentPlayer().guideShowing = false
-                        // guideShowing must be cleared before Q(), because the Q() override does
-                        // nothing while it is true.
-                        getCurrentPlayer().Q()
+                        // guideShowing must be cleared before startDismissControlViewTimer(),
+                        // because the startDismissControlViewTimer() override does nothing while it
+                        // is true.
+                        getCurrentPlayer().startDismissControlViewTimer()
                     }
                 })
                 if (!fragmentActivity.isFinishing) {
@@ -1768,9 +1774,9 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * 分享,定时关闭
      */
     private fun initTopLayout() {
-        if (aR != null) {
-            val layout: TvPlayTopLayout = aR as TvPlayTopLayout;
-            aQ = layout.title_tv;
+        if (mTopContainer != null) {
+            val layout: TvPlayTopLayout = mTopContainer as TvPlayTopLayout;
+            mTitleTextView = layout.title_tv;
             layout.from_tv.setOnClickListener { view ->
                 run {
                     VideoPlayerUtils.getInstance().playerFromTv(context, mOriginUrl, "");
@@ -1781,9 +1787,9 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             }
 
             if (PreferencesUtil.getInstance().getBoolean(Const.ADOLESCENT_MODE, false)) {
-                a(layout.showlisten_btn, View.GONE)
+                setViewShowState(layout.showlisten_btn, View.GONE)
             } else {
-                a(layout.showlisten_btn, View.VISIBLE)
+                setViewShowState(layout.showlisten_btn, View.VISIBLE)
             }
 
             layout.share_btn.setOnClickListener { view ->
@@ -1840,7 +1846,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                         ShowListenUtils.getInstace().startListen(getContext(), "", ConstParams.getInstance().getTitle())
                         getCurrentPlayer().isListenIng = true
                         // Waits 500 ms after startListen. A positive saved position is then
-                        // written to bh before play().
+                        // written to mSeekOnStart before play().
                         Flowable.timer(500, TimeUnit.MILLISECONDS)
                                 .onBackpressureDrop()
                                 .subscribeOn(Schedulers.io())
@@ -1848,7 +1854,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                                 .subscribe {
                                     var progress = ConstParams.getInstance().getCurrentPosition()
                                     if (progress > 0) {
-                                        bh = progress
+                                        mSeekOnStart = progress
                                     }
                                     play()
                                 }
@@ -1924,7 +1930,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     // 空实现，不执行父类逻辑
-    override fun h() {
+    override fun showWifiDialog() {
     }
 
     /** A full-window copy is done with once it leaves the window, and its speed ticker with it. */

@@ -163,7 +163,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     override fun getLayoutId() : Int = R.layout.vod_video_player
 
     /**
-     * This throws if called before a(context) has found the view.
+     * This throws if called before init(context) has found the view.
      */
     fun getCheckWifiBackButton(): ImageView {
         return checkWifiBackButton!!
@@ -173,8 +173,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         return surfcaceContainer
     }
 
-    override fun p() {
-        super.p()
+    override fun changeUiToCompleteShow() {
+        super.changeUiToCompleteShow()
         val currentRow = if (episodeAdapter == null) 0 else episodeAdapter!!.getSelectRow()
         // The stored row is the next episode's, so it reaches the count only when the last one
         // ends, which hides the next button instead of posting. With 5 episodes, row 5 hides it
@@ -189,46 +189,48 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         }
     }
     /**
-     * Whenever m() runs, any insert ad is removed, its parent hidden and its helper destroyed.
+     * Whenever changeUiToPlayingShow() runs, any insert ad is removed, its parent hidden and its
+     * helper destroyed.
      */
-    override fun m() {
-        super.m()
+    override fun changeUiToPlayingShow() {
+        super.changeUiToPlayingShow()
         getCurrentPlayer().insertAdLayout?.removeAllViews()
         getCurrentPlayer().insertAdParent?.visibility = GONE
         getCurrentPlayer().insertAdHelper?.destroyAllHybridExpressAd()
     }
 
-    override fun g() {
-        super.g()
+    override fun changeUiToNormal() {
+        super.changeUiToNormal()
         updateTime()
     }
 
-    override fun l() {
-        super.l()
-        a(aH, VISIBLE)
+    override fun changeUiToPreparingShow() {
+        super.changeUiToPreparingShow()
+        setViewShowState(mStartButton, VISIBLE)
     }
 
-    override fun y() {
-        if(aA){
-            aN.setImageResource(R.drawable.lock_open)
-            aA = false
-            a(aR, VISIBLE)
-            a(aS, VISIBLE)
+    override fun lockTouchLogic() {
+        if(mLockCurScreen){
+            mLockScreen.setImageResource(R.drawable.lock_open)
+            mLockCurScreen = false
+            setViewShowState(mTopContainer, VISIBLE)
+            setViewShowState(mBottomContainer, VISIBLE)
             updateTime()
         }else{
-            aN.setImageResource(R.drawable.lock_close)
-            aA = true
-            d()
+            mLockScreen.setImageResource(R.drawable.lock_close)
+            mLockCurScreen = true
+            hideAllWidget()
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     private fun updateTime(){
         // The format has minute precision. The clock does not tick by itself; it changes only when
-        // g() or y() call this, and only when bm is true.
+        // changeUiToNormal() or lockTouchLogic() call this, and only when mIfCurrentIsFullscreen is
+        // true.
         val simpleDateFormat =SimpleDateFormat("yyyy-MM-dd HH:mm")
         val time =simpleDateFormat.format(Date(System.currentTimeMillis()))
-        if(bm){
+        if(mIfCurrentIsFullscreen){
             getCurrentPlayer().timeText?.text = time
         }
     }
@@ -293,8 +295,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
 
     @SuppressLint("NotifyDataSetChanged")
     fun setEpisodeData(episodes: List<Episode>, select: Int) {
-        // The stored row is one past the given index. The next button and p() post the item at the
-        // stored row, so with select 2 the next request is for episode 3.
+        // The stored row is one past the given index. The next button and changeUiToCompleteShow()
+        // post the item at the stored row, so with select 2 the next request is for episode 3.
         getCurrentPlayer().episodeAdapter?.setSelectRow(select + 1)
         getCurrentPlayer().episodeAdapter?.setList(episodes)
     }
@@ -304,14 +306,14 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         getCurrentPlayer().episodeAdapter?.select(position)
     }
 
-    override fun o() {
-        super.o()
-        a(aH, VISIBLE)
+    override fun changeUiToPlayingBufferingShow() {
+        super.changeUiToPlayingBufferingShow()
+        setViewShowState(mStartButton, VISIBLE)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun b() {
-        super.b()
+    override fun updateStartImage() {
+        super.updateStartImage()
         when (mCurrentState) {
             2 -> {
                 getCurrentPlayer().playPauseButton!!.setImageResource(R.drawable.ic_stop_media)
@@ -338,11 +340,11 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
      * survive entering full screen has to be copied here, including the speed index, episode list,
      * projection flag and pre-roll countdown.
      */
-    override fun a(baseSmall: GSYBaseVideoPlayer?, baseFull: GSYBaseVideoPlayer?) {
-        super.a(baseSmall, baseFull)
+    override fun cloneParams(baseSmall: GSYBaseVideoPlayer?, baseFull: GSYBaseVideoPlayer?) {
+        super.cloneParams(baseSmall, baseFull)
         var small = baseSmall as VodVideoPlayer
         var full = baseFull as VodVideoPlayer
-        full.aG = small.aG
+        full.mCloneExtra = small.mCloneExtra
         small.episodeAdapter?.getSelectRow()?.let {
             full.episodeAdapter?.setSelectRow(it)
         }
@@ -375,17 +377,17 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         // A tap while the episode grid is open only closes the grid; super.onTouch is skipped for
         // that event.
         if(getCurrentPlayer().episodeRecycler?.visibility == VISIBLE){
-            a(getCurrentPlayer().episodeRecycler,GONE)
+            setViewShowState(getCurrentPlayer().episodeRecycler,GONE)
             return false
         }
 
         if (v === nextEpisodeButton || v === speedText) {
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    R()
+                    cancelDismissControlViewTimer()
                 }
                 MotionEvent.ACTION_UP -> {
-                    Q()
+                    startDismissControlViewTimer()
                 }
                 else -> {
                 }
@@ -435,8 +437,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a(context: Context?) {
-        super.a(context)
+    override fun init(context: Context?) {
+        super.init(context)
         patchAdLayout = findViewById(R.id.vod_player_patch_adv_layout)
         patchAdContainer = findViewById(R.id.vod_player_adv_layout)
         advSkipText = findViewById(R.id.vod_player_adv_jump_tv)
@@ -452,11 +454,11 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         // The pay link and its separator are shown only when "payStatus" is 1; the default 0 hides
         // them.
         if (PreferencesUtil.getInstance().getInt("payStatus", 0) == 1) {
-            a(payText, VISIBLE)
-            a(separatorView, VISIBLE)
+            setViewShowState(payText, VISIBLE)
+            setViewShowState(separatorView, VISIBLE)
         } else {
-            a(payText, GONE)
-            a(separatorView, GONE)
+            setViewShowState(payText, GONE)
+            setViewShowState(separatorView, GONE)
         }
         payText?.setOnClickListener {
             if (context != null) {
@@ -464,7 +466,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             }
             UserMsgUtils.getInstance().vipMsgSave(context, "贴片-去广告");
             if (context != null) {
-                if (bm) {
+                if (mIfCurrentIsFullscreen) {
                     TD.reportTdHorizontal(context, pageName, "贴片-去广告")
                 } else {
                     TD.reportTdVertical(context, pageName, "贴片-去广告")
@@ -494,10 +496,10 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
 
         continuePlayText?.setOnClickListener{
             checkWifiLayout?.visibility = GONE
-            // From state 5 the paused video is resumed through L(); any other state starts
-            // playback again.
+            // From state 5 the paused video is resumed through clickStartIcon(); any other state
+            // starts playback again.
             if (mCurrentState == 5) {
-                L()//点击播放
+                clickStartIcon()//点击播放
             } else {
                 startPlayLogic()
             }
@@ -525,11 +527,11 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                 TD.reportTdHorizontal(context, pageName, "分享")
             }
             val mTencent = Tencent.createInstance(Const.getQQAPPID(), context)
-            VideoPlayerUtils.getInstance().wxShareVod(mTencent, null, activity, content, videoId, channelId, position, pageName, if (bm) 2 else 1)
+            VideoPlayerUtils.getInstance().wxShareVod(mTencent, null, activity, content, videoId, channelId, position, pageName, if (mIfCurrentIsFullscreen) 2 else 1)
         }
         listenButton?.setOnClickListener {
             if (context != null) {
-                if (bm) {
+                if (mIfCurrentIsFullscreen) {
                     TD.reportTdHorizontal(context, pageName, "听")
                 } else {
                     TD.reportTdVertical(context, pageName, "听")
@@ -544,16 +546,16 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                 PermissionUtils.openNotificationPermission(context)
             } else {
                 ConstParams.getInstance().setType(2)
-                ShowListenUtils.getInstace().startListen(context, "", bB)
-                // After 500 ms a stored position above 0 is copied into bh before play(); 0 leaves
-                // bh as it was.
+                ShowListenUtils.getInstace().startListen(context, "", mTitle)
+                // After 500 ms a stored position above 0 is copied into mSeekOnStart before play();
+                // 0 leaves mSeekOnStart as it was.
                 Flowable.timer(500, TimeUnit.MILLISECONDS).onBackpressureDrop()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             val currentOfPlaybackTime = ConstParams.getInstance().getCurrentPosition()
                             if (currentOfPlaybackTime > 0) {
-                                bh = currentOfPlaybackTime
+                                mSeekOnStart = currentOfPlaybackTime
                             }
                             play()
                         }
@@ -563,8 +565,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         if (activityContext != null) {
             setBattery(getBatteryLevel(activityContext))
         }
-        // An earlier speed ticker is disposed first, so running a(context) again never leaves two
-        // tickers updating the text.
+        // An earlier speed ticker is disposed first, so running init(context) again never leaves
+        // two tickers updating the text.
         if (netSpeedDisposable != null) {
             if (!netSpeedDisposable!!.isDisposed) {
                 netSpeedDisposable!!.dispose()
@@ -606,7 +608,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                                 //隐藏虚拟按键
                                 CommonUtil.hideNavKey(mContext)
                                 getCurrentPlayer().projectionLayout?.visibility = View.VISIBLE
-                                d()
+                                hideAllWidget()
                                 val playType = ConstParams.getInstance().getPlayerType()
                                 // The renderer is moved to the position held in ConstParams only
                                 // for tv, playback and vod types, and only when that position is
@@ -673,7 +675,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         nextEpisodeButton = findViewById(R.id.vod_nex_image)
         timeText = findViewById(R.id.vod_player_time_tv)
         playPauseButton = findViewById(R.id.vod_playAndPause)
-        playPauseButton?.setOnClickListener { L() }
+        playPauseButton?.setOnClickListener { clickStartIcon() }
 
         speedText = findViewById(R.id.vod_speed_tv)
         wholeText = findViewById(R.id.vod_whole_tv)
@@ -686,8 +688,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             if (context != null) {
                 TD.reportTdHorizontal(context, pageName, "倍速")
             }
-            // The index cycles 0..4 for 1x, 1.25x, 1.5x, 2x and 0.5x, then wraps to 1x. a() copies
-            // it to the full-screen instance.
+            // The index cycles 0..4 for 1x, 1.25x, 1.5x, 2x and 0.5x, then wraps to 1x. cloneParams
+            // copies it to the full-screen instance.
             speedIndex = if (speedIndex >= 4) 0 else speedIndex + 1
             when (speedIndex) {
                 0 -> {
@@ -731,7 +733,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             if (context != null) {
                 TD.reportTdHorizontal(context, pageName, "选集")
             }
-            d()
+            hideAllWidget()
             episodeRecycler?.visibility = VISIBLE
             // The scroll is posted so it runs after the grid has become visible.
             post {
@@ -770,10 +772,10 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun play(){
-        // When S() holds, the wifi overlay replaces playback until the user continues.
-        // "notifyWifi" holds the checkbox saved on continue, and once it is true the overlay is
-        // skipped.
-        if(mOriginUrl != null && S() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)){
+        // When isShowNetConfirm() holds, the wifi overlay replaces playback until the user
+        // continues. "notifyWifi" holds the checkbox saved on continue, and once it is true the
+        // overlay is skipped.
+        if(mOriginUrl != null && isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)){
             checkWifiLayout?.visibility = VISIBLE//显示wifi布局
             return
         }
@@ -783,10 +785,10 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     fun checkIfNotWifiPauseVideo(){
         // Only states 2 and 3 are paused here; a player that is already stopped keeps its state
         // and the overlay stays hidden.
-        if(mOriginUrl != null && S() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)){
+        if(mOriginUrl != null && isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)){
             if(mCurrentState == 2 || mCurrentState == 3){//如果正在播放中
                 checkWifiLayout?.visibility = VISIBLE//显示wifi布局
-                L()//暂停
+                clickStartIcon()//暂停
             }
         }
 
@@ -818,13 +820,13 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         return batteryLevel / 2
     }
 
-    override fun L() {
+    override fun clickStartIcon() {
         val activityContext = activityContext
         if (activityContext != null) {
-            TD.report(activityContext, if (bm) "横屏播放页" else "竖屏播放页", "暂停/播放", pageName)
+            TD.report(activityContext, if (mIfCurrentIsFullscreen) "横屏播放页" else "竖屏播放页", "暂停/播放", pageName)
         }
         if (!inProjection) {
-            super.L()
+            super.clickStartIcon()
             // The insert ad is tried only after the press leaves the player paused (state 5). The
             // wifi overlay must be hidden, the type must be mtv and projection must be off.
             if (mCurrentState == 5) {
@@ -844,8 +846,8 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                 DLNAManager.getDlnaPlayer()?.play(null);
                 true
             }
-            a(aS, VISIBLE)
-            a(aR, VISIBLE)
+            setViewShowState(mBottomContainer, VISIBLE)
+            setViewShowState(mTopContainer, VISIBLE)
         }
     }
 

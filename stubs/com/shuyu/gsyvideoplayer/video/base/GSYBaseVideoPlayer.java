@@ -38,8 +38,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The short names (a(), aR, bB, ...) are the members the app's players use under those names;
- * each is described where it is declared. Views are found by StandardGSYVideoPlayer.
+ * The protected members (init, setViewShowState, mTopContainer, mTitle, ...) are the ones the app's
+ * players override and use, under GSYVideoPlayer's names; each is described where it is declared.
+ * Views are found by StandardGSYVideoPlayer.
  */
 public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -58,29 +59,27 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected String mOriginUrl;
     protected Map<String, String> mMapHeadData = new HashMap<>();
     /** The title. */
-    protected String bB;
+    protected String mTitle;
     /** Where the next start seeks to, in ms; 0 for the beginning. */
-    protected long bh;
+    protected long mSeekOnStart;
     /** True once the current source has started playing. */
-    protected boolean bo;
+    protected boolean mHadPlay;
     /** Carried from one player to the other by the app's players; this stand-in keeps nothing in it. */
-    protected Object aG;
+    protected Object mCloneExtra;
     /** The render view: a SurfaceView when GSYVideoType's render type is SUFRACE, else a TextureView. */
-    protected View Q;
+    protected View mTextureView;
     /** The rotation given to the render view, in degrees. */
-    protected float W;
+    protected float mRotate;
     protected boolean mIfCurrentIsFullscreen;
-    /** The same as mIfCurrentIsFullscreen. */
-    protected boolean bm;
     /** Screen width and height in pixels. */
-    protected int aj;
-    protected int ak;
+    protected int mScreenWidth;
+    protected int mScreenHeight;
     /** Brightness at the start of a brightness gesture; -1 outside one. */
-    protected float am = -1;
+    protected float mBrightnessData = -1;
     /** The brightness dialog. */
-    protected Dialog h;
+    protected Dialog mBrightnessDialog;
     /** True while the controls are locked. */
-    protected boolean aA;
+    protected boolean mLockCurScreen;
     protected boolean mPostDismiss;
     protected int mDismissControlTime = 2500;
     protected boolean mHideKey = true;
@@ -91,24 +90,22 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     // The views; see StandardGSYVideoPlayer for their ids. Any of them may be null.
     protected ViewGroup mTextureViewContainer;
     /** Start button. */
-    protected View aH;
+    protected View mStartButton;
     /** Loading view. */
-    protected View aJ;
+    protected View mLoadingProgressBar;
     /** Thumb view. */
-    protected View aT;
+    protected View mThumbImageViewLayout;
     /** Bottom progress bar, shown while the controls are hidden. */
-    protected View aU;
+    protected View mBottomProgressBar;
     /** Top and bottom containers. */
-    protected ViewGroup aR;
-    protected ViewGroup aS;
-    protected SeekBar aK;
+    protected ViewGroup mTopContainer;
+    protected ViewGroup mBottomContainer;
+    protected SeekBar mProgressBar;
     /** Current time, total time, title. */
-    protected TextView aO;
-    protected TextView aP;
-    protected TextView aQ;
+    protected TextView mCurrentTimeTextView;
+    protected TextView mTotalTimeTextView;
+    protected TextView mTitleTextView;
     protected ImageView mLockScreen;
-    /** The same as mLockScreen. */
-    protected ImageView aN;
     protected ImageView mBackButton;
 
     protected VideoAllCallBack mVideoAllCallBack;
@@ -124,18 +121,18 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
-        a(context);
+        init(context);
     }
 
     public GSYBaseVideoPlayer(Context context, boolean fullFlag) {
         super(context);
-        mIfCurrentIsFullscreen = bm = fullFlag;
-        a(context);
+        mIfCurrentIsFullscreen = fullFlag;
+        init(context);
     }
 
     public GSYBaseVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(context);
+        init(context);
     }
 
     public abstract int getLayoutId();
@@ -144,15 +141,15 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected abstract void setStateAndUi(int state);
 
     /** Inflates getLayoutId() into this view. */
-    protected void a(Context context) {
+    protected void init(Context context) {
         mContext = context;
         View.inflate(context, getLayoutId(), this);
-        aj = getResources().getDisplayMetrics().widthPixels;
-        ak = getResources().getDisplayMetrics().heightPixels;
+        mScreenWidth = getResources().getDisplayMetrics().widthPixels;
+        mScreenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Sets a view's visibility; a null view is skipped. */
-    protected void a(View view, int visibility) {
+    protected void setViewShowState(View view, int visibility) {
         if (view != null) {
             view.setVisibility(visibility);
         }
@@ -170,15 +167,15 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public void setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> headers, String title) {
         mOriginUrl = url;
         mMapHeadData = headers == null ? new HashMap<>() : new HashMap<>(headers);
-        bB = title;
-        if (aQ != null) {
-            aQ.setText(title);
+        mTitle = title;
+        if (mTitleTextView != null) {
+            mTitleTextView.setText(title);
         }
         mCurrentState = CURRENT_STATE_NORMAL;
     }
 
     public void setSeekOnStart(long seekOnStart) {
-        bh = seekOnStart;
+        mSeekOnStart = seekOnStart;
     }
 
     /** Takes the engine from the player that had it and prepares this player's source on it. */
@@ -189,7 +186,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             previous.setStateAndUi(CURRENT_STATE_NORMAL);
         }
         manager.setListener(this);
-        bo = false;
+        mHadPlay = false;
         mPauseBeforePrepared = false;
         mBackUpPlayingBufferState = -1;
         addRenderView();
@@ -254,14 +251,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         }
         engine().setSpeed(mSpeed);
         engine().start();
-        if (bh > 0) {
-            engine().seekTo(bh);
-            bh = 0;
+        if (mSeekOnStart > 0) {
+            engine().seekTo(mSeekOnStart);
+            mSeekOnStart = 0;
         }
-        bo = true;
+        mHadPlay = true;
         setStateAndUi(CURRENT_STATE_PLAYING);
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onPrepared(mOriginUrl, bB, this);
+            mVideoAllCallBack.onPrepared(mOriginUrl, mTitle, this);
         }
         if (mPauseBeforePrepared) {
             mPauseBeforePrepared = false;
@@ -272,7 +269,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onComplete(mOriginUrl, bB, this);
+            mVideoAllCallBack.onComplete(mOriginUrl, mTitle, this);
         }
     }
 
@@ -280,7 +277,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         GSYVideoManager.instance().releaseMediaPlayer();
         setStateAndUi(CURRENT_STATE_ERROR);
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onPlayError(mOriginUrl, bB, this);
+            mVideoAllCallBack.onPlayError(mOriginUrl, mTitle, this);
         }
     }
 
@@ -300,7 +297,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void onVideoSizeChanged() {
-        H();
+        changeTextureViewShowType();
     }
 
     protected boolean isCurrentMediaListener() {
@@ -334,7 +331,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
                     setSurface(null);
                 }
             });
-            Q = surfaceView;
+            mTextureView = surfaceView;
         } else {
             TextureView textureView = new TextureView(getContext());
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -357,11 +354,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
                 public void onSurfaceTextureUpdated(SurfaceTexture texture) {
                 }
             });
-            Q = textureView;
+            mTextureView = textureView;
         }
-        Q.setRotation(W);
-        mTextureViewContainer.addView(Q, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        H();
+        mTextureView.setRotation(mRotate);
+        mTextureViewContainer.addView(mTextureView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        changeTextureViewShowType();
     }
 
     private void setSurface(Surface surface) {
@@ -371,10 +368,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     /** Sizes and centres the render view in its container for GSYVideoType's show type. */
-    protected void H() {
+    protected void changeTextureViewShowType() {
         int width = mTextureViewContainer == null ? 0 : mTextureViewContainer.getWidth();
         int height = mTextureViewContainer == null ? 0 : mTextureViewContainer.getHeight();
-        if (Q == null || width == 0 || height == 0) {
+        if (mTextureView == null || width == 0 || height == 0) {
             return;
         }
         int showType = GSYVideoType.getShowType();
@@ -386,12 +383,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         } else if (showType == GSYVideoType.SCREEN_TYPE_DEFAULT && engine().getVideoHeight() > 0) {
             ratio = engine().getVideoWidth() / (float) engine().getVideoHeight();
         }
-        ViewGroup.LayoutParams params = Q.getLayoutParams();
+        ViewGroup.LayoutParams params = mTextureView.getLayoutParams();
         params.width = ratio == 0 ? width : Math.min(width, Math.round(height * ratio));
         params.height = ratio == 0 ? height : Math.min(height, Math.round(width / ratio));
-        Q.setTranslationX((width - params.width) / 2f);
-        Q.setTranslationY((height - params.height) / 2f);
-        Q.setLayoutParams(params);
+        mTextureView.setTranslationX((width - params.width) / 2f);
+        mTextureView.setTranslationY((height - params.height) / 2f);
+        mTextureView.setLayoutParams(params);
     }
 
     public int getCurrentState() {
@@ -399,7 +396,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public TextView getTitleTextView() {
-        return aQ;
+        return mTitleTextView;
     }
 
     public ImageView getBackButton() {
@@ -466,13 +463,13 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         full.setBackgroundColor(Color.BLACK);
         full.mSmallPlayer = this;
         content.addView(full, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        a(this, full);
+        cloneParams(this, full);
         if (full.getBackButton() != null) {
             full.getBackButton().setOnClickListener(v -> onBackFullscreen());
         }
         full.takeOver();
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onEnterFullscreen(mOriginUrl, bB, full);
+            mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
         }
         return full;
     }
@@ -487,7 +484,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         if (full == null) {
             return;
         }
-        a(full, this);
+        cloneParams(full, this);
         ((ViewGroup) full.getParent()).removeView(full);
         Activity activity = CommonUtil.scanForActivity(getContext());
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -496,7 +493,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         }
         takeOver();
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onQuitFullscreen(mOriginUrl, bB, this);
+            mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
         }
     }
 
@@ -523,12 +520,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     /** Copies the source, state and settings from one player to the other, for fullscreen. */
-    protected void a(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
-        to.setUp(from.mOriginUrl, false, null, from.mMapHeadData, from.bB);
+    protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
+        to.setUp(from.mOriginUrl, false, null, from.mMapHeadData, from.mTitle);
         to.mCurrentState = from.mCurrentState;
-        to.bh = from.bh;
-        to.bo = from.bo;
-        to.W = from.W;
+        to.mSeekOnStart = from.mSeekOnStart;
+        to.mHadPlay = from.mHadPlay;
+        to.mRotate = from.mRotate;
         to.mSpeed = from.mSpeed;
         to.mCurrentPosition = from.mCurrentPosition;
         to.mPauseBeforePrepared = from.mPauseBeforePrepared;
