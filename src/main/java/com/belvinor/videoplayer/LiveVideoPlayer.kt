@@ -136,7 +136,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Live-channel player built on StandardGSYVideoPlayer. It adds line retry, patch and interstitial
  * ads, recommendations, projection and share controls. Fields set through getCurrentPlayer()
- * belong to the instance it returns and are carried over in cloneParams(player, player1).
+ * belong to the instance it returns and are carried over in cloneParams(from, to).
  */
 open class LiveVideoPlayer : StandardGSYVideoPlayer {
     var leftView: TvPlayViewLeft? = null
@@ -941,10 +941,10 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     /**
      * For the default and game types this call is dropped without reaching super.
      */
-    override fun showProgressDialog(f: Float, s: String, l: Long, s1: String?, l1: Long) {
+    override fun showProgressDialog(deltaX: Float, seekTime: String, seekTimePosition: Long, totalTime: String?, totalTimeDuration: Long) {
         val type: String = ConstParams.getInstance().getPlayerType()
         if (!("default" == type || "game" == type)) {
-            super.showProgressDialog(f, s, l, s1, l1)
+            super.showProgressDialog(deltaX, seekTime, seekTimePosition, totalTime, totalTimeDuration)
         }
     }
 
@@ -995,10 +995,10 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * When mScreenWidth or mScreenHeight is below 100 the call is dropped and super is never
      * reached.
      */
-    override fun touchSurfaceMove(f: Float, f1: Float, f2: Float) {
+    override fun touchSurfaceMove(deltaX: Float, deltaY: Float, y: Float) {
         if (mScreenWidth < 100 || mScreenHeight < 100) {
         } else {
-            super.touchSurfaceMove(f, f1, f2)
+            super.touchSurfaceMove(deltaX, deltaY, y)
         }
     }
 
@@ -1083,35 +1083,35 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      * left out here is lost when that instance changes. leftView and rightView are shared by
      * reference, not rebuilt.
      */
-    override fun cloneParams(player: GSYBaseVideoPlayer?, player1: GSYBaseVideoPlayer?) {
-        super.cloneParams(player, player1)
-        val player = player as LiveVideoPlayer
-        val player1 = player1 as LiveVideoPlayer
-        val layout: TvPlayTopLayout = player1.mTopContainer as TvPlayTopLayout
-        layout.activity = (player.mTopContainer as TvPlayTopLayout).activity
-        val layout1: TvPlayTopLayout = player1.mTopContainer as TvPlayTopLayout
-        layout1.className = (player.mTopContainer as TvPlayTopLayout).className
-        player1.leftView = player.leftView
-        player1.rightView = player.rightView;
-        player1.errorType = player.errorType;
-        (player1.mTopContainer as TvPlayTopLayout).from_tv.text = (player.mTopContainer as TvPlayTopLayout).from_tv.text
-        (player1.mTopContainer as TvPlayTopLayout).title_tv.text = (player.mTopContainer as TvPlayTopLayout).title_tv.text
-        if (player1.projectionLayout != null) {
-            player1.projectionLayout!!.visibility = if (player.projectionLayout == null) View.GONE else player.projectionLayout!!.visibility
+    override fun cloneParams(from: GSYBaseVideoPlayer?, to: GSYBaseVideoPlayer?) {
+        super.cloneParams(from, to)
+        val from = from as LiveVideoPlayer
+        val to = to as LiveVideoPlayer
+        val layout: TvPlayTopLayout = to.mTopContainer as TvPlayTopLayout
+        layout.activity = (from.mTopContainer as TvPlayTopLayout).activity
+        val layout1: TvPlayTopLayout = to.mTopContainer as TvPlayTopLayout
+        layout1.className = (from.mTopContainer as TvPlayTopLayout).className
+        to.leftView = from.leftView
+        to.rightView = from.rightView;
+        to.errorType = from.errorType;
+        (to.mTopContainer as TvPlayTopLayout).from_tv.text = (from.mTopContainer as TvPlayTopLayout).from_tv.text
+        (to.mTopContainer as TvPlayTopLayout).title_tv.text = (from.mTopContainer as TvPlayTopLayout).title_tv.text
+        if (to.projectionLayout != null) {
+            to.projectionLayout!!.visibility = if (from.projectionLayout == null) View.GONE else from.projectionLayout!!.visibility
         }
-        player1.mCloneExtra = player.mCloneExtra
-        player1.fragmentManager = player.fragmentManager
-        player1.reconnectCount = player.reconnectCount
-        player1.activity = player.activity
-        player1.pageName = player.pageName
-        player1.isShared = player.isShared
-        player1.guideShowing = player.guideShowing
-        player1.isListenIng = player.isListenIng
-        player1.errorType = player.errorType
-        if (player1.rcmRootLayout != null) {
-            player1.rcmRootLayout!!.visibility = if (player.rcmRootLayout == null) View.GONE else player.rcmRootLayout!!.visibility
+        to.mCloneExtra = from.mCloneExtra
+        to.fragmentManager = from.fragmentManager
+        to.reconnectCount = from.reconnectCount
+        to.activity = from.activity
+        to.pageName = from.pageName
+        to.isShared = from.isShared
+        to.guideShowing = from.guideShowing
+        to.isListenIng = from.isListenIng
+        to.errorType = from.errorType
+        if (to.rcmRootLayout != null) {
+            to.rcmRootLayout!!.visibility = if (from.rcmRootLayout == null) View.GONE else from.rcmRootLayout!!.visibility
         }
-        player1.mKv = player.mKv
+        to.mKv = from.mKv
     }
 
     private fun updateTimeText() {

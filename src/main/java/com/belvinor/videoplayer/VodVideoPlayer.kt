@@ -340,36 +340,36 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
      * survive entering full screen has to be copied here, including the speed index, episode list,
      * projection flag and pre-roll countdown.
      */
-    override fun cloneParams(baseSmall: GSYBaseVideoPlayer?, baseFull: GSYBaseVideoPlayer?) {
-        super.cloneParams(baseSmall, baseFull)
-        var small = baseSmall as VodVideoPlayer
-        var full = baseFull as VodVideoPlayer
-        full.mCloneExtra = small.mCloneExtra
-        small.episodeAdapter?.getSelectRow()?.let {
-            full.episodeAdapter?.setSelectRow(it)
+    override fun cloneParams(from: GSYBaseVideoPlayer?, to: GSYBaseVideoPlayer?) {
+        super.cloneParams(from, to)
+        var from = from as VodVideoPlayer
+        var to = to as VodVideoPlayer
+        to.mCloneExtra = from.mCloneExtra
+        from.episodeAdapter?.getSelectRow()?.let {
+            to.episodeAdapter?.setSelectRow(it)
         }
-        full.episodeAdapter?.setList(small.episodeAdapter?.data)
-        small.episodeAdapter?.getType()?.let {
-            full.episodeAdapter?.setType(it)
+        to.episodeAdapter?.setList(from.episodeAdapter?.data)
+        from.episodeAdapter?.getType()?.let {
+            to.episodeAdapter?.setType(it)
         }
-        full.speedText?.text = small.speedText?.text
-        full.speedIndex = small.speedIndex
-        full.content = small.content
-        full.videoId = small.videoId
-        full.channelId = small.channelId
-        full.position = small.position
-        full.resourceType = small.resourceType
-        small.sourceLogo?.visibility?.let {
-            full.sourceLogo?.visibility = it
+        to.speedText?.text = from.speedText?.text
+        to.speedIndex = from.speedIndex
+        to.content = from.content
+        to.videoId = from.videoId
+        to.channelId = from.channelId
+        to.position = from.position
+        to.resourceType = from.resourceType
+        from.sourceLogo?.visibility?.let {
+            to.sourceLogo?.visibility = it
         }
-        full.activity = small.activity
-        full.pageName = small.pageName
-        full.fragmentManager = small.fragmentManager
+        to.activity = from.activity
+        to.pageName = from.pageName
+        to.fragmentManager = from.fragmentManager
 
-        full.inProjection = small.inProjection
-        full.disposablePatchAdv = small.disposablePatchAdv
-        // When the small player has no projection overlay, the full one is hidden.
-        full.projectionLayout?.visibility = small.projectionLayout?.visibility ?:GONE
+        to.inProjection = from.inProjection
+        to.disposablePatchAdv = from.disposablePatchAdv
+        // When the player copied from has no projection overlay, the other one's is hidden.
+        to.projectionLayout?.visibility = from.projectionLayout?.visibility ?:GONE
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
