@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
@@ -214,7 +215,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
      */
     var dismissControlTask: Runnable = object : Runnable {
         override fun run() {
-            if (mCurrentState != 0 && mCurrentState != 7 && mCurrentState != 6) {
+            if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_ERROR && mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
                 if (activityContext != null) {
                     hideAllWidget()
                     setViewShowState(mLockScreen, View.GONE)
@@ -301,7 +302,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         continuePlayText?.setOnClickListener { v: View? ->
             checkWifiLayout?.visibility = View.GONE
             // In state 5, clickStartIcon() is called instead of restarting playback.
-            if (mCurrentState == 5) {
+            if (mCurrentState == CURRENT_STATE_PAUSE) {
                 clickStartIcon()
             } else {
                 startPlayLogic()
@@ -309,8 +310,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             // Stored after playback continues. A ticked box stops the prompt from appearing again.
             PreferencesUtil.getInstance().putBoolean("notifyWifi", wifiCheckBox!!.isChecked)
             if (ConstParams.getInstance().playerType == "default") {
-                val tuTreatie: Boolean = PreferencesUtil.getInstance().getBoolean("play_sdhp", false)
-                if (mIfCurrentIsFullscreen || tuTreatie) {
+                val autoFullScreen: Boolean = PreferencesUtil.getInstance().getBoolean("play_sdhp", false)
+                if (mIfCurrentIsFullscreen || autoFullScreen) {
                     showGuide()
                 }
             }
@@ -335,8 +336,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         }
         val increaseButton: ImageView? = findViewById(R.id.video_player_projection_volume_increase)
         val reduceButton: ImageView? = findViewById(R.id.video_player_projection_volume_reduce)
-        val mLayoutManger: LinearLayoutManager = LinearLayoutManager(context)
-        feedbackRecycler?.layoutManager = mLayoutManger
+        feedbackRecycler?.layoutManager = LinearLayoutManager(context)
         val feedBackJson = ReadData.read("feedback.json", context, "utf-8")
         val data: List<ClassifyInfo> = Gson().fromJson<List<ClassifyInfo>>(
                 feedBackJson,
@@ -372,8 +372,8 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         // second updates both the top layout's speed and the loading text. onDestroy disposes it,
         // and a full-window copy's goes when the copy leaves the window.
         if (speedDisposable != null) {
-            if (!(speedDisposable as Disposable).isDisposed()) {
-                (speedDisposable as Disposable).dispose()
+            if (!speedDisposable!!.isDisposed()) {
+                speedDisposable!!.dispose()
             }
             speedDisposable = null
         }
@@ -418,7 +418,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     fun checkIfNotWifiPauseVideo() {
         // Acts only in states 2 and 3, under the same URL, isShowNetConfirm() and notifyWifi
         // conditions as play().
-        if (!TextUtils.isEmpty(mOriginUrl) && isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false) && (mCurrentState == 2 || mCurrentState == 3)) {
+        if (!TextUtils.isEmpty(mOriginUrl) && isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false) && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
             checkWifiLayout?.visibility = View.VISIBLE
             clickStartIcon()
         }
@@ -429,7 +429,6 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun getTotalProgress(): Int {
-        getCurrentPlayer().mTotalTimeTextView
         return getCurrentPlayer().mProgressBar.max
     }
 
@@ -450,11 +449,11 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         LogUtil.i("mCurrentState=$mCurrentState")
         // State 2 shows the stop icon. Every other state shows the play icon, including 5 and 7.
         when (mCurrentState) {
-            2 ->
+            CURRENT_STATE_PLAYING ->
                 if (mBottomContainer != null) {
                     (mBottomContainer as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_stop_media)
                 }
-            5, 7 ->
+            CURRENT_STATE_PAUSE, CURRENT_STATE_ERROR ->
                 if (mBottomContainer != null) {
                     (mBottomContainer as TvPlayBottomLayout).playAndPause_ibtn.setImageResource(R.drawable.ic_play_media)
                 }
@@ -559,10 +558,10 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         }
         // The guide is held back while the Wi-Fi prompt would be shown.
         if (mOriginUrl != null) {
-            val tuTreatie: Boolean = isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)
-            if (ConstParams.getInstance().getPlayerType() == "default" && !tuTreatie) {
-                val accpet: Boolean = PreferencesUtil.getInstance().getBoolean("play_sdhp", false)
-                if (mIfCurrentIsFullscreen || accpet) {
+            val wifiPromptShown: Boolean = isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)
+            if (ConstParams.getInstance().getPlayerType() == "default" && !wifiPromptShown) {
+                val autoFullScreen: Boolean = PreferencesUtil.getInstance().getBoolean("play_sdhp", false)
+                if (mIfCurrentIsFullscreen || autoFullScreen) {
                     showGuide()
                 }
             }
@@ -646,7 +645,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                         TogetherData.reportAdLoaded(getContext(), "直播页插屏", providerName)
                         // The load is asynchronous, so the state is checked again on arrival. The
                         // interstitial is placed only if the state is still 5.
-                        if (data.isNotEmpty() && mCurrentState == 5) {
+                        if (data.isNotEmpty() && mCurrentState == CURRENT_STATE_PAUSE) {
                             getCurrentPlayer().insertAdLayout?.removeAllViews()
                             AdHelperHybridExpress.show(providerName, fragmentActivity, data[0], getCurrentPlayer().insertAdLayout, object :
                                                                                                                                     NativeExpressListener {
@@ -691,16 +690,16 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             // last attempt is kept under live_patch_show_logic, and a match closes at once. For
             // other users the date is still written but never checked.
             val lastShowTime: String? = mmkv.decodeString("live_patch_show_logic", "")
-            val bf: String? = DateUtil.getDateFormat(System.currentTimeMillis())
+            val today: String? = DateUtil.getDateFormat(System.currentTimeMillis())
             if (TogetherAdControl.isNewUser()) {
-                if (bf == lastShowTime) {
+                if (today == lastShowTime) {
                     EventBus.getDefault().post(PatchEvent(AdState.CLOSE))
                     return
                 }
             }
             // The date is stored before the ad loads, so a failed load still uses up that day's
             // attempt.
-            mmkv.encode("live_patch_show_logic", bf)
+            mmkv.encode("live_patch_show_logic", today)
             val fragmentActivity = activity
             if (fragmentActivity != null) {
                 val width = DensityUtil.px2dp(mContext, ScreenUtil.getScreenRealWidth(fragmentActivity))
@@ -962,9 +961,9 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             getCurrentPlayer().brightnessProgress = localView.findViewById<ProgressBar>(R.id.brightness_progressbar)
             mBrightnessDialog = Dialog(activityContext, R.style.video_style_dialog_progress)
             mBrightnessDialog.setContentView(localView)
-            mBrightnessDialog.window?.addFlags(8)
-            mBrightnessDialog.window?.addFlags(32)
-            mBrightnessDialog.window?.addFlags(16)
+            mBrightnessDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+            mBrightnessDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+            mBrightnessDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             mBrightnessDialog.window!!.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             mBrightnessDialog.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val localLayoutParams: WindowManager.LayoutParams = mBrightnessDialog.window!!.attributes
@@ -1035,25 +1034,22 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
             if (action == MotionEvent.ACTION_DOWN) {
                 cancelDismissControlViewTimer()
                 cancelProgressTimer()
-                val grandpa: ViewParent? = parent
-                if (grandpa != null) {
-                    grandpa.requestDisallowInterceptTouchEvent(true)
-                    val any = grandpa.getParent()
+                val viewParent: ViewParent? = parent
+                if (viewParent != null) {
+                    viewParent.requestDisallowInterceptTouchEvent(true)
                 }
             } else if (action == MotionEvent.ACTION_MOVE) {
                 cancelProgressTimer()
-                val grandpa: ViewParent? = parent
-                if (grandpa != null) {
-                    grandpa.requestDisallowInterceptTouchEvent(true)
-                    val any = grandpa.getParent()
+                val viewParent: ViewParent? = parent
+                if (viewParent != null) {
+                    viewParent.requestDisallowInterceptTouchEvent(true)
                 }
             } else if (action == MotionEvent.ACTION_UP) {
                 startDismissControlViewTimer()
                 startProgressTimer()
-                val grandpa: ViewParent? = parent
-                if (grandpa != null) {
-                    grandpa.requestDisallowInterceptTouchEvent(false)
-                    val any = grandpa.getParent()
+                val viewParent: ViewParent? = parent
+                if (viewParent != null) {
+                    viewParent.requestDisallowInterceptTouchEvent(false)
                 }
                 mBrightnessData = -1F
             }
@@ -1089,8 +1085,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         val to = to as LiveVideoPlayer
         val layout: TvPlayTopLayout = to.mTopContainer as TvPlayTopLayout
         layout.activity = (from.mTopContainer as TvPlayTopLayout).activity
-        val layout1: TvPlayTopLayout = to.mTopContainer as TvPlayTopLayout
-        layout1.className = (from.mTopContainer as TvPlayTopLayout).className
+        layout.className = (from.mTopContainer as TvPlayTopLayout).className
         to.leftView = from.leftView
         to.rightView = from.rightView;
         to.errorType = from.errorType;
@@ -1237,7 +1232,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         setViewShowState(mBottomProgressBar, View.INVISIBLE)
         setViewShowState(mLockScreen, View.GONE)
         if (mLoadingProgressBar is ENDownloadView) {
-            if ((mLoadingProgressBar as ENDownloadView).getCurrentState() == 0) {
+            if ((mLoadingProgressBar as ENDownloadView).getCurrentState() == ENDownloadView.STATE_PRE) {
                 (mLoadingProgressBar as ENDownloadView).start()
             }
         }
@@ -1320,7 +1315,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         super.clickStartIcon()
         // The interstitial is requested only when the state after super.clickStartIcon() is 5 and
         // the Wi-Fi prompt is hidden, so it is never stacked on that prompt.
-        if (mCurrentState == 5) {
+        if (mCurrentState == CURRENT_STATE_PAUSE) {
             if (checkWifiLayout?.visibility == View.GONE) {
                 showInsertScreen()
             }
@@ -1574,7 +1569,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     }
                     var tvModel = ConstParams.getInstance().getTvModel();
                     var list: List<TvModel>? = rightView?.tvList
-                    var positon = Utils.getPosition(list, tvModel) - 1;
+                    var position = Utils.getPosition(list, tvModel) - 1;
                     if (list == null) {
                         return@setOnClickListener
                     }
@@ -1582,27 +1577,27 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     // pre() then has to load the previous list, and its last entry is taken. An
                     // empty previous list yields -1 and the loop asks again. A false from pre()
                     // leaves the channel unchanged.
-                    while (positon < 0) {
+                    while (position < 0) {
                         if (rightView != null && rightView?.pre()!!) {
                             list = rightView?.tvList;
-                            positon = (if (list == null) 0 else list.size) - 1;
+                            position = (if (list == null) 0 else list.size) - 1;
                         } else {
                             return@setOnClickListener;
                         }
                     }
 
-                    positon = Math.max(0, positon);
+                    position = Math.max(0, position);
                     // Line and index are saved before the null check below, so they change even
                     // when no event is posted.
                     ConstParams.getInstance().setCurrentLine(0);
-                    ConstParams.getInstance().setCurrentTvIndex(positon);
+                    ConstParams.getInstance().setCurrentTvIndex(position);
                     if (list == null) {
                         return@setOnClickListener
                     }
                     getCurrentPlayer().reconnectCount = 0
-                    if (positon < list.size) {
-                        tvModel = list.get(positon)
-                        EventBus.getDefault().post(RefreshEvent(tvModel, 0, positon, 0, 0, "default"))
+                    if (position < list.size) {
+                        tvModel = list.get(position)
+                        EventBus.getDefault().post(RefreshEvent(tvModel, 0, position, 0, 0, "default"))
                         EventBus.getDefault().postSticky(PlayNoticeEvent())
                     }
                 }
@@ -1728,7 +1723,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
         return HighlightOptions.Builder().setRelativeGuide(guide)
                 .setOnHighlightDrewListener { canvas: Canvas, rectF: RectF ->
                     val paint = Paint()
-                    paint.color = -1
+                    paint.color = Color.WHITE
                     paint.style = Paint.Style.STROKE
                     paint.strokeWidth = 2F
                     paint.pathEffect = DashPathEffect(floatArrayOf(10F, 5F), 0F)
@@ -1821,12 +1816,12 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     if (activityContext != null) {
                         TD.reportTdHorizontal(activityContext, pageName, "悬浮屏")
                     }
-                    if (mCurrentState != 2) {
+                    if (mCurrentState != CURRENT_STATE_PLAYING) {
                         TVToast.showCenter(context, "只有当节目播放起来后此功能才可以使用")
                     } else {
                         // needCheckLine is 1 for the game, tv and customTv types and 0 otherwise.
-                        var isFullScreen = ConstParams.getInstance().getPlayerType()
-                        var needCheckLine = isFullScreen == "game" || isFullScreen == "tv" || isFullScreen == "customTv"
+                        var playerType = ConstParams.getInstance().getPlayerType()
+                        var needCheckLine = playerType == "game" || playerType == "tv" || playerType == "customTv"
                         VideoPlayerUtils.getInstance().showXuanfu(getContext(), "", ConstParams.getInstance().getTvModel(), mOriginUrl,
                                 ConstParams.getInstance().getTitle(), if (needCheckLine) 1 else 0)
                     }
@@ -1838,7 +1833,7 @@ open class LiveVideoPlayer : StandardGSYVideoPlayer {
                     if (activityContext != null) {
                         TD.report(activityContext, if (mIfCurrentIsFullscreen) "横屏播放页" else "竖屏播放页", "听", pageName)
                     }
-                    if (mCurrentState != 2) {
+                    if (mCurrentState != CURRENT_STATE_PLAYING) {
                         TVToast.showCenter(context, "只有当节目播放起来后此功能才可以使用")
                     } else if (!PermissionUtils.checkNotificationPermission(context)) {
                         PermissionUtils.openNotificationPermission(context)

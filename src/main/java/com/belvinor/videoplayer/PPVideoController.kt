@@ -173,8 +173,7 @@ class PPVideoController : FrameLayout, GestureDetector.OnDoubleTapListener,
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                val destDuration = seekBar?.progress ?: 0
-                videoView.seekTo(destDuration)
+                videoView.seekTo(seekBar?.progress ?: 0)
                 seeking = false
                 startDismissControlViewTimer()
             }

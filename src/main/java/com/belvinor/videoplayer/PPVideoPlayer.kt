@@ -134,10 +134,10 @@ class PPVideoPlayer : FrameLayout {
         }
         // In full screen the container sits in the decor view, so it is removed there before being
         // added back to this player.
-        val vp = mActivity.window.decorView as ViewGroup
+        val decorView = mActivity.window.decorView as ViewGroup
         isFullScreen = false
-        showSystemUi(vp)
-        vp.removeView(mPlayerContainer)
+        showSystemUi(decorView)
+        decorView.removeView(mPlayerContainer)
         this.addView(mPlayerContainer)
     }
 
@@ -150,11 +150,11 @@ class PPVideoPlayer : FrameLayout {
         }
         // The container must be removed from this player before it is added to the decor view,
         // since a view that still has a parent cannot be added to another one.
-        val vp = mActivity.window.decorView as ViewGroup
+        val decorView = mActivity.window.decorView as ViewGroup
         isFullScreen = true
-        this.hideSystemUi(vp)
+        this.hideSystemUi(decorView)
         removeView(mPlayerContainer)
-        vp.addView(mPlayerContainer)
+        decorView.addView(mPlayerContainer)
     }
 
 

@@ -150,7 +150,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
      * While non-null, a countdown is running and still owes one play event.
      */
     private var disposablePatchAdv : Disposable? = null//贴片广告倒计时
-    private var surfcaceContainer:View? = null
+    private var surfaceContainer:View? = null
 
     var mmkv:MMKV? = null
 
@@ -170,7 +170,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun getPPLivePlayer():View?{
-        return surfcaceContainer
+        return surfaceContainer
     }
 
     override fun changeUiToCompleteShow() {
@@ -315,10 +315,10 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
     override fun updateStartImage() {
         super.updateStartImage()
         when (mCurrentState) {
-            2 -> {
+            CURRENT_STATE_PLAYING -> {
                 getCurrentPlayer().playPauseButton!!.setImageResource(R.drawable.ic_stop_media)
             }
-            5 -> {
+            CURRENT_STATE_PAUSE -> {
                 getCurrentPlayer().playPauseButton!!.setImageResource(R.drawable.ic_play_media)
                 // While projecting, the local player is paused by GSYVideoManager.onPause, so the
                 // icon follows the remote state in isPlayPause.
@@ -326,7 +326,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                     getCurrentPlayer().playPauseButton!!.setImageResource(R.drawable.ic_stop_media)
                 }
             }
-            7 -> {
+            CURRENT_STATE_ERROR -> {
                 getCurrentPlayer().playPauseButton!!.setImageResource(R.drawable.ic_play_media)
             }
             else -> {
@@ -449,7 +449,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         //投屏
         projectionLayout = findViewById(R.id.vod_video_player_projection)
         projectionExitBtn = findViewById(R.id.vod_video_player_projection_exit)
-        surfcaceContainer = findViewById(R.id.surface_container)
+        surfaceContainer = findViewById(R.id.surface_container)
 
         // The pay link and its separator are shown only when "payStatus" is 1; the default 0 hides
         // them.
@@ -498,7 +498,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             checkWifiLayout?.visibility = GONE
             // From state 5 the paused video is resumed through clickStartIcon(); any other state
             // starts playback again.
-            if (mCurrentState == 5) {
+            if (mCurrentState == CURRENT_STATE_PAUSE) {
                 clickStartIcon()//点击播放
             } else {
                 startPlayLogic()
@@ -538,7 +538,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                 }
             }
             // Listening is allowed only in state 2; other states show a toast and stop.
-            if (mCurrentState != 2) {
+            if (mCurrentState != CURRENT_STATE_PLAYING) {
                 TVToast.showCenter(context, "只有当节目播放起来后此功能才可以使用")
                 return@setOnClickListener
             }
@@ -786,7 +786,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         // Only states 2 and 3 are paused here; a player that is already stopped keeps its state
         // and the overlay stays hidden.
         if(mOriginUrl != null && isShowNetConfirm() && !PreferencesUtil.getInstance().getBoolean("notifyWifi", false)){
-            if(mCurrentState == 2 || mCurrentState == 3){//如果正在播放中
+            if(mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START){//如果正在播放中
                 checkWifiLayout?.visibility = VISIBLE//显示wifi布局
                 clickStartIcon()//暂停
             }
@@ -829,7 +829,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             super.clickStartIcon()
             // The insert ad is tried only after the press leaves the player paused (state 5). The
             // wifi overlay must be hidden, the type must be mtv and projection must be off.
-            if (mCurrentState == 5) {
+            if (mCurrentState == CURRENT_STATE_PAUSE) {
                 if(checkWifiLayout?.visibility == GONE){
                     if(resourceType == "mtv" && !getCurrentPlayer().inProjection){
                         showInsertAd()
@@ -877,7 +877,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                 if(!adObject.isNullOrEmpty()){
                     // An ad that loads after playback has left state 5 is dropped, so it never
                     // covers a playing video.
-                    if(mCurrentState != 5){
+                    if(mCurrentState != CURRENT_STATE_PAUSE){
                         return
                     }
                     getCurrentPlayer().insertAdLayout?.removeAllViews()
@@ -960,7 +960,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         getCurrentPlayer().patchAdHelper = AdHelperHybridExpress(hostActivity,"vodPreAdv",TogetherAdControl.getRatio(
             "vodPreAdv"),1)
         getCurrentPlayer().advSkipText?.setOnClickListener {
-            disMissPatchAdv(playLink)
+            dismissPatchAdv(playLink)
         }
         getCurrentPlayer().patchAdHelper?.getHybridExpressList(object : NativeExpressListener{
             override fun onAdStartRequest(adProviderType: String) {
@@ -1050,18 +1050,18 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { aLong: Long ->
-                    var textTemp = (timeout - aLong).toString()
+                .doOnNext { second: Long ->
+                    var textTemp = (timeout - second).toString()
                     val jumpFlag = PreferencesUtil.getInstance().getInt("vodJumpStatus", 1)
                     if ((jumpFlag == 0)) {
-                        textTemp = (timeout - aLong).toString()
+                        textTemp = (timeout - second).toString()
                     }
                     getCurrentPlayer().advHintText?.text = textTemp
-                    if (aLong == timeout) {
-                        disMissPatchAdv(videoUrl)
+                    if (second == timeout) {
+                        dismissPatchAdv(videoUrl)
                     }
                 }.doOnComplete {
-                    disMissPatchAdv(videoUrl)
+                    dismissPatchAdv(videoUrl)
                 }.subscribe()
     }
 
@@ -1070,7 +1070,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
      * same step. Whichever of the skip button, the last tick or completion arrives first starts
      * playback; later calls only hide the views.
      */
-    private fun disMissPatchAdv(videoUrl: String) {
+    private fun dismissPatchAdv(videoUrl: String) {
         if (getCurrentPlayer().disposablePatchAdv != null) {
             if (!getCurrentPlayer().disposablePatchAdv!!.isDisposed) {
                 getCurrentPlayer().disposablePatchAdv!!.dispose()
