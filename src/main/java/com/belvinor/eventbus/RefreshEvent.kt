@@ -20,6 +20,6 @@ class RefreshEvent(
     val currentPosition = position
     val playerType = type ?: ""
 
-    /** Line index of url (null: the current channel); size goes unused, the line is bounded by the channel's own lines. */
-    constructor(url: TvModel?, index: Int, size: Int) : this(url, index)
+    /** Line index of tvModel (null: the current channel); size goes unused, the line is bounded by the channel's own lines. */
+    constructor(tvModel: TvModel?, index: Int, size: Int) : this(tvModel, index)
 }

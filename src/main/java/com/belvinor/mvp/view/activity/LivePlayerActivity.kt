@@ -3106,7 +3106,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                             if (line >= urlList.size) {
                                 line = 0
                             }
-                            val ar = RefreshEvent(url = null, index = line, size = 0)
+                            val ar = RefreshEvent(tvModel = null, index = line, size = 0)
                             activity.refreshEvent(ar)
                         }
                     }
@@ -3122,7 +3122,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         if (line >= urlList.size) {
                             line = 0
                         }
-                        val ar = RefreshEvent(url = null, index = line, size = 0)
+                        val ar = RefreshEvent(tvModel = null, index = line, size = 0)
                         activity.refreshEvent(ar)
                     }
                 }
