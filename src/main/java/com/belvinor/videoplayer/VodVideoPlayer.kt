@@ -182,7 +182,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         if (currentRow >= if (episodeAdapter?.getItemCount() != null ) episodeAdapter!!.getItemCount() else 0) {//说明是最后一集
             nextEpisodeButton?.visibility = View.GONE
         } else {
-            val episode: Episode? = episodeAdapter?.getItem(currentRow) as Episode?
+            val episode: Episode? = episodeAdapter?.getItem(currentRow)
             if(episode != null){
                 EventBus.getDefault().post(VodRefreshLineEvent(episode, currentRow))
             }
@@ -724,7 +724,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
             if (currentRow >= if (episodeAdapter == null) 0 else episodeAdapter!!.getItemCount() - 1) {//是最后一集
                 nextEpisodeButton?.visibility = GONE
             }
-            val episode: Episode? = episodeAdapter?.getItem(currentRow) as Episode?
+            val episode: Episode? = episodeAdapter?.getItem(currentRow)
             if(episode != null){
                 EventBus.getDefault().post(VodRefreshLineEvent(episode,currentRow))
             }
@@ -757,7 +757,7 @@ class VodVideoPlayer : StandardGSYVideoPlayer {
         episodeAdapter?.setType(1)
         episodeRecycler?.setAdapter(episodeAdapter)
         episodeAdapter?.setOnItemClickListener { _, _, position ->
-            val episode: Episode? = episodeAdapter?.getItem(position) as Episode?
+            val episode: Episode? = episodeAdapter?.getItem(position)
             if(episode != null){
                 EventBus.getDefault().post(VodRefreshLineEvent(episode,position))
             }
