@@ -13,6 +13,6 @@ open class ProvinceAdapter(data: MutableList<TwoLevelBean>?) :
     override fun convert(holder: BaseViewHolder, item: TwoLevelBean) {
         holder.setText(R.id.province_name, item.name)
         holder.setTextColor(R.id.province_name, ContextCompat.getColor(context,
-            if (item.copyrightStatus == 1) R.color.province_no_copyright else R.color.text_screens7))
+            if (item.copyrightStatus == 1) R.color.province_no_copyright else R.color.text_dark))
     }
 }
