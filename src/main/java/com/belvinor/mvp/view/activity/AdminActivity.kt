@@ -76,7 +76,7 @@ class AdminActivity : TMBaseActivity() {
         // The saved state is applied before the listener is attached, so setting isChecked here
         // writes nothing back.
         debugSwitch?.let {
-            if(z?.decodeBool("debug_con",false) == true) {
+            if(mmkv?.decodeBool("debug_con",false) == true) {
                 it.isChecked = true
                 it.setSwitchTextAppearance(this, R.style.s_true)
             }
@@ -87,13 +87,13 @@ class AdminActivity : TMBaseActivity() {
             it.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     it.setSwitchTextAppearance(this, R.style.s_true)
-                    // The flag is written through both z and PreferencesUtil, so each holds the
+                    // The flag is written through both mmkv and PreferencesUtil, so each holds the
                     // same value.
-                    z?.encode("debug_con", true)
+                    mmkv?.encode("debug_con", true)
                     PreferencesUtil.getInstance().putBoolean("debug_con", true)
                 } else {
                     it.setSwitchTextAppearance(this, R.style.s_false)
-                    z?.encode("debug_con", false)
+                    mmkv?.encode("debug_con", false)
                     PreferencesUtil.getInstance().putBoolean("debug_con", false)
                 }
             }
@@ -111,9 +111,9 @@ class AdminActivity : TMBaseActivity() {
             RxView.clicks(it)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
-                    // If z is null, nothing is cleared, neither the stored log nor the list on
+                    // If mmkv is null, nothing is cleared, neither the stored log nor the list on
                     // screen.
-                    z?.let {
+                    mmkv?.let {
                         it.removeValueForKey("adLog")
                         // The adapter's own list is cleared in place, so notifyDataSetChanged is
                         // needed to redraw.
@@ -129,7 +129,7 @@ class AdminActivity : TMBaseActivity() {
 
     private fun loadLogs(): MutableList<String> {
         val logs: MutableList<String> = mutableListOf()
-        z?.let {
+        mmkv?.let {
             val adLog = it.decodeString("adLog", "")
             // Entries are expected to each end with ';'. The last character is dropped before
             // splitting, e.g. "a;b;" gives ["a", "b"]. A missing or empty value gives no entries.
@@ -149,7 +149,7 @@ class AdminActivity : TMBaseActivity() {
         cidTv?.text = "cid：${PushManager.getInstance().getClientid(this)}"
         androidIdTv?.text = "aid：${SystemUtil.getAndroidId(this)}"
         // Shows 0 when no value is stored under this key.
-        val jarVersion = "jar版本号：${z.decodeInt("television_source_rule_jar_molitvp2pplayer.jar", 0)}"
+        val jarVersion = "jar版本号：${mmkv.decodeInt("television_source_rule_jar_molitvp2pplayer.jar", 0)}"
         jarVersionTv.text = jarVersion
     }
 

@@ -257,7 +257,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     private val liveWatchDao by lazy { LiveWatchImpl(this) }
     private val localBlackList by lazy {
         // Decoded on first use only, not when the activity is created.
-        z.decodeParcelable("local_program_blacklist", TelevisionBlackListBean::class.java)
+        mmkv.decodeParcelable("local_program_blacklist", TelevisionBlackListBean::class.java)
     }
     private var activeLocation = true
     private var isFirstLoad = true
@@ -1566,7 +1566,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
     @Subscribe
     fun loadRcmEvent(event: LoadRcmEvent) {
-        val rcm = z?.decodeParcelable("live_rcm_hot", RcmHotListBean::class.java)
+        val rcm = mmkv?.decodeParcelable("live_rcm_hot", RcmHotListBean::class.java)
         val rcmList = rcm?.listBean
 
         // True when nothing is cached, the cached bean has no list, or the list is empty. In each
@@ -1607,7 +1607,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 classificationName
             )
 
-            val twoLevelList = z.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + fileCode, TwoLevelListBean::class.java)
+            val twoLevelList = mmkv.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + fileCode, TwoLevelListBean::class.java)
 
             // With no second-level data cached, the level list is requested and playback stops
             // here. If the channel or columnId is missing, it returns without any message.
@@ -1619,7 +1619,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
             }
 
             val classificationIndex =
-                Utils.getClassificationIndex(z, fileCode, classificationName)
+                Utils.getClassificationIndex(mmkv, fileCode, classificationName)
 
             // Stores the selected classification index per fileCode so the area selection matches
             // the channel about to play.
@@ -1628,7 +1628,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         if (tvModel != null) {
             val position = Utils.getPosition(tvList, tvModel)
 
-            val index = Utils.getItemIndex(z, fileCode)
+            val index = Utils.getItemIndex(mmkv, fileCode)
 
             //是否与当前频道属于同一栏目
             val isSameFile = currentTv?.columnFileCode ?: "" == fileCode
@@ -2627,7 +2627,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
             // Cleared so that the checks below see no remote source for this channel.
             currentSource = null
             val copyRightBean =
-                z.decodeParcelable(
+                mmkv.decodeParcelable(
                     EXTRA_AREA + (currentTv?.code ?: ""),
                     CopyRightBean::class.java
                 )
@@ -2642,7 +2642,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     return
                 } else if (currentTime > copyRightBean.endTime) {
                     //过期后移除缓存的版权信息
-                    z.remove(EXTRA_AREA + (currentTv?.code ?: ""))
+                    mmkv.remove(EXTRA_AREA + (currentTv?.code ?: ""))
                 }
             }
             val currentTimeMillis = System.currentTimeMillis()
@@ -2765,11 +2765,11 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
             }
             // A stored duration of 0 or less falls back to 7. For example, a stored -3 plays a 7
             // second patch ad.
-            var seconds = (z.decodeInt("videoPreAdv_duration", 7).toLong())
+            var seconds = (mmkv.decodeInt("videoPreAdv_duration", 7).toLong())
             if (seconds <= 0) {
                 seconds = 7
             }
-            videoPlayer?.patchAd(seconds, z)
+            videoPlayer?.patchAd(seconds, mmkv)
         }
     }
 
@@ -2797,19 +2797,19 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     ) {
         if (levelBeans != null) {
             // Kotlin string concatenation turns a null item into the suffix "null" in this key.
-            z.encode(
+            mmkv.encode(
                 Const.LIVE_TWO_LEVEL_DATA + item,
                 TwoLevelListBean(levelBeans)
             )
             tvModel.classificationName?.let {
                 PreferencesUtil.getInstance().putInt(
                     fileCode + CURRENT_AREA,
-                    Utils.getClassificationIndex(z, fileCode, it)
+                    Utils.getClassificationIndex(mmkv, fileCode, it)
                 )
             }
             refreshEvent(
                 RefreshEvent(
-                    tvModel, 0, index, Utils.getItemIndex(z, fileCode),
+                    tvModel, 0, index, Utils.getItemIndex(mmkv, fileCode),
                     0, DEFAULT, currentTv?.columnFileCode.orEmpty() == fileCode
                 )
             )
@@ -2821,7 +2821,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     override fun hotData(dataList: ArrayList<RcmHotBean>?, showRcm: Boolean) {
         // A null list is not cached, but it is still passed to showRcmHot when showRcm is true.
         if (dataList != null) {
-            z.encode(
+            mmkv.encode(
                 RCM_HOT,
                 RcmHotListBean(dataList)
             )

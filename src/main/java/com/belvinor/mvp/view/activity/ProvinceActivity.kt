@@ -122,13 +122,13 @@ class ProvinceActivity : TMBaseActivity(), PlaceListContract.View {
             @Suppress("UNCHECKED_CAST")
             val twoLevelListBean = TwoLevelListBean(levelBeans as ArrayList<TwoLevelBean>)
             listData = twoLevelListBean.getTwoLevelBeans()
-            z.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
+            mmkv.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
         } else {
             val twoLevelListBean =
-                z.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + item, TwoLevelListBean::class.java)
+                mmkv.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + item, TwoLevelListBean::class.java)
             if (twoLevelListBean != null) {
                 listData = twoLevelListBean.getTwoLevelBeans()
-                z.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
+                mmkv.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
             } else {
                 //读取本地二级列表
                 try {
@@ -139,7 +139,7 @@ class ProvinceActivity : TMBaseActivity(), PlaceListContract.View {
                             object : TypeToken<ArrayList<TwoLevelBean>>() {}.type
                         )
                         if (listData != null) {
-                            z.encode(
+                            mmkv.encode(
                                 Const.LIVE_TWO_LEVEL_DATA + item,
                                 TwoLevelListBean(listData)
                             )

@@ -8,19 +8,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tencent.mmkv.MMKV;
 
 /**
- * The base of every screen: shows layoutId(), then calls initView(). mmkv and z are both the
- * default MMKV store.
+ * The base of every screen: shows layoutId(), then calls initView(). mmkv is the default MMKV
+ * store.
  */
 public abstract class TMBaseActivity extends AppCompatActivity {
     protected MMKV mmkv;
-    protected MMKV z;
     private int screenWidthDp;
     private int screenHeightDp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mmkv = z = MMKV.defaultMMKV();
+        mmkv = MMKV.defaultMMKV();
         Configuration configuration = getResources().getConfiguration();
         screenWidthDp = configuration.screenWidthDp;
         screenHeightDp = configuration.screenHeightDp;
