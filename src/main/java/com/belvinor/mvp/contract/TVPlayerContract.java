@@ -22,22 +22,22 @@ public interface TVPlayerContract {
 
     interface View {
 
-        void action(ArrayList<ActionBean> actionBeans,String source);
+        void action(ArrayList<ActionBean> actionBeans,String content);
 
-        void hotData(ArrayList<RcmHotBean> rcmHotBeans, boolean title);
+        void hotData(ArrayList<RcmHotBean> rcmHotBeans, boolean showRcm);
 
         /**
-         * Passes channelId, referer and the TvModel back with the list, so the view can match the
+         * Passes index, fileCode and the TvModel back with the list, so the view can match the
          * reply to the channel it asked for.
          */
-        void levelList(String url,ArrayList<TwoLevelBean> levelBeans,TvModel tvModel,
-                       int channelId,String referer);
+        void levelList(String item,ArrayList<TwoLevelBean> levelBeans,TvModel tvModel,
+                       int index,String fileCode);
 
-        void liveSource(String report,String url);
+        void liveSource(String liveSource,String televisionSourceUrl);
 
-        void feedback(String status);
+        void feedback(String message);
 
-        void commitView(int code);
+        void commitView(int status);
 
         /**
          * Uses the same ActionBean list type as action, but arrives through its own callback.
@@ -50,21 +50,21 @@ public interface TVPlayerContract {
 
     interface Presenter {
 
-        void getAction(int channelId,String referer);
+        void getAction(int televisionId,String content);
 
-        void getHotData(boolean title);
+        void getHotData(boolean showRcm);
 
-        void getLevelList(int channelId, String title, TvModel tv,int index,String referer);
+        void getLevelList(int columnId, String item, TvModel tvModel,int index,String fileCode);
 
-        void getLiveSource(int channelId,int source,String report,int index,String referer);
+        void getLiveSource(int columnId,int classificationId,String sourceCode,int payCheck,String url);
 
-        void reportInvalidData(TvModel tvModel,String source,String source1);
+        void reportInvalidData(TvModel tvModel,String lineNo,String url);
 
-        void feedback(String contact,int type);
+        void feedback(String televisionId,int type);
 
-        void feedbackCommit(int code,String content);
+        void feedbackCommit(int sourceId,String content);
 
-        void getLoseEfficacyAction(int channelId);
+        void getLoseEfficacyAction(int televisionId);
 
         /**
          * Takes a LiveWatchBean list, while the model takes a BatchWatchBody, so the list has to

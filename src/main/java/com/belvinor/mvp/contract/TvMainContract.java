@@ -40,7 +40,7 @@ public interface TvMainContract {
 
         void checkUpdate();
 
-        void reportActivityData(String channelId);
+        void reportActivityData(String name);
 
         void reportData();
 
@@ -51,10 +51,10 @@ public interface TvMainContract {
         void reportIpData(String src, String extra);
 
         /**
-         * time is an int and userId is a long. channelId is a String here, but an int in
-         * TVPlayerContract.
+         * promoteType is an int and watchTime is a long; tvSources is the JSON of the lines
+         * played and clicked is 1 when the prompt was taken.
          */
-        void uploadExitPlayerData(int time, long userId, String channelId,int isLogin);
+        void uploadExitPlayerData(int promoteType, long watchTime, String tvSources,int clicked);
 
         void getCurrentPreView();
 

@@ -50,8 +50,8 @@ public class TvMainPresenter implements TvMainContract.Presenter {
 
     /** The award of the activity, or why there is none. */
     @Override
-    public void reportActivityData(String channelId) {
-        send(model.reportActivityData(params(context, "name", channelId)), answer -> {
+    public void reportActivityData(String name) {
+        send(model.reportActivityData(params(context, "name", name)), answer -> {
             if (answer != null) {
                 view.activityData(answer.getStatus() == 1 ? String.valueOf(answer.getData()) : answer.getMsg());
             }
@@ -78,9 +78,9 @@ public class TvMainPresenter implements TvMainContract.Presenter {
 
     /** Called as (promoteType, watchTime, the lines played as JSON, 1 if the prompt was taken). */
     @Override
-    public void uploadExitPlayerData(int time, long userId, String channelId, int isLogin) {
-        send(model.uploadExitPlayerData(params(context, "promoteType", time, "watchTime", userId,
-                "tvSources", channelId, "clicked", isLogin)), answer -> {
+    public void uploadExitPlayerData(int promoteType, long watchTime, String tvSources, int clicked) {
+        send(model.uploadExitPlayerData(params(context, "promoteType", promoteType, "watchTime", watchTime,
+                "tvSources", tvSources, "clicked", clicked)), answer -> {
         });
     }
 
