@@ -2,7 +2,6 @@ package com.belvinor.mvp.view.activity
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -158,6 +157,7 @@ import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -389,7 +389,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
         // 定时统计观看时长并上报
         val adLazyTime = PreferencesUtil.getInstance().getInt("load_ad_lazy_time", 5)
-        val isLoadAdLazy = PreferencesUtil.getInstance().getBoolean("load_ad_lazy", false)
+        val isLoadAdLazy = PreferencesUtil.getInstance().getBoolean(LOAD_AD_LAZY, false)
 
         // Ticks every second on io and is handled on the main thread; ticks that arrive while the
         // main thread is busy are dropped, not queued.
@@ -398,11 +398,11 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // Seconds are counted only while the activity is not paused and the player is in
-                // state 2 or 5.
+                // Seconds are counted only while the activity is not paused and the player is
+                // playing or paused.
                 if (videoPlayer != null && !isPaused &&
-                    (videoPlayer?.currentPlayer?.currentState == 2 ||
-                            videoPlayer?.currentPlayer?.currentState == 5)
+                    (videoPlayer?.currentPlayer?.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING ||
+                            videoPlayer?.currentPlayer?.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE)
                 ) {
                     watchSeconds++
                     timePerViewer++
@@ -585,7 +585,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         }
         presenter = TVPlayerPresenter(this, this)
         //直播里面预加载下首页的数据
-        val rcmHotList = mmkv?.decodeParcelable("live_rcm_hot", RcmHotListBean::class.java)
+        val rcmHotList = mmkv?.decodeParcelable(RCM_HOT, RcmHotListBean::class.java)
         // Fetches hot data when there is no cached bean, the bean has a null list, or the list is
         // empty. It is skipped only when the list has items.
         if (rcmHotList?.listBean?.isEmpty() != false) {
@@ -627,10 +627,9 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     // With no cached second-level list, request it from the presenter. Otherwise
                     // store the classification index under columnFileCode + "currentAre".
                     if (twoLevelList?.twoLevelBeans == null) {
-                        val loadMoreUrl = columnId
                         TVToast.show(this@LivePlayerActivity, "正在获取数据,请稍后")
                         presenter?.getLevelList(
-                            loadMoreUrl,
+                            columnId,
                             columnFileCode,
                             this,
                             currentPosition,
@@ -641,7 +640,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                             mmkv, columnFileCode, classificationName
                         )
                         PreferencesUtil.getInstance()
-                            .putInt(columnFileCode + "currentAre", classificationIndex)
+                            .putInt(columnFileCode + CURRENT_AREA, classificationIndex)
                     }
 
                 }
@@ -653,7 +652,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         appendPlDefaultUA()
         // These are global GSYVideoType settings and must be in place before the player is set up.
         // The "customTvManyLine" branch later resets the show type to default.
-        GSYVideoType.setRenderType(1)
+        GSYVideoType.setRenderType(GSYVideoType.SUFRACE)
         GSYVideoType.setShowType(1)
         resolveNormalVideoShow()
         setupLivePlayer()
@@ -958,10 +957,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 // Reads a snapshot of the field; with no channel loaded there is nothing to
                 // report.
                 var currentTv = currentTv ?: return
-                var name = currentTv.name
                 var code = currentTv.code
                 var fileCode = currentTv.columnFileCode
-                var classify = currentTv.classificationName
                 var subtitle = currentTv.subtitle
 
                 var isOn = mmkv?.decodeBool("invalid_con", false)
@@ -1173,8 +1170,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
     private var videoLayout: RelativeLayout? = null
 
-    private var isNetworkReady = false
-    private var isAdShown = false
+    private var parserTimedOut = false
+    private var parserMatched = false
     private var floatShown = false
     private var isRetrying = false
 
@@ -1187,20 +1184,20 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     private var adCloseText: TextView? = null
 
     /**
-     * Saves only while the page is hidden and playback has advanced past zero; only items with
+     * Saves only while the page is hidden and the stream has a duration; only items with
      * televisionType 2 get a timestamp, progress and a last-played record.
      */
     private fun saveProgress(
         activity: LivePlayerActivity,
-        position: Long,
-        duration: Long,
+        progress: Long,
+        secProgress: Long,
         currentPosition: Long,
-        currentPositionWhenPlaying: Long,
+        duration: Long,
     ) {
-        if (currentPositionWhenPlaying > 0 && activity.isPageHidden) {
+        if (duration > 0 && activity.isPageHidden) {
             ConstParams.getInstance().currentPosition = currentPosition
             if (2 == activity.currentTv?.televisionType) {
-                PreferencesUtil.getInstance().getInt(activity.currentTv?.columnFileCode + "currentAre", 0)
+                PreferencesUtil.getInstance().getInt(activity.currentTv?.columnFileCode + CURRENT_AREA, 0)
                 activity.currentTv?.modifyTime = System.currentTimeMillis()
                 activity.currentTv?.progress = currentPosition
                 //保存上次播放的频道
@@ -1227,8 +1224,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     ) {
         // Both flags must start false for this page. Once either is true, every later resource
         // request stops the page, so only the first match is reported.
-        isNetworkReady = false
-        isAdShown = false
+        parserTimedOut = false
+        parserMatched = false
         webView = WebView(this)
         webView?.settings?.userAgentString = userAgent
         webView?.loadUrl(url)
@@ -1262,10 +1259,10 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 super.onLoadResource(view, url)
                 // onLoadResource can keep firing after stopLoading, so these flags stop a second
                 // match from being posted.
-                if (isNetworkReady) {
+                if (parserTimedOut) {
                     webView?.stopLoading()
                     return
-                } else if (isAdShown) {
+                } else if (parserMatched) {
                     webView?.stopLoading()
                     return
                 }
@@ -1274,7 +1271,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     // Cancels the pending timeout before posting the result, so a timeout cannot
                     // follow a success.
                     handler?.removeMessages(10)
-                    isAdShown = true
+                    parserMatched = true
                     val pareserBean = PareserBean()
                     pareserBean.playUrl = url
                     pareserBean.headers = headers
@@ -1338,7 +1335,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
             if (jarAes != null && jarAes.isNotEmpty()) {
                 val split = jarAes.split(Regex(",")).toTypedArray()
                 if (split.size >= 2) {
-                    val url1 = split[0]
+                    val address = split[0]
                     val pckName = split[1]
                     when (pckName) {
                         "com.dianshijia.newlive" -> {
@@ -1349,7 +1346,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                             // so it only applies while the engine starts.
                             TvBusManager.init(this)
                             TvBusManager.setListener(handler)
-                            TvBusManager.start(url1)
+                            TvBusManager.start(address)
                             TvMainApplication.resetPckName()
                         }
                         "org.fungo.fungolive" -> {
@@ -1357,7 +1354,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                             // starting.
                             if (TvBusManager.tvjBinder != null) {
                                 val tvjBinder = TvBusManager.tvjBinder ?: return
-                                tvjBinder.start(url1, pckName, handler)
+                                tvjBinder.start(address, pckName, handler)
                             } else {
                                 val handler = handler ?: return
                                 handler.obtainMessage(9).sendToTarget()
@@ -1366,7 +1363,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         "hdpfans.com" -> {
                             if (TvBusManager.yunBinder != null) {
                                 val yunBinder = TvBusManager.yunBinder ?: return
-                                yunBinder.start(url1, pckName, handler)
+                                yunBinder.start(address, pckName, handler)
                             } else {
                                 val handler = handler ?: return
                                 handler.obtainMessage(9).sendToTarget()
@@ -1483,7 +1480,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         true,
                         selectProvinceEvent.columnId,
                         selectProvinceEvent.fileCode,
-                        1005
+                        REQUEST_CODE_LOCATION
                     ))
                 } else {
                     showProvince(selectProvinceEvent.columnId, selectProvinceEvent.fileCode)
@@ -1514,11 +1511,11 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         ConstParams.getInstance().inProjection = true
         controlLayout?.visibility = View.VISIBLE
         dlnaTitleText?.text = currentTv?.name
-        val userMsgBean = mmkv?.decodeStringSet(Const.MY_CUSTOM_TV, HashSet())
+        val customIds = mmkv?.decodeStringSet(Const.MY_CUSTOM_TV, HashSet())
         // A channel counts as custom when its televisionId, as a string, is in the stored
         // MY_CUSTOM_TV set.
         val isCustom =
-            userMsgBean != null && currentTv != null && userMsgBean.contains(currentTv?.televisionId.toString())
+            customIds != null && currentTv != null && customIds.contains(currentTv?.televisionId.toString())
         val finalLabel = if (isCustom) "自定义" else "来源:$label"
         dlnaFromText?.text = finalLabel
     }
@@ -1566,7 +1563,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
     @Subscribe
     fun loadRcmEvent(event: LoadRcmEvent) {
-        val rcm = mmkv?.decodeParcelable("live_rcm_hot", RcmHotListBean::class.java)
+        val rcm = mmkv?.decodeParcelable(RCM_HOT, RcmHotListBean::class.java)
         val rcmList = rcm?.listBean
 
         // True when nothing is cached, the cached bean has no list, or the list is empty. In each
@@ -1623,7 +1620,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
 
             // Stores the selected classification index per fileCode so the area selection matches
             // the channel about to play.
-            PreferencesUtil.getInstance().putInt(fileCode + "currentAre", classificationIndex)
+            PreferencesUtil.getInstance().putInt(fileCode + CURRENT_AREA, classificationIndex)
         }
         if (tvModel != null) {
             val position = Utils.getPosition(tvList, tvModel)
@@ -1755,8 +1752,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     GSYVideoManager.onResume()
                     return
                 }
-                var isError = videoPlayer?.currentPlayer?.getPlayUrl()?.startsWith("http://127.0.0.1")
-                if (isError == true) {
+                var isLocalStream = videoPlayer?.currentPlayer?.getPlayUrl()?.startsWith("http://127.0.0.1")
+                if (isLocalStream == true) {
                     if (TvBusManager.getUrl() != "") {
                         videoPlayer?.currentPlayer?.play()
                     }
@@ -2225,9 +2222,9 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
     }
 
     private fun shareToWeChat(description: String, title: String, webpageUrl: String, shareType: Int) {
-        val wxMiniPragram = WXWebpageObject()
-        wxMiniPragram.webpageUrl = webpageUrl
-        val msg = WXMediaMessage(wxMiniPragram)
+        val webpageObject = WXWebpageObject()
+        webpageObject.webpageUrl = webpageUrl
+        val msg = WXMediaMessage(webpageObject)
         msg.title = title
         msg.description = description
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.phone_logo)
@@ -2260,7 +2257,6 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         // call compares against this one; with no stored configuration the mask is 0 and no resize
         // happens.
         if ((lastConfiguration?.updateFrom(newConfig) ?: 0) and ActivityInfo.CONFIG_SCREEN_SIZE != 0) {
-            val screenLayout = newConfig.screenLayout
             // Only the embedded player is resized; fullscreen sizing is left to the player.
             if (videoPlayer?.isIfCurrentIsFullscreen() == false) {
                 adjustPlayerHeight()
@@ -2389,8 +2385,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         TvBusManager.yunBinder?.stop()
 
         EventBus.getDefault().unregister(this)
-        val application: Application = TvMainApplication.APPLICTION
-        DLNAManager.destroy(application)
+        DLNAManager.destroy(TvMainApplication.APPLICTION)
         // The superclass runs last, after every listener and resource here is released.
         super.onDestroy()
     }
@@ -2410,10 +2405,10 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         val currentTime = System.currentTimeMillis()
         // Uses the default locale and time zone; built per call because SimpleDateFormat is not
         // thread-safe.
-        val formatter1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // 使用SimpleDateFormat将时间戳格式化为字符串
-        val startTime = formatter1.format(Date(lastReportTime))
-        val endTime = formatter1.format(Date(currentTime))
+        val startTime = formatter.format(Date(lastReportTime))
+        val endTime = formatter.format(Date(currentTime))
         // 上报观看信息到本地数据库
         val minTime = PreferencesUtil.getInstance().getInt("reportDelay", 15)
         // Moved forward even when nothing is stored, so a watch too short to record is dropped,
@@ -2459,8 +2454,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         val versionCode: Int = AppVersionUtil.getVersionCode(this)
         val userNo = SystemUtil.getAndroidId(this)
         val programNo = tvModel.televisionId
-        val tadID = tvModel.columnId
-        val ftypeID = tvModel.classificationId
+        val columnId = tvModel.columnId
+        val classificationId = tvModel.classificationId
         // Values beyond the Int range are truncated.
         val viewTime = timePerViewer.toInt()
         val wProvince = PreferencesUtil.getInstance().getString("local_province")
@@ -2478,8 +2473,8 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 aaid = aaid,
                 userNo = userNo,
                 watchType = watchType,
-                originType = ftypeID,
-                parentID = tadID,
+                originType = classificationId,
+                parentID = columnId,
                 deviceID = brand,
                 sourceNo = userNo,
                 viewTime = viewTime,
@@ -2839,13 +2834,13 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                 }
             }
 
-        val fb = createDialog(status)
+        val feedbackDialog = createDialog(status)
         // The dialog is dismissed one second later on the main thread, and only if it is still
         // showing and the activity is not finishing.
         Flowable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (!isFinishing && fb.isShowing) {
-                    fb.dismiss()
+                if (!isFinishing && feedbackDialog.isShowing) {
+                    feedbackDialog.dismiss()
                 }
             }
     }
@@ -3008,7 +3003,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                     videoPlayer?.getCurrentPlayer()?.share(permissions[0])
                 }
             }
-            1005 -> {
+            REQUEST_CODE_LOCATION -> {
                 permissionTipPop.dismiss()
                 isRetrying = false
                 // The location result is handled only when activeLocation is false. Location
@@ -3106,15 +3101,14 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                             if (line >= urlList.size) {
                                 line = 0
                             }
-                            val ar = RefreshEvent(url = null, index = line, size = 0)
-                            activity.refreshEvent(ar)
+                            activity.refreshEvent(RefreshEvent(url = null, index = line, size = 0))
                         }
                     }
                 }
                 10 -> {
-                    // Unlike message 9, this path also marks the network as ready and switches
+                    // Unlike message 9, this path also marks the parse as timed out and switches
                     // lines for custom multi-line channels too.
-                    activity.isNetworkReady = true
+                    activity.parserTimedOut = true
                     var line = ConstParams.getInstance().currentLine
                     line += 1
                     val urlList = activity.currentTv?.sourceUrls
@@ -3122,8 +3116,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
                         if (line >= urlList.size) {
                             line = 0
                         }
-                        val ar = RefreshEvent(url = null, index = line, size = 0)
-                        activity.refreshEvent(ar)
+                        activity.refreshEvent(RefreshEvent(url = null, index = line, size = 0))
                     }
                 }
                 11 -> {
