@@ -497,8 +497,8 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
                     //反馈点击
                     TD.INSTANCE.report(this, "按钮点击", "去反馈_按钮被点击", getClassName());
                     //跳转微信
-                    String chain = AppVersionUtil.getChannel(this);
-                    if ("xiaomi".equals(chain)) {
+                    String channel = AppVersionUtil.getChannel(this);
+                    if ("xiaomi".equals(channel)) {
                         wechatDialog = new CommonHintDialog(this, "提示", "即将进入微信,是否同意进入?", "拒绝", "同意", view2 -> {
                             wechatDialog.dismiss();
                         }, view1 -> {
@@ -1150,11 +1150,11 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
                 }
             }
         } else {
-            HomeTipBean home_tip = mmkv.decodeParcelable("home_tip", HomeTipBean.class);
+            HomeTipBean homeTip = mmkv.decodeParcelable("home_tip", HomeTipBean.class);
             boolean tipShowed = mmkv.decodeBool("home_tip_showed", false);
             boolean tipConfirmed = mmkv.decodeBool("home_tip_confirm_" + AppVersionUtil.getChannel(this) + AppVersionUtil.getVersionCode(this), false);
-            if (home_tip != null && home_tip.getSwitch() == 1 && !tipConfirmed && !tipShowed) {
-                homeTipPopup = new HomeTipPop(this, home_tip);
+            if (homeTip != null && homeTip.getSwitch() == 1 && !tipConfirmed && !tipShowed) {
+                homeTipPopup = new HomeTipPop(this, homeTip);
                 homeTipPopup.setPopupGravity(Gravity.CENTER)
                     .setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                         @Override
@@ -1273,70 +1273,70 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
 
             TD.INSTANCE.report(this, "底部导航", "直播", getClassName());
         } else if (id == R.id.main_bottom_skin_short_play) {
-            Integer first = tabIndexMap.get("short_play");
-            if (first != null) {
-                if (selectedTabIndex != first) {
+            Integer tabIndex = tabIndexMap.get("short_play");
+            if (tabIndex != null) {
+                if (selectedTabIndex != tabIndex) {
                     EventBus.getDefault().post(new ClickMoreEvent());
                 }
                 shortPlayBottomView.setChecked(true);
-                contentViewPager.setCurrentItem(first);
-                newIndex = first;
+                contentViewPager.setCurrentItem(tabIndex);
+                newIndex = tabIndex;
                 //隐藏显示
                 updateBannerAd(false);
 
                 TD.INSTANCE.report(this, "底部导航", "穿山甲_短剧", getClassName());
             }
         } else if (id == R.id.main_bottom_custom) {
-            Integer first = tabIndexMap.get("custom");
-            if (first != null) {
-                if (selectedTabIndex != first) {
+            Integer tabIndex = tabIndexMap.get("custom");
+            if (tabIndex != null) {
+                if (selectedTabIndex != tabIndex) {
                     EventBus.getDefault().post(new ClickMoreEvent());
                 }
                 customBottomView.setChecked(true);
-                contentViewPager.setCurrentItem(first);
-                newIndex = first;
+                contentViewPager.setCurrentItem(tabIndex);
+                newIndex = tabIndex;
                 //展示
                 updateBannerAd(true);
 
                 TD.INSTANCE.report(this, "底部导航", "活动入口", getClassName());
             }
         } else if (id == R.id.main_bottom_vod) {
-            Integer first = tabIndexMap.get("vod");
-            if (first != null) {
-                if (selectedTabIndex != first) {
+            Integer tabIndex = tabIndexMap.get("vod");
+            if (tabIndex != null) {
+                if (selectedTabIndex != tabIndex) {
                     EventBus.getDefault().post(new ClickMoreEvent());
                 }
                 bottomViewVod.setChecked(true);
-                contentViewPager.setCurrentItem(first);
-                newIndex = first;
+                contentViewPager.setCurrentItem(tabIndex);
+                newIndex = tabIndex;
                 //隐藏
                 updateBannerAd(false);
 
                 TD.INSTANCE.report(this, "底部导航", "影视", getClassName());
             }
         } else if (id == R.id.main_bottom_video) {
-            Integer first = tabIndexMap.get("short_video");
-            if (first != null) {
-                if (selectedTabIndex != first) {
+            Integer tabIndex = tabIndexMap.get("short_video");
+            if (tabIndex != null) {
+                if (selectedTabIndex != tabIndex) {
                     EventBus.getDefault().post(new ClickMoreEvent());
                 }
                 shortVideoBottomView.setChecked(true);
-                contentViewPager.setCurrentItem(first);
-                newIndex = first;
+                contentViewPager.setCurrentItem(tabIndex);
+                newIndex = tabIndex;
                 //隐藏
                 updateBannerAd(false);
 
                 TD.INSTANCE.report(this, "底部导航", "短视频", getClassName());
             }
         } else if (id == R.id.main_bottom_more) {
-            Integer first = tabIndexMap.get("more");
-            if (first != null) {
-                if (selectedTabIndex != first) {
-                    EventBus.getDefault().post(new ClickMoreEvent(first));
+            Integer tabIndex = tabIndexMap.get("more");
+            if (tabIndex != null) {
+                if (selectedTabIndex != tabIndex) {
+                    EventBus.getDefault().post(new ClickMoreEvent(tabIndex));
                 }
                 bottomViewMore.setChecked(true);
-                contentViewPager.setCurrentItem(first);
-                newIndex = first;
+                contentViewPager.setCurrentItem(tabIndex);
+                newIndex = tabIndex;
                 //展示
                 updateBannerAd(true);
 
@@ -1463,13 +1463,13 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
     private boolean bannerClosed = false;
     private boolean bannerWanted = true;
 
-    public void updateBannerAd(boolean b) {
-        if (b && bannerExposed && !bannerClosed) {
+    public void updateBannerAd(boolean wanted) {
+        if (wanted && bannerExposed && !bannerClosed) {
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
-        bannerWanted = b;
+        bannerWanted = wanted;
     }
 
     public void showMainBannerAd() {
@@ -1488,8 +1488,8 @@ public class TvMainActivity extends TMBaseActivity implements View.OnClickListen
             if (bannerAdHelper != null) bannerAdHelper.destroyAllHybridList();
             bannerAdHelper = new AdHelperHybridList(this, "mainBannerAdv", TogetherAdControl.INSTANCE.getRatio("mainBannerAdv"), 1);
 
-            float range = UIUtils.getScreenWidthDp(this);
-            CsjProvider.NativeExpress.INSTANCE.setExpressViewAcceptedSize(range, 72);
+            float expressWidth = UIUtils.getScreenWidthDp(this);
+            CsjProvider.NativeExpress.INSTANCE.setExpressViewAcceptedSize(expressWidth, 72);
             bannerAdHelper.getHybridExpressList(new NativeExpressListener() {
                 @Override
                 public void onAdStartRequest(@NonNull String adProvider) {
