@@ -219,7 +219,7 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
     }
 
     private void bindViews() {
-        titleBar = (LinearLayout) findViewById(R.id.vod_play_title_bar);
+        titleBar = findViewById(R.id.vod_play_title_bar);
         int statusHeight = StatusBarUtils.getStatusBarHeight(this);
         // The title bar acts as a spacer exactly as tall as the status bar.
         ViewGroup.LayoutParams titleParams = titleBar.getLayoutParams();
@@ -227,9 +227,9 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
         titleBar.setLayoutParams(titleParams);
         titleBar.setVisibility(View.VISIBLE);
 
-        player = (PPVideoPlayer) findViewById(R.id.pp_player_controller);
+        player = findViewById(R.id.pp_player_controller);
         player.mActivity=this;
-        playerControllerLayout = (RelativeLayout) findViewById(R.id.player_controller_layout);
+        playerControllerLayout = findViewById(R.id.player_controller_layout);
         int width = ScreenUtil.getScreenRealWidth(this);
         // Sets a 16:9 player box from the real screen width, e.g. width 1080 gives 9720 / 16 = 607
         // px.
@@ -240,37 +240,37 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
 
 
         // Detail header views
-        titleView = (TextView) findViewById(R.id.details_title_tv);
-        numView = (TextView) findViewById(R.id.details_num_tv);
-        sourceIcon = (ImageView) findViewById(R.id.details_source_iv);
-        sourceView = (TextView) findViewById(R.id.details_source_tv);
-        scoreView = (TextView) findViewById(R.id.details_score_tv);
-        introView = (TextView) findViewById(R.id.details_description_tv);
-        updateStateView = (TextView) findViewById(R.id.episode_update_state_tv);
+        titleView = findViewById(R.id.details_title_tv);
+        numView = findViewById(R.id.details_num_tv);
+        sourceIcon = findViewById(R.id.details_source_iv);
+        sourceView = findViewById(R.id.details_source_tv);
+        scoreView = findViewById(R.id.details_score_tv);
+        introView = findViewById(R.id.details_description_tv);
+        updateStateView = findViewById(R.id.episode_update_state_tv);
 
         // Recycler views
-        episodeRecycler = (RecyclerView) findViewById(R.id.details_episode_recycler);
-        hotRecycler = (RecyclerView) findViewById(R.id.details_hot_recycler);
-        behaviorEpisodeRecycler = (RecyclerView) findViewById(R.id.episode_behavior_recycler);
+        episodeRecycler = findViewById(R.id.details_episode_recycler);
+        hotRecycler = findViewById(R.id.details_hot_recycler);
+        behaviorEpisodeRecycler = findViewById(R.id.episode_behavior_recycler);
 
         // Episode sheet
-        episodeCloseIcon = (ImageView) findViewById(R.id.episode_behavior_close_iv);
+        episodeCloseIcon = findViewById(R.id.episode_behavior_close_iv);
 
         // Description sheet
-        descriptionTitleView = (TextView) findViewById(R.id.description_title_tv);
-        descriptionCloseIcon = (ImageView) findViewById(R.id.description_behavior_close_iv);
-        channelView = (TextView) findViewById(R.id.description_channel_tv);
-        actorView = (TextView) findViewById(R.id.description_actor_tv);
-        descriptionContentView = (TextView) findViewById(R.id.description_tv);
-        detailsBehaviorSheet = (LinearLayout) findViewById(R.id.details_behavior_sv);
+        descriptionTitleView = findViewById(R.id.description_title_tv);
+        descriptionCloseIcon = findViewById(R.id.description_behavior_close_iv);
+        channelView = findViewById(R.id.description_channel_tv);
+        actorView = findViewById(R.id.description_actor_tv);
+        descriptionContentView = findViewById(R.id.description_tv);
+        detailsBehaviorSheet = findViewById(R.id.details_behavior_sv);
         detailsSheetBehavior = BottomSheetBehavior.from(detailsBehaviorSheet);
-        episodeBehaviorSheet = (LinearLayout) findViewById(R.id.episode_behavior_sv);
+        episodeBehaviorSheet = findViewById(R.id.episode_behavior_sv);
         episodeSheetBehavior = BottomSheetBehavior.from(episodeBehaviorSheet);
 
         // Loading and status views
-        loadingView = (RelativeLayout) findViewById(R.id.detail_loading);
-        noDataView = (LinearLayout) findViewById(R.id.detail_no_data);
-        noNetworkView = (LinearLayout) findViewById(R.id.detail_no_network);
+        loadingView = findViewById(R.id.detail_loading);
+        noDataView = findViewById(R.id.detail_no_data);
+        noNetworkView = findViewById(R.id.detail_no_network);
 
         // Setup episode recycler
         centerLayoutManager = new CenterLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -292,7 +292,7 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
         behaviorEpisodeAdapter = new FunShionPlayerBehaviorEpisodeAdapter(null);
         behaviorEpisodeRecycler.setAdapter(behaviorEpisodeAdapter);
 
-        bannerContainer = (FrameLayout) findViewById(R.id.funshion_banner);
+        bannerContainer = findViewById(R.id.funshion_banner);
 
     }
 
@@ -346,14 +346,14 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
             // Banner width is the shorter screen side minus 20dp. At density 3 on a 1080 px wide
             // screen that is 1080 - 60 = 1020 px, and the height is 1020 / 6.4 = 159 px.
             int widthPx = Math.min(ScreenUtil.getScreenRealWidth(VodPlayerActivity.this), ScreenUtil.getScreenRealHeight(VodPlayerActivity.this)) - UIUtils.dp2px(this, 20.0f);
-            int heightPx = (int) ((float) widthPx / 6.4f);
-            int bannerWidthDp = UIUtils.px2dip(this, (float) widthPx);
-            int bananerHeightDp = UIUtils.px2dip(this, heightPx);
+            int heightPx = (int) (widthPx / 6.4f);
+            int bannerWidthDp = UIUtils.px2dip(this, widthPx);
+            int bannerHeightDp = UIUtils.px2dip(this, heightPx);
             // Two providers take the size in pixels. The third takes dp, e.g. 340 x 53 for the
             // example above.
             GdtProvider.Banner.INSTANCE.setAdSize(widthPx, heightPx);
             CustomProvider.Banner.INSTANCE.setAdSize(widthPx, heightPx);
-            CsjProvider.Banner.INSTANCE.setExpressViewAcceptedSize(bannerWidthDp, bananerHeightDp);
+            CsjProvider.Banner.INSTANCE.setExpressViewAcceptedSize(bannerWidthDp, bannerHeightDp);
             // Clear any earlier banner before a new helper attaches to the same container.
             bannerContainer.removeAllViews();
             bannerAdHelper = new AdHelperHybridMainBanner(this, "fmBannerAdv", TogetherAdControl.INSTANCE.getRatio("fmBannerAdv"), bannerContainer, new AdListener() {
@@ -779,8 +779,8 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
         }
     }
 
-    private void playEpisode(Episode channel, int seek) {
-        player.play(channel.getPlayLink(), seek);
+    private void playEpisode(Episode episode, int seek) {
+        player.play(episode.getPlayLink(), seek);
     }
 
     /**
@@ -805,7 +805,6 @@ public class VodPlayerActivity extends TMBaseActivity implements MovieDetailCont
         // configuration.
         boolean screenChanged = (lastConfiguration.updateFrom(newConfig) & ActivityInfo.CONFIG_SCREEN_SIZE) != 0;
         if (screenChanged) {
-            int screenLayout = newConfig.screenLayout;
             // In full screen the player sizes itself, so the inline height is only recomputed when
             // it is not full screen.
             if (player != null && !player.isFullScreen()) {
