@@ -105,7 +105,7 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
     public void initView() {
         // The intent extras are optional. Indices default to 0 and activeLocation defaults to
         // true.
-        tvModel = (TvModel) getIntent().getParcelableExtra("model");
+        tvModel = getIntent().getParcelableExtra("model");
         className = getIntent().getStringExtra("className");
 
         currentItemIndex = getIntent().getIntExtra("currentItemIndex", 0);
@@ -140,9 +140,9 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
         }
 
         //通过textview设置渐变色
-        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        titleView.measure(width, height);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        titleView.measure(widthSpec, heightSpec);
         int lineHeight = titleView.getMeasuredHeight();
         int lineWidth = titleView.getMeasuredWidth();
         // The gradient runs diagonally across the measured text box. CLAMP keeps the end colour
@@ -276,29 +276,29 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
      * 初始化子集列表并跳转到指定日期
      */
     private void initPages(ArrayList<LiveSourceBean> videoList) {
-        List<String> sdfDates = new ArrayList<>();
-        SimpleDateFormat sdfA = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat sdfB = new SimpleDateFormat("MM月dd日");
-        SimpleDateFormat sdfC = new SimpleDateFormat("yyyy年MM月dd日");
-        SimpleDateFormat sdfD = new SimpleDateFormat("yyyy/MM/dd");
+        List<String> dates = new ArrayList<>();
+        SimpleDateFormat keyFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat titleFormat = new SimpleDateFormat("MM月dd日");
+        SimpleDateFormat fullTitleFormat = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         //子标题
         for (int iDate = -7; iDate < 5; iDate++) {
             //初始化时间数据
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(new Date());
-            calendar1.add(Calendar.DATE, iDate);
-            String dateKey = sdfA.format(calendar1.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new Date());
+            calendar.add(Calendar.DATE, iDate);
+            String dateKey = keyFormat.format(calendar.getTime());
             dateKeys.add(dateKey);
-            sdfDates.add(sdfD.format(calendar1.getTime()));
+            dates.add(dateFormat.format(calendar.getTime()));
             // Calendar numbers Sunday as 1 and Monday as 2. This remaps to Monday = 1 ... Sunday =
             // 7, e.g. Sunday 1 -> 7 and Wednesday 4 -> 3.
-            int d1 = calendar1.get(Calendar.DAY_OF_WEEK);
-            if (d1 == 1) {
-                d1 = 7;
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            if (dayOfWeek == 1) {
+                dayOfWeek = 7;
             } else {
-                d1 = d1 - 1;
+                dayOfWeek = dayOfWeek - 1;
             }
-            weekDays.add(String.valueOf(d1));
+            weekDays.add(String.valueOf(dayOfWeek));
             if (iDate == -2) {
                 titles.add("前天");
                 titleTexts.add("前天");
@@ -315,8 +315,8 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
                 titles.add("后天");
                 titleTexts.add("后天");
             } else {
-                titles.add(sdfB.format(calendar1.getTime()));
-                titleTexts.add(sdfC.format(calendar1.getTime()));
+                titles.add(titleFormat.format(calendar.getTime()));
+                titleTexts.add(fullTitleFormat.format(calendar.getTime()));
             }
 
         }
@@ -326,7 +326,7 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
             // Pages are created only when tvModel is present, while the date and title lists are
             // filled either way.
             if (null != tvModel)
-                fragments.add(NewYuGaoFragment.newInstance(dateKeys.get(i), i, sdfDates.get(i), weekDays.get(i), tvModel, className, videoList, currentTvIndex, toPlayer, activeLocation));
+                fragments.add(NewYuGaoFragment.newInstance(dateKeys.get(i), i, dates.get(i), weekDays.get(i), tvModel, className, videoList, currentTvIndex, toPlayer, activeLocation));
         }
 
         ViewPageAdapter adapter = new ViewPageAdapter(getSupportFragmentManager(), getLifecycle(), fragments);
@@ -439,7 +439,7 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
                             adCloseButton.setVisibility(View.GONE);
                         }
 
-                        NativeViewListener viewTemplate = new NativeViewListener() {
+                        NativeViewListener viewListener = new NativeViewListener() {
                             @Override
                             public void onAdExposed(String adType) {
                                 TogetherData.INSTANCE.reportExposure(NewYuGaoActivity.this, getClassName(), "节目预告页banner");
@@ -454,7 +454,7 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
                             }
                         };
 
-                        NativeExpressListener expressTemplate = new NativeExpressListener() {
+                        NativeExpressListener expressListener = new NativeExpressListener() {
                             @Override
                             public void onAdStartRequest(String adType) {
 
@@ -472,7 +472,7 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
 
 
                             // Exposure is reported from this render callback and also from
-                            // viewTemplate.onAdExposed, since show receives both templates.
+                            // viewListener.onAdExposed, since show receives both templates.
                             @Override
                             public void onAdRenderSuccess(String adType, Object viewAd) {
                                 TogetherData.INSTANCE.reportExposure(NewYuGaoActivity.this, getClassName(), "节目预告页banner");
@@ -508,14 +508,14 @@ public class NewYuGaoActivity extends TMBaseActivity implements LivePreviewContr
 
                         };
 
-                        NativeExpressListTemplate nativeExpressListTemplate = new NativeExpressListTemplate(NewYuGaoActivity.this, expressTemplate);
+                        NativeExpressListTemplate nativeExpressListTemplate = new NativeExpressListTemplate(NewYuGaoActivity.this, expressListener);
 
                         BannerPlayerListTemplate bannerTemplate = new BannerPlayerListTemplate(NewYuGaoActivity.this, closedType -> {
                             // 这里是告诉父页面移除广告的 listener
                             return closeAd(closedType);
                         });
                         adLayout.setVisibility(View.VISIBLE);
-                        AdHelperHybridList.Companion.show(adType, adObj, adContainer, bannerTemplate, nativeExpressListTemplate, viewTemplate);
+                        AdHelperHybridList.Companion.show(adType, adObj, adContainer, bannerTemplate, nativeExpressListTemplate, viewListener);
                     }
                 }
 
