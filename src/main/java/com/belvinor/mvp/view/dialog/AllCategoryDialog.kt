@@ -36,7 +36,7 @@ class AllCategoryDialog(context: Context) : Dialog(context) {
         this.listener = listener
     }
 
-    fun setCategory_name(names: List<String>) {
+    fun setCategoryNames(names: List<String>) {
         adapter.setNewInstance(names.toMutableList())
     }
 

@@ -233,9 +233,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
 
     private void onExitAdolescentClick(Object o) throws Exception {
         TD.INSTANCE.report(activity,"青少年模式","退出_按钮被点击","首页");
-        View.OnClickListener cl = v -> onExitCancelClick(v);
-        View.OnClickListener cc = v -> onExitConfirmClick(v);
-        exitDialog = new CommonHintDialog(activity,"提示","是否退出青少年模式", "取消","确定",cl,cc);
+        exitDialog = new CommonHintDialog(activity,"提示","是否退出青少年模式", "取消","确定",v -> onExitCancelClick(v),v -> onExitConfirmClick(v));
         exitDialog.show();
     }
 
@@ -447,23 +445,23 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
                 // The shorter screen side is used so the banner keeps the same width in landscape.
                 // The height follows a 6.4:1 ratio, e.g. a width of 1080 px gives 1080 / 6.4 =
                 // 168.75, cut to 168 px.
-                int screenRealWidth = Math.min(ScreenUtil.getScreenRealWidth(activity), ScreenUtil.getScreenRealHeight(activity));//广告的宽
-                int screenHeight = (int) (screenRealWidth / 6.4f); //广告的高
-                int dpWidth = UIUtils.px2dip(activity, screenRealWidth);
-                int dpHeight = UIUtils.px2dip(activity, screenHeight);
+                int adWidth = Math.min(ScreenUtil.getScreenRealWidth(activity), ScreenUtil.getScreenRealHeight(activity));//广告的宽
+                int adHeight = (int) (adWidth / 6.4f); //广告的高
+                int dpWidth = UIUtils.px2dip(activity, adWidth);
+                int dpHeight = UIUtils.px2dip(activity, adHeight);
                 // The Gdt and Custom providers take pixel sizes, while Csj takes the same size
                 // converted to dp.
-                GdtProvider.Banner.INSTANCE.setAdSize(screenRealWidth, screenHeight);
-                CustomProvider.Banner.INSTANCE.setAdSize(screenRealWidth, screenHeight);
+                GdtProvider.Banner.INSTANCE.setAdSize(adWidth, adHeight);
+                CustomProvider.Banner.INSTANCE.setAdSize(adWidth, adHeight);
                 CsjProvider.Banner.INSTANCE.setExpressViewAcceptedSize(dpWidth, dpHeight);
                 //移除已绑定的广告
                 bannerContainer.removeAllViews();
                 bannerAdClosed = false;
                 AdHelperBanner.INSTANCE.show(activity, "liveBannerAdv", TogetherAdControl.INSTANCE.getRatio("liveBannerAdv"), bannerContainer, new BannerListener() {
                     @Override
-                    public void onAdClicked(String s) {
+                    public void onAdClicked(String adSdk) {
                         TogetherData.INSTANCE.reportClick(activity, getClassName(), "直播页banner");
-                        TogetherData.INSTANCE.reportAdClick(activity, "直播页banner", s);
+                        TogetherData.INSTANCE.reportAdClick(activity, "直播页banner", adSdk);
                     }
 
                     @Override
@@ -474,7 +472,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
                     }
 
                     @Override
-                    public void onAdClose(String s) {
+                    public void onAdClose(String adSdk) {
                         if (bannerContainer != null) {
                             bannerContainer.removeAllViews();
                         }
@@ -486,19 +484,19 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
                     }
 
                     @Override
-                    public void onAdFailedAll(String s) {
+                    public void onAdFailedAll(String failedMsg) {
                         if (bannerContainer != null) {
                             bannerContainer.removeAllViews();
                         }
                     }
 
                     @Override
-                    public void onAdFailed(String s, String s1) {
-                        TogetherData.INSTANCE.reportAdFailed(activity, "直播页banner", s);
+                    public void onAdFailed(String adSdk, String failedMsg) {
+                        TogetherData.INSTANCE.reportAdFailed(activity, "直播页banner", adSdk);
                     }
 
                     @Override
-                    public void onAdLoaded(String s) {
+                    public void onAdLoaded(String adSdk) {
 
                     }
                     @Override
@@ -642,7 +640,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
         //根据逻辑创建fragment和title
         fragmentList.clear();
         titleList.clear();
-        StringBuilder id = new StringBuilder();
+        StringBuilder columnIds = new StringBuilder();
         recommendIndex = -1;
         // fragmentList and titleList are filled in the same pass, one entry each per column, so
         // index i in one always matches index i in the other. The pager adapter, the tab titles,
@@ -650,7 +648,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
         for (int i = 0; i < data.size(); i++) {
             LiveBean liveBean = data.get(i);
             // Column ids are joined with a trailing comma, e.g. ids 3 and 7 are stored as "3,7,".
-            id.append(liveBean.getId()).append(",");
+            columnIds.append(liveBean.getId()).append(",");
             titleList.add(liveBean.getName());
             if ("list_1".equals(liveBean.getFileCode())) {
                 // If several columns carry list_1, the last one wins. list1Index is only
@@ -664,8 +662,7 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
                 // recommend page is not counted. For example, with [recommend, list_1, sport],
                 // list_1 at i=1 is passed 0 and sport at i=2 is passed 1.
                 recommendIndex = list1Index;
-                RcmFragment rcmFragment = new RcmFragment();
-                fragmentList.add(rcmFragment);
+                fragmentList.add(new RcmFragment());
             } else if (liveBean.getClassificationStatus() == 1 && !Utils.isArea(liveBean.getFileCode())) {
                 if (liveBean.getCopyrightStatus() == 0) {
                     fragmentList.add(PlaceListFragment.newInstance(liveBean, recommendIndex >= 0 ? i - 1 : i, getClassName() + liveBean.getName(), liveBean.getId()));
@@ -681,13 +678,13 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
                 }
             }
         }
-        mmkv.encode(Const.LIVE_COLUMN_DATA, id.toString());
+        mmkv.encode(Const.LIVE_COLUMN_DATA, columnIds.toString());
         if (!adolescentMode) {
             allTabText.setVisibility(View.VISIBLE);
         }
         tabGradualImage.setVisibility(View.VISIBLE);
         if (allCategoryDialog != null) {
-            allCategoryDialog.setCategory_name(titleList);
+            allCategoryDialog.setCategoryNames(titleList);
         }
         if (activity != null) {
             // getChildFragmentManager throws if the fragment is not attached, so building the
@@ -712,10 +709,10 @@ public class LiveFragment extends BaseFragment implements LiveFragmentContract.V
 
                 @Override
                 public void onPageSelected(int position) {
-                    String position_name = titleList.get(position);
+                    String columnName = titleList.get(position);
                     if (activity != null){
-                        TD.INSTANCE.report(activity,"按钮点击",position_name+"_被选中",getClassName());
-                        TD.INSTANCE.report(activity,"滑动栏目",position_name,getClassName());
+                        TD.INSTANCE.report(activity,"按钮点击",columnName+"_被选中",getClassName());
+                        TD.INSTANCE.report(activity,"滑动栏目",columnName,getClassName());
                     }
                 }
 
