@@ -1,7 +1,6 @@
 package com.belvinor.mvp.view.fragment
 
 import android.content.Intent
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewTreeObserver
@@ -44,7 +43,6 @@ import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
 import com.youth.banner.util.BannerUtils
 import com.zhihu.matisse.internal.ui.widget.MediaGridInset
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 
 class RcmFragment : BaseFragment(), RcmContract.View {
@@ -59,8 +57,8 @@ class RcmFragment : BaseFragment(), RcmContract.View {
     private var presenter: RcmPresenter? = null
     private var bannerPlayer: BannerPLayer? = null
     private var mainTabs: String? = null
-    private var mCurentItem = 0
-    private var mCurentTvIndex = 0
+    private var itemIndex = 0
+    private var tvIndex = 0
     private var model: TvModel? = null
     private var banners: ArrayList<RcmBannerBean>? = null
     private var hotList: ArrayList<RcmHotBean>? = null
@@ -186,7 +184,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
                 mainPageIndex = mainArr?.indexOf("television") ?: -1
                 if (mainPageIndex >= 0) {
                     //获取首页分组内容
-                    val defaultVideoTypes = mmkv.decodeString(Const.LIVE_COLUMN_DATA, "")
+                    val columnIds = mmkv.decodeString(Const.LIVE_COLUMN_DATA, "")
                     val columnId = bean.columnId
                     val classificationId = bean.classificationId
                     if (bean.televisionId != null) { //当前点击为频道
@@ -201,36 +199,36 @@ class RcmFragment : BaseFragment(), RcmContract.View {
                     } else if (classificationId != null) { //当前点击为分类
                         //进入到 直播 二级分组 页面
                         //获取当前分组的二级分组
-                        val twoDatas = mmkv.decodeParcelable(
+                        val twoLevelBeans = mmkv.decodeParcelable(
                             Const.LIVE_TWO_LEVEL_DATA + bean.fileCode,
                             TwoLevelListBean::class.java
                         )?.twoLevelBeans
                         val fileCode = bean.fileCode
-                        val defaultVideoTypesArr = defaultVideoTypes?.split(",")
-                        // currentFirstIndex is the column's position in the cached live column
+                        val columnIdList = columnIds?.split(",")
+                        // columnIndex is the column's position in the cached live column
                         // list, with columnId turned to a string for the match. It is -1 when that
                         // list is missing or lacks the column.
-                        val currentFirstIndex = defaultVideoTypesArr?.indexOf(columnId.toString()) ?: -1
-                        if (twoDatas != null) {
-                            var defaultAreaContains = -1
+                        val columnIndex = columnIdList?.indexOf(columnId.toString()) ?: -1
+                        if (twoLevelBeans != null) {
+                            var areaIndex = -1
                             // If several entries share the id, the last match wins.
-                            for (index in twoDatas.indices) {
-                                val tb = twoDatas[index]
-                                if (tb.id == classificationId) {
-                                    defaultAreaContains = index
+                            for (index in twoLevelBeans.indices) {
+                                val twoLevelBean = twoLevelBeans[index]
+                                if (twoLevelBean.id == classificationId) {
+                                    areaIndex = index
                                 }
                             }
-                            if (currentFirstIndex >= 0 && defaultAreaContains >= 0) {
+                            if (columnIndex >= 0 && areaIndex >= 0) {
                                 PreferencesUtil.getInstance().putInt(
-                                    bean.fileCode + "currentAre", defaultAreaContains
+                                    bean.fileCode + "currentAre", areaIndex
                                 )
                                 // Sticky, so a live page subscriber that registers after this post
                                 // still receives the tab and area indexes.
                                 EventBus.getDefault()
                                     .postSticky(
                                         SwitchLiveTopTabEvent(
-                                            currentFirstIndex,
-                                            defaultAreaContains
+                                            columnIndex,
+                                            areaIndex
                                         )
                                     )
                             } else {
@@ -243,21 +241,21 @@ class RcmFragment : BaseFragment(), RcmContract.View {
                                 fileCode
                             ) { levelBeans ->
                                 //二级分组中寻找当前分组
-                                var defaultAreaContains = -1
+                                var areaIndex = -1
                                 levelBeans?.forEachIndexed { index, levelBean ->
                                     if (levelBean.id == classificationId) {
-                                        defaultAreaContains = index
+                                        areaIndex = index
                                     }
                                 }
-                                if (currentFirstIndex >= 0 && defaultAreaContains >= 0) {
+                                if (columnIndex >= 0 && areaIndex >= 0) {
                                     PreferencesUtil.getInstance().putInt(
-                                        fileCode + "currentAre", defaultAreaContains
+                                        fileCode + "currentAre", areaIndex
                                     )
                                     EventBus.getDefault()
                                         .postSticky(
                                             SwitchLiveTopTabEvent(
-                                                currentFirstIndex,
-                                                defaultAreaContains
+                                                columnIndex,
+                                                areaIndex
                                             )
                                         )
                                 } else {
@@ -267,12 +265,12 @@ class RcmFragment : BaseFragment(), RcmContract.View {
                         } else {
                             TVToast.show(activity, "暂时无法进入,请稍后重试")
                         }
-                    } else if (columnId != null && defaultVideoTypes != null) {
+                    } else if (columnId != null && columnIds != null) {
                         //切换到对应的直播分组
-                        val defaultVideoTypesArr = defaultVideoTypes.split(",")
-                        val currentFirstIndex = defaultVideoTypesArr.indexOf(columnId.toString())
-                        if (currentFirstIndex >= 0) {
-                            EventBus.getDefault().post(SwitchLiveTopTabEvent(currentFirstIndex))
+                        val columnIdList = columnIds.split(",")
+                        val columnIndex = columnIdList.indexOf(columnId.toString())
+                        if (columnIndex >= 0) {
+                            EventBus.getDefault().post(SwitchLiveTopTabEvent(columnIndex))
                         } else {
                             TVToast.show(activity, "暂时无法进入,请稍后重试")
                         }
@@ -291,7 +289,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
                         val commonJumpBean = CommonJumpBean()
                         commonJumpBean.name = bean?.name
                         commonJumpBean.url = bean?.url
-                        intent.putExtra("BANQUANERRORBEAN", commonJumpBean as Serializable)
+                        intent.putExtra("BANQUANERRORBEAN", commonJumpBean)
                         activity!!.startActivity(intent)
                     }
                 } else if (!TextUtils.isEmpty(bean?.sourceUrl) && !TextUtils.isEmpty(bean?.url)) {
@@ -314,14 +312,14 @@ class RcmFragment : BaseFragment(), RcmContract.View {
     /**
      * 启动播放器
      */
-    fun startLivePLayer() {
+    fun startLivePlayer() {
         val intent = Intent(activity, LivePlayerActivity::class.java)
         // A null model, when the channel lookup found nothing, shows a toast instead of opening an
         // empty player.
         if (model != null) {
-            intent.putExtra("mCurentItem", mCurentItem)
-            intent.putExtra("mCurentTvIndex", mCurentTvIndex)
-            intent.putExtra("model", model as Parcelable?)
+            intent.putExtra("mCurentItem", itemIndex)
+            intent.putExtra("mCurentTvIndex", tvIndex)
+            intent.putExtra("model", model)
             intent.putExtra("playerType", "default")
             startActivity(intent)
         } else {
@@ -335,8 +333,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
     private fun initHotList() {
         if (activity != null) {
             // Two columns, matching the span count given to MediaGridInset below.
-            val layoutManager: RecyclerView.LayoutManager = GridLayoutManager(activity, 2)
-            hotRecycler?.layoutManager = layoutManager
+            hotRecycler?.layoutManager = GridLayoutManager(activity, 2)
         }
         hotRecycler?.addItemDecoration(MediaGridInset(2, 16, false))
         // The MY_CUSTOM_TV set is read once here and again on each refresh or empty-layout tap, so
@@ -347,9 +344,9 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         hotAdapter?.setOnItemClickListener { adapter, view, position ->
             //数据上报
             if (activity != null) TD.report(activity!!, "推荐栏", "热门推荐_被点击", className)
-            val cb = hotAdapter?.getItem(position)
-            if (cb != null) {
-                jumpToChannel(cb.columnId, cb.classificationName, cb.fileCode, cb.televisionCode)
+            val hotBean = hotAdapter?.getItem(position)
+            if (hotBean != null) {
+                jumpToChannel(hotBean.columnId, hotBean.classificationName, hotBean.fileCode, hotBean.televisionCode)
             }
         }
     }
@@ -368,20 +365,20 @@ class RcmFragment : BaseFragment(), RcmContract.View {
             PreferencesUtil.getInstance().putInt(fileCode + "currentAre", index)
 
             //本地没有二级数据时先请求
-            val twoLeveList = mmkv.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + fileCode, TwoLevelListBean::class.java)
+            val twoLevelList = mmkv.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + fileCode, TwoLevelListBean::class.java)
             // With no cached second-level list, the channel is opened from the getLevelList
             // callback instead. The early return stops the player from starting twice. If columnId
             // is null here, nothing is opened.
-            if (twoLeveList?.twoLevelBeans == null) {
+            if (twoLevelList?.twoLevelBeans == null) {
                 if (columnId != null) {
                     TVToast.show(activity, "正在获取数据,请稍后")
-                    presenter?.getLevelList(columnId, fileCode) { tcb ->
+                    presenter?.getLevelList(columnId, fileCode) { _ ->
                         this.model = currentModel
-                        mCurentItem = Utils.getItemIndex(mmkv, fileCode)     //获取tab页面位置
-                        mCurentTvIndex = Utils.getPosition(models, currentModel) //在所有频道集合中找到
+                        itemIndex = Utils.getItemIndex(mmkv, fileCode)     //获取tab页面位置
+                        tvIndex = Utils.getPosition(models, currentModel) //在所有频道集合中找到
 
                         // 直播播放器
-                        startLivePLayer()
+                        startLivePlayer()
                     }
                 }
                 return
@@ -389,11 +386,11 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         }
 
         this.model = currentModel
-        mCurentItem = Utils.getItemIndex(mmkv, fileCode)     //获取tab页面位置
-        mCurentTvIndex = Utils.getPosition(models, currentModel) //在所有频道集合中找到
+        itemIndex = Utils.getItemIndex(mmkv, fileCode)     //获取tab页面位置
+        tvIndex = Utils.getPosition(models, currentModel) //在所有频道集合中找到
 
         // 直播播放器
-        startLivePLayer()
+        startLivePlayer()
     }
 
     override fun layoutId(): Int {
@@ -501,7 +498,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         // cached list, so the banner hides only when nothing was ever cached.
         if (dataList != null) {
             banners = dataList
-            mmkv.encode("live_rcm_banner", RcmBannerListBean(dataList) as Parcelable)
+            mmkv.encode("live_rcm_banner", RcmBannerListBean(dataList))
         } else {
             banners = mmkv.decodeParcelable(
                 "live_rcm_banner",
@@ -530,7 +527,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         // to it.
         if (dataList != null) {
             hotList = dataList
-            mmkv.encode("live_rcm_hot", RcmHotListBean(dataList) as Parcelable)
+            mmkv.encode("live_rcm_hot", RcmHotListBean(dataList))
         } else {
             hotList = mmkv.decodeParcelable(
                 "live_rcm_hot",
@@ -556,7 +553,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
     override fun levelList(fileCode:String, levelBeans: ArrayList<TwoLevelBean>?) {
         //存储本地二级数据
         if (levelBeans != null && mmkv != null) {
-            mmkv.encode(Const.LIVE_TWO_LEVEL_DATA + fileCode, TwoLevelListBean(levelBeans) as Parcelable)
+            mmkv.encode(Const.LIVE_TWO_LEVEL_DATA + fileCode, TwoLevelListBean(levelBeans))
         }
     }
 
