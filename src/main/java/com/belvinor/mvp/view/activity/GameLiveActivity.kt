@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.commonlib.utils.NetworkUtils
@@ -185,12 +186,12 @@ class GameLiveActivity : TMBaseActivity(), GameLiveContract.View {
         val offset = abs(verticalOffset)
         val scrollRange = appBarLayout.totalScrollRange
         // Fraction collapsed, 0 when fully expanded and 1 when fully collapsed. With offset 150 of
-        // a 300 px range, f is 0.5, the bar alpha is 127 (127.5 truncated) and the title text is
+        // a 300 px range, fraction is 0.5, the bar alpha is 127 (127.5 truncated) and the title text is
         // half faded.
-        val f: Float = offset.toFloat() / scrollRange.toFloat()
-        val alpha = (f * 255).toInt()
+        val fraction: Float = offset.toFloat() / scrollRange.toFloat()
+        val alpha = (fraction * 255).toInt()
 
-        appText.alpha = 1 - f
+        appText.alpha = 1 - fraction
         val color = ResourcesUtils.getColor(
                 activity,
                 R.color.skin_top_title_bg
@@ -288,7 +289,7 @@ class GameLiveActivity : TMBaseActivity(), GameLiveContract.View {
                 fragmentList.add(DouYuFragment.newInstance(it.tag, getClassName() + it.name))
             }
         }
-        val adapter = SectionsPagerAdapter(supportFragmentManager, 1).apply {
+        val adapter = SectionsPagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT).apply {
             this.fragmentList = this@GameLiveActivity.fragmentList
             this.titleList = this@GameLiveActivity.titleList
         }
@@ -332,14 +333,13 @@ class GameLiveActivity : TMBaseActivity(), GameLiveContract.View {
             val height = ScreenUtil.getScreenRealHeight(this)
             // The shorter screen side is used as the banner width in either orientation, and the
             // height is that width divided by 6.4. A 1080 px side gives a 1080 x 168 px banner.
-            val min = Math.min(width, height)
-            val max = min
-            val min1 = (max / 6.4f).toInt()
-            val bannerWidthInDp = UIUtils.px2dip(this, max.toFloat())
-            val bannerHeightInDp = UIUtils.px2dip(this, min1.toFloat())
+            val bannerWidth = Math.min(width, height)
+            val bannerHeight = (bannerWidth / 6.4f).toInt()
+            val bannerWidthInDp = UIUtils.px2dip(this, bannerWidth.toFloat())
+            val bannerHeightInDp = UIUtils.px2dip(this, bannerHeight.toFloat())
             // Gdt and Custom take pixel sizes, while Csj takes the same size converted to dp.
-            GdtProvider.Banner.setAdSize(max, min1)
-            CustomProvider.Banner.setAdSize(max, min1)
+            GdtProvider.Banner.setAdSize(bannerWidth, bannerHeight)
+            CustomProvider.Banner.setAdSize(bannerWidth, bannerHeight)
             CsjProvider.Banner.setExpressViewAcceptedSize(bannerWidthInDp, bannerHeightInDp)
             // Cleared first so that a retry or an ad-switch event does not leave an old banner in
             // the container.

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.commonlib.utils.NetworkUtils;
@@ -148,17 +149,17 @@ public class GameLiveFragment extends BackHandledFragment implements GameLiveCon
             titleBar.setVisibility(View.VISIBLE);
             // The title bar is sized to the status bar height so the content below starts under
             // the status bar.
-            int status_bar_height = StatusBarUtils.getStatusBarHeight(this.activity);
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this.activity);
             ViewGroup.LayoutParams params = titleBar.getLayoutParams();
-            params.height = status_bar_height;
+            params.height = statusBarHeight;
             titleBar.setLayoutParams(params);
-            topLinear.setMinimumHeight(status_bar_height);
+            topLinear.setMinimumHeight(statusBarHeight);
         }
 
-        appBarLayout.addOnOffsetChangedListener((appBarLayout, i) -> {
+        appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             //滑动时计算title透明度
-            float alpha = ((float) Math.abs(i)) / appBarLayout.getTotalScrollRange();
-            float alphaInt = ((float) Math.abs(i)) / appBarLayout.getTotalScrollRange() * 255;
+            float alpha = ((float) Math.abs(verticalOffset)) / appBarLayout.getTotalScrollRange();
+            float alphaInt = ((float) Math.abs(verticalOffset)) / appBarLayout.getTotalScrollRange() * 255;
             titleText.setAlpha(1 - alpha);
 
             // Falls back to the fragment's own resources; the activity's skin colour replaces it
@@ -268,7 +269,7 @@ public class GameLiveFragment extends BackHandledFragment implements GameLiveCon
         }
 
         if (activity != null) {
-            SectionsPagerAdapter adapter = new SectionsPagerAdapter(getChildFragmentManager(), 1);
+            SectionsPagerAdapter adapter = new SectionsPagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             adapter.setFragmentList(fragments);
             adapter.setTitleList(titles);
             viewPager.setAdapter(adapter);
@@ -315,40 +316,40 @@ public class GameLiveFragment extends BackHandledFragment implements GameLiveCon
                 adContainer.removeAllViews();
                 AdHelperBanner.INSTANCE.show(activity, "gameBannerAdv", TogetherAdControl.INSTANCE.getRatio("gameBannerAdv"), adContainer, new BannerListener() {
                     @Override
-                    public void onAdStartRequest(String s) {
+                    public void onAdStartRequest(String providerType) {
 
                     }
 
                     @Override
-                    public void onAdLoaded(String from) {
+                    public void onAdLoaded(String providerType) {
 
                     }
 
                     @Override
-                    public void onAdFailed(String planId, String info) {
-                        TogetherData.INSTANCE.reportAdFailed(activity, "游戏页banner", planId);
+                    public void onAdFailed(String providerType, String failedMsg) {
+                        TogetherData.INSTANCE.reportAdFailed(activity, "游戏页banner", providerType);
                     }
 
                     @Override
-                    public void onAdFailedAll(String s) {
+                    public void onAdFailedAll(String failedMsg) {
 
                     }
 
                     @Override
-                    public void onAdExpose(String planId) {
+                    public void onAdExpose(String providerType) {
                         TogetherData.INSTANCE.reportExposure(activity, getClassName(), "游戏页banner");
-                        TogetherData.INSTANCE.reportAdExposure(activity, "游戏页banner", planId);
-                        TogetherAdControl.INSTANCE.log("游戏页banner", planId);
+                        TogetherData.INSTANCE.reportAdExposure(activity, "游戏页banner", providerType);
+                        TogetherAdControl.INSTANCE.log("游戏页banner", providerType);
                     }
 
                     @Override
-                    public void onAdClicked(String planId) {
+                    public void onAdClicked(String providerType) {
                         TogetherData.INSTANCE.reportClick(activity, getClassName(), "游戏页banner");
-                        TogetherData.INSTANCE.reportAdClick(activity, "游戏页banner", planId);
+                        TogetherData.INSTANCE.reportAdClick(activity, "游戏页banner", providerType);
                     }
 
                     @Override
-                    public void onAdClose(String s) {
+                    public void onAdClose(String providerType) {
                         if (adContainer != null) {
                             adContainer.removeAllViews();
                         }
