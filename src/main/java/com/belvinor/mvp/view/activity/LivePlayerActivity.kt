@@ -2544,7 +2544,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         @JvmStatic
         fun intent(context: Context, item: Int, tvIndex: Int, model: TvModel): Intent =
             Intent(context, LivePlayerActivity::class.java).putExtra("mCurentItem", item)
-                .putExtra("mCurentTvIndex", tvIndex).putExtra("model", model as Parcelable).putExtra("playerType", DEFAULT)
+                .putExtra("mCurentTvIndex", tvIndex).putExtra("model", model).putExtra("playerType", DEFAULT)
     }
 
     //判断是否需要广告,播放过程中只需要播放一条广告

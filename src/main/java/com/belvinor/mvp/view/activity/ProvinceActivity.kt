@@ -71,7 +71,7 @@ class ProvinceActivity : TMBaseActivity(), PlaceListContract.View {
         // This runs after initData() because the adapter is only created there; if moved earlier,
         // adapter is null and the listener is never attached.
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val item = this.adapter?.getItem(position) as? TwoLevelBean ?: return@setOnItemClickListener
+            val item = this.adapter?.getItem(position) ?: return@setOnItemClickListener
             if (item.copyrightStatus == 1) {
                 // Removing the pending dismissal first means repeated taps restart the 3-second
                 // timer instead of stacking dismissals.

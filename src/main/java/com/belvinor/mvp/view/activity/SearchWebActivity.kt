@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.Parcelable
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.View
@@ -174,10 +173,8 @@ class SearchWebActivity : TMBaseActivity(), SearchWebContract.View {
                 Integer.max(0, if (dataList.size <= 1) dataList.size - 1 else 1),
                 Integer.min(4, if (dataList.size > 4) 4 else dataList.size)
             ).toList()
-            val lineCount = "共找到${subList.size}条线路"
-            countTv.text = lineCount
-            val addCount = "添加全部(${subList.size})"
-            addTv.text = addCount
+            countTv.text = "共找到${subList.size}条线路"
+            addTv.text = "添加全部(${subList.size})"
             adapter.setList(subList)
         }
     }
@@ -196,9 +193,7 @@ class SearchWebActivity : TMBaseActivity(), SearchWebContract.View {
         private const val EXTRA_ONLINE_CUSTOM = "onlineCustom"
         fun bindIntent(context: Context, onlineCustomBean: OnlineCustomBean): Intent {
             val intent = Intent(context, SearchWebActivity::class.java)
-            // The cast picks the Parcelable overload of putExtra, which initView reads back under
-            // the same key.
-            intent.putExtra(EXTRA_ONLINE_CUSTOM, onlineCustomBean as Parcelable)
+            intent.putExtra(EXTRA_ONLINE_CUSTOM, onlineCustomBean)
             return intent
         }
     }

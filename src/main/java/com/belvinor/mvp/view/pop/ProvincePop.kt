@@ -138,7 +138,7 @@ class ProvincePop(
                     // Fall back to the bundled province list
                     if ("list_3" == item) {
                         val provincesStr = ReadData.read("area_classify_list.json", activity, "utf-8")
-                        curLevelBeans = Gson().fromJson(provincesStr, object : TypeToken<ArrayList<TwoLevelBean>>() {}.type) as ArrayList<TwoLevelBean>?
+                        curLevelBeans = Gson().fromJson(provincesStr, object : TypeToken<ArrayList<TwoLevelBean>>() {}.type)
                         if (curLevelBeans != null) {
                             mmkv.encode(
                                 Const.LIVE_TWO_LEVEL_DATA + item,
