@@ -61,16 +61,16 @@ public class SchemaActivity extends Activity {
                 String gameTitle = uri.getQueryParameter("gameTitle");
                 //打开游戏页面
                 if(!TextUtils.isEmpty(gamePathValue)){
-                    Intent it = new Intent(this,LivePlayerActivity.class);
-                    it.putExtra("path",gamePathValue);
-                    it.putExtra("title",gameTitle);
-                    it.putExtra("from",gameFrom);
-                    it.putExtra("playerType","game");
+                    Intent gameIntent = new Intent(this,LivePlayerActivity.class);
+                    gameIntent.putExtra("path",gamePathValue);
+                    gameIntent.putExtra("title",gameTitle);
+                    gameIntent.putExtra("from",gameFrom);
+                    gameIntent.putExtra("playerType","game");
                     ConstParams.getInstance().setGamePath(gamePathValue);
                     ConstParams.getInstance().setGameTitle(gameTitle);
                     ConstParams.getInstance().setGameFrom(gameFrom);
                     ConstParams.getInstance().setGamePlayerType("game");
-                    startActivity(it);
+                    startActivity(gameIntent);
                 }else{
                     shareUrl = "";
                     shareName = "";
@@ -86,60 +86,48 @@ public class SchemaActivity extends Activity {
 
                     //tvModel数据部分
                     // televisionId
-                    String televisionId = uri.getQueryParameter("televisionId");
-                    int TVId = Integer.parseInt(televisionId);
+                    int televisionId = Integer.parseInt(uri.getQueryParameter("televisionId"));
                     // columnId
-                    String columnId = uri.getQueryParameter("columnId");
-                    int CId = Integer.parseInt(columnId);
+                    int columnId = Integer.parseInt(uri.getQueryParameter("columnId"));
                     // classificationId
-                    String classificationId = uri.getQueryParameter("classificationId");
-                    int ClaId = Integer.parseInt(classificationId);
+                    int classificationId = Integer.parseInt(uri.getQueryParameter("classificationId"));
                     // columnName
                     String columnName = uri.getQueryParameter("columnName");
-                    String ColumnName = columnName;
                     // classificationName
                     String classificationName = uri.getQueryParameter("classificationName");
-                    String ClassificationName = classificationName;
                     // name
                     String name = uri.getQueryParameter("name");
-                    String Name = name;
                     // subTitle
                     String subtitle = uri.getQueryParameter("subtitle");
-                    String Subtitle = subtitle;
                     // ColumnFileCode
                     String columnFileCode = uri.getQueryParameter("columnFileCode");
-                    String FileCode = columnFileCode;
                     // code
                     String code = uri.getQueryParameter("code");
-                    String Code = code;
                     // icon
                     String icon = uri.getQueryParameter("icon");
-                    String ICON = icon;
                     // key
                     String key = uri.getQueryParameter("key");
-                    String KEY = key;
                     // televisionType
-                    String televisionType = uri.getQueryParameter("televisionType");
-                    int TVType = Integer.parseInt(televisionType);
+                    int televisionType = Integer.parseInt(uri.getQueryParameter("televisionType"));
                     // playerType
                     String playerType = uri.getQueryParameter("playerType");
                     // extra
                     String extra = uri.getQueryParameter("extra");
                     // remark
                     String remark = uri.getQueryParameter("remark");
-                    // sourceUlList
-                    List<String> sourceUlList = new ArrayList<>();
+                    // sourceUrlList
+                    List<String> sourceUrlList = new ArrayList<>();
                     String sourceUrlSize = uri.getQueryParameter("sourceUrlSize");
                     int paramCount = uri.getQueryParameterNames().size();
                     // The declared size is capped at the number of distinct parameter names, so a
                     // huge value cannot cause a huge loop. Example: sourceUrlSize=1000000 with 20
                     // parameters runs 20 times. A negative size runs zero times.
-                    int UrlSize = Math.min(Integer.parseInt(sourceUrlSize), paramCount);
-                    for (int i = 0; i < UrlSize; i++) {
+                    int urlSize = Math.min(Integer.parseInt(sourceUrlSize), paramCount);
+                    for (int i = 0; i < urlSize; i++) {
                         // Items are read as sourceUrlItem0, sourceUrlItem1 and so on. A missing
                         // item is added as null, so positions stay aligned.
                         String sourceUrlItem = uri.getQueryParameter("sourceUrlItem" + i);
-                        sourceUlList.add(sourceUrlItem);
+                        sourceUrlList.add(sourceUrlItem);
                     }
                     // sourceCodeList
                     List<String> sourceCodeList = new ArrayList<>();
@@ -151,22 +139,22 @@ public class SchemaActivity extends Activity {
                     }
 
                     this.tvModel = new TvModel();
-                    // setData takes Code and ICON before FileCode, which is a different order from
-                    // the parsing above.
-                    this.tvModel.setData(TVId, CId, ClaId, ColumnName, ClassificationName, Name, Subtitle, Code, ICON, FileCode, KEY, TVType, sourceUlList, sourceCodeList, extra, remark);
+                    // setData takes code and icon before columnFileCode, which is a different order
+                    // from the parsing above.
+                    this.tvModel.setData(televisionId, columnId, classificationId, columnName, classificationName, name, subtitle, code, icon, columnFileCode, key, televisionType, sourceUrlList, sourceCodeList, extra, remark);
 
-                    Intent intent2 = new Intent(this, LivePlayerActivity.class);
-                    intent2.putExtra("mCurentItem", itemIndex);
-                    intent2.putExtra("mCurentTvIndex", tvIndex);
-                    intent2.putExtra("model", tvModel);
-                    intent2.putExtra("playerType", playerType);
-                    intent2.putExtra("type","share");
+                    Intent playerIntent = new Intent(this, LivePlayerActivity.class);
+                    playerIntent.putExtra("mCurentItem", itemIndex);
+                    playerIntent.putExtra("mCurentTvIndex", tvIndex);
+                    playerIntent.putExtra("model", tvModel);
+                    playerIntent.putExtra("playerType", playerType);
+                    playerIntent.putExtra("type","share");
                     //分享参数存储
                     ConstParams.getInstance().setCurrentTvIndex(tvIndex);
                     ConstParams.getInstance().setCurrentItemIndex(itemIndex);
                     ConstParams.getInstance().setTvModel(tvModel);
                     ConstParams.getInstance().setGamePlayerType(playerType);
-                    startActivity(intent2);
+                    startActivity(playerIntent);
                 }
                 // Reached only after a successful start. If an exception is thrown, this screen
                 // stays open showing the toast.
