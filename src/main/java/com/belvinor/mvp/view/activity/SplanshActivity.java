@@ -206,46 +206,46 @@ public class SplanshActivity extends TMBaseActivity implements SplanshContract.V
         answered();
     }
 
-    private void saveConfig(NewConfigBean c) {
-        PreferencesUtil p = PreferencesUtil.getInstance();
-        p.putInt("appinfoFlag", c.getAppinfoFlag());
-        p.putInt("update_commentFlag", c.getUpdateCommentFlag());
-        p.putBoolean("openActivity", c.getOpenActivity());
-        p.putBoolean("load_ad_lazy", c.getLoadAdLazy());
-        p.putInt("load_ad_lazy_time", c.getLoadAdLazyTime());
-        p.putInt("exitFlag", c.getExitFlag());
-        p.putInt("loseNum", c.getLoseNum());
-        p.putInt("feedback_cycle", c.getFeedbackCycle());
-        p.putInt("feedback_promoteTimes", c.getFeedbackPromoteTimes());
-        p.putInt("other_cycle", c.getOtherCycle());
-        p.putInt("other_promoteTimes", c.getOtherPromoteTimes());
-        p.putInt("timeLength", c.getTimeLength());
-        p.putInt("promoteType", c.getPromoteType());
-        p.putInt("isRand", c.isRand());
-        p.putInt("reportDelay", c.getReportDelay());
-        p.putInt("vodReportDelay", c.getVodReportDelay());
-        p.putInt("vodJumpStatus", c.getVodJumpStatus());
-        p.putInt("page_top_type", c.getPageTopType());
-        p.putInt("payStatus", c.getPayStatus());
-        p.putBoolean("search_switch", c.getSearchSwitch());
-        p.putBoolean("play_sdhp", c.getPlaySdhp());
-        p.putBoolean("permissionTip", c.getPermissionTip());
-        mmkv.encode("invalid_con", c.getInvalidCon());
-        mmkv.encode("invalid_operation", c.getInvalidOperation() == null ? new HashSet<>() : new HashSet<>(c.getInvalidOperation()));
-        mmkv.encode("to_player", c.getToPlayer());
-        mmkv.encode("unveilType", c.getUnveilType());
-        if (c.getUnveilTitle() != null) {
-            mmkv.encode("unveilTitle", c.getUnveilTitle());
+    private void saveConfig(NewConfigBean config) {
+        PreferencesUtil prefs = PreferencesUtil.getInstance();
+        prefs.putInt("appinfoFlag", config.getAppinfoFlag());
+        prefs.putInt("update_commentFlag", config.getUpdateCommentFlag());
+        prefs.putBoolean("openActivity", config.getOpenActivity());
+        prefs.putBoolean("load_ad_lazy", config.getLoadAdLazy());
+        prefs.putInt("load_ad_lazy_time", config.getLoadAdLazyTime());
+        prefs.putInt("exitFlag", config.getExitFlag());
+        prefs.putInt("loseNum", config.getLoseNum());
+        prefs.putInt("feedback_cycle", config.getFeedbackCycle());
+        prefs.putInt("feedback_promoteTimes", config.getFeedbackPromoteTimes());
+        prefs.putInt("other_cycle", config.getOtherCycle());
+        prefs.putInt("other_promoteTimes", config.getOtherPromoteTimes());
+        prefs.putInt("timeLength", config.getTimeLength());
+        prefs.putInt("promoteType", config.getPromoteType());
+        prefs.putInt("isRand", config.isRand());
+        prefs.putInt("reportDelay", config.getReportDelay());
+        prefs.putInt("vodReportDelay", config.getVodReportDelay());
+        prefs.putInt("vodJumpStatus", config.getVodJumpStatus());
+        prefs.putInt("page_top_type", config.getPageTopType());
+        prefs.putInt("payStatus", config.getPayStatus());
+        prefs.putBoolean("search_switch", config.getSearchSwitch());
+        prefs.putBoolean("play_sdhp", config.getPlaySdhp());
+        prefs.putBoolean("permissionTip", config.getPermissionTip());
+        mmkv.encode("invalid_con", config.getInvalidCon());
+        mmkv.encode("invalid_operation", config.getInvalidOperation() == null ? new HashSet<>() : new HashSet<>(config.getInvalidOperation()));
+        mmkv.encode("to_player", config.getToPlayer());
+        mmkv.encode("unveilType", config.getUnveilType());
+        if (config.getUnveilTitle() != null) {
+            mmkv.encode("unveilTitle", config.getUnveilTitle());
         }
-        mmkv.encode("unveilContent", c.getUnveilContent() == null ? "" : c.getUnveilContent());
-        mmkv.encode("television_source_rule_jar", new Gson().toJson(c.getSourceRuleJars() == null ? new ArrayList<>() : c.getSourceRuleJars()));
-        if (c.getHomeTip() == null) {
+        mmkv.encode("unveilContent", config.getUnveilContent() == null ? "" : config.getUnveilContent());
+        mmkv.encode("television_source_rule_jar", new Gson().toJson(config.getSourceRuleJars() == null ? new ArrayList<>() : config.getSourceRuleJars()));
+        if (config.getHomeTip() == null) {
             mmkv.removeValueForKey("home_tip");
         } else {
-            mmkv.encode("home_tip", c.getHomeTip());
+            mmkv.encode("home_tip", config.getHomeTip());
             // A tip shown (or put away) comes back once its cycle of days has passed.
             long cycleStart = mmkv.decodeLong("home_tip_cycle_start", 0);
-            if (System.currentTimeMillis() - cycleStart >= c.getHomeTip().getCycle() * DAY_MS) {
+            if (System.currentTimeMillis() - cycleStart >= config.getHomeTip().getCycle() * DAY_MS) {
                 mmkv.encode("home_tip_showed", false);
             }
         }
