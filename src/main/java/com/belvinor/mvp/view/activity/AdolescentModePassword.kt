@@ -69,7 +69,7 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
         return R.layout.activity_adolescent_password
     }
 
-    private val _presenter: AdolescentContract.Presenter by lazy { AdolescentPresenter(this, this) }
+    private val presenter: AdolescentContract.Presenter by lazy { AdolescentPresenter(this, this) }
 
     /**
      * 初始化view
@@ -93,7 +93,7 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
      */
     fun initData() {
         // This is a 3-column keypad: 1–9, a blank key, 0, and delete. Only digit keys add
-        // list[i].keyEvent.
+        // list[position].keyEvent.
         val list = mutableListOf(
             KeyboardBean("1"),
             KeyboardBean("2"),
@@ -111,8 +111,8 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
         val adapter = KeyBoardAdapter(list)
         recyclerview.layoutManager = GridLayoutManager(this, 3)
         recyclerview.adapter = adapter
-        adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            val itemViewType = adapter.getItemViewType(i)
+        adapter.setOnItemClickListener { _, _, position ->
+            val itemViewType = adapter.getItemViewType(position)
             if (itemViewType == KeyType.DELETE.code) {
                 // Delete on empty input does nothing.
                 if (passwordDigits.size != 0) {
@@ -122,7 +122,7 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
                 //不需要做任何响应
             } else {
                 if (passwordDigits.size < 4) {
-                    passwordDigits.add(list[i].keyEvent)
+                    passwordDigits.add(list[position].keyEvent)
                 } else return@setOnItemClickListener
                 // The check runs 300 ms after the fourth digit, so the fourth dot shows before the
                 // input is cleared or sent. More digit taps are ignored while the list holds 4.
@@ -137,7 +137,7 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
                                 // retypes just the second entry.
                                 if (confirmStep) {
                                     if (firstPassword == password) {
-                                        _presenter.create(firstPassword)
+                                        presenter.create(firstPassword)
                                     } else {
                                         TVToast.show(this, "密码不一致，请重新输入")
                                         passwordDigits.clear()
@@ -154,7 +154,7 @@ class AdolescentModePassword : TMBaseActivity(), AdolescentContract.View {
                             // The presenter reports the result through verify(result).
                             PageType.CLOSE, PageType.VERIFY -> {
                                 val password = passwordDigits.joinToString("")
-                                _presenter.verify(password)
+                                presenter.verify(password)
                             }
                             else -> {
 

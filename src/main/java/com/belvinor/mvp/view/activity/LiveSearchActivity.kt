@@ -138,7 +138,7 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
         if ((allData?.size ?: 0) > 0) {
             historyLayout?.visibility = View.VISIBLE
             allData?.forEach { item ->
-                val tv = historyFlowLayout ?: return@forEach
+                val flowLayout = historyFlowLayout ?: return@forEach
                 val textView = TextView(this)
                 textView.text = item.name
                 textView.setBackgroundResource(R.drawable.layout_flow_item_background)
@@ -177,7 +177,7 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
                     }
                 }
                 // 添加到 FlowLayout
-                tv.addView(textView)
+                flowLayout.addView(textView)
             }
         } else {
             // An empty history hides the block; a non-empty one adds tags without clearing
@@ -267,13 +267,13 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
 
             // 如果键盘高度超过100px，说明键盘已展开
             if (keyboardHeight > 100) {
-                val lacations = IntArray(2)
+                val locations = IntArray(2)
                 // 获取控件在窗口中的位置坐标（x,y)
-                bottomView?.getLocationInWindow(lacations)
+                bottomView?.getLocationInWindow(locations)
                 val layoutParams = bottomView?.layoutParams as? ViewGroup.MarginLayoutParams
                 val bottomMargin = layoutParams?.bottomMargin ?: 0
                 // 计算位移距离：
-                val offsetY = screenRect.bottom - lacations[1] - (bottomView?.measuredHeight ?: 0) - (bottomView?.paddingBottom ?: 0) - bottomMargin
+                val offsetY = screenRect.bottom - locations[1] - (bottomView?.measuredHeight ?: 0) - (bottomView?.paddingBottom ?: 0) - bottomMargin
                 // 使用 translationY 移动视图
                 if (offsetY != 0) {
                     bottomView?.translationY = offsetY.toFloat()
@@ -452,8 +452,7 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                     if (AdvConst.reqPermission(this)) {
-                                        val decode = MMKVExpireUtils.decode(Manifest.permission.READ_PHONE_STATE)
-                                        if (decode) {
+                                        if (MMKVExpireUtils.decode(Manifest.permission.READ_PHONE_STATE)) {
                                             permissionTipPop = PermissionTipPop(this@LiveSearchActivity)
                                             permissionTipPop?.show("我们将获取您的手机信息，用于保障您的使用安全和使用分享功能。您可通过“更多-设置-消息与隐私设置”随时开起与关闭。")
                                             requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), 1025)
@@ -503,11 +502,10 @@ class LiveSearchActivity : TMBaseActivity(), LiveSearchContract.View {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     if (AdvConst.reqPermission(this)) {
-                        val decode = MMKVExpireUtils.decode(Manifest.permission.READ_PHONE_STATE)
                         // When MMKVExpireUtils.decode returns true, the tip is shown and the
                         // request sent. The player then starts from onRequestPermissionsResult,
                         // not here.
-                        if (decode) {
+                        if (MMKVExpireUtils.decode(Manifest.permission.READ_PHONE_STATE)) {
                             permissionTipPop = PermissionTipPop(this@LiveSearchActivity)
                             permissionTipPop?.show("我们将获取您的手机信息，用于保障您的使用安全和使用分享功能。您可通过“更多-设置-消息与隐私设置”随时开起与关闭。")
                             requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), 1025)

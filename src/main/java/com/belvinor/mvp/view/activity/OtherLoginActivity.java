@@ -187,12 +187,12 @@ public class OtherLoginActivity extends TMBaseActivity implements OtherLoginCont
         // The span offsets below depend on this exact text. 7..15 covers 《用户使用协议》 (characters 7 to
         // 14) and 16..22 covers 《隐私政策》 (characters 16 to 21). Editing the text means recomputing
         // them.
-        SpannableString ss = new SpannableString("我已阅读并接受《用户使用协议》和《隐私政策》");
-        ss.setSpan(new Clickable(agreementClickListener), 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new Clickable(privacyClickListener), 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_6EA6E8)), 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_6EA6E8)), 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementText.setText(ss);
+        SpannableString agreement = new SpannableString("我已阅读并接受《用户使用协议》和《隐私政策》");
+        agreement.setSpan(new Clickable(agreementClickListener), 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement.setSpan(new Clickable(privacyClickListener), 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_6EA6E8)), 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_6EA6E8)), 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setText(agreement);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -208,8 +208,7 @@ public class OtherLoginActivity extends TMBaseActivity implements OtherLoginCont
 
     private void onPhoneLoginClick(Object o) throws Exception {
         TD.INSTANCE.report(this, "按钮点击", "手机号登录_按钮被点击", getClassName());
-        Intent it = new Intent(this, CodeLoginActivity.class);
-        startActivity(it);
+        startActivity(new Intent(this, CodeLoginActivity.class));
         // This screen is replaced by the code login screen, so going back from there does not
         // return here.
         finish();
@@ -348,8 +347,8 @@ public class OtherLoginActivity extends TMBaseActivity implements OtherLoginCont
                 try {
                     JSONObject jsonObject = new JSONObject(o.toString());
                     String unionId = jsonObject.getString("unionid");
-                    UserInfo mUserInfo = new UserInfo(OtherLoginActivity.this, qqApi.getQQToken());
-                    mUserInfo.getUserInfo(new IUiListener() {
+                    UserInfo userInfo = new UserInfo(OtherLoginActivity.this, qqApi.getQQToken());
+                    userInfo.getUserInfo(new IUiListener() {
                         @Override
                         public void onComplete(final Object response) {
                             try {

@@ -151,8 +151,8 @@ class PlayLetActivity : TMBaseActivity() {
             appBar?.background = ResourcesUtils.getDrawable(this, R.drawable.skin_app_bar_bg)
         }
         val height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED).let {
-            val width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            titleView?.measure(it, width)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            titleView?.measure(it, heightSpec)
             titleView?.measuredHeight ?: 0
         }
         val width = titleView?.measuredWidth ?: 0

@@ -37,17 +37,17 @@ class SearchTvActivity : TMBaseActivity(), SearchTvContract.View {
     private var selectedCustom: OnlineCustomBean? = null
 
     // Set once the web search screen reports a successful add
-    private var haAdd = false
+    private var hasAdded = false
 
     /**
      * Registered as a property initializer so registration happens before the activity is started,
-     * as the result API requires. Any RESULT_OK sets haAdd, and nothing resets it during this
+     * as the result API requires. Any RESULT_OK sets hasAdded, and nothing resets it during this
      * screen.
      */
     private val launcher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
-                haAdd = true
+                hasAdded = true
             }
         }
     private lateinit var recycler: RecyclerView
@@ -59,9 +59,9 @@ class SearchTvActivity : TMBaseActivity(), SearchTvContract.View {
     private val mAdapter: SearchTvAdapter by lazy { SearchTvAdapter() }
 
     override fun initView() {
-        val custom_search_title = findViewById<TvTitleBar>(R.id.custom_search_title)
-        custom_search_title.setTvTitleText("站外搜索")
-        custom_search_title.ivReturn.setOnClickListener {
+        val titleBar = findViewById<TvTitleBar>(R.id.custom_search_title)
+        titleBar.setTvTitleText("站外搜索")
+        titleBar.ivReturn.setOnClickListener {
             setResult()
             finish()
         }
@@ -119,7 +119,7 @@ class SearchTvActivity : TMBaseActivity(), SearchTvContract.View {
      * press call this before the activity finishes.
      */
     fun setResult() {
-        setResult(if (haAdd) RESULT_OK else RESULT_CANCELED)
+        setResult(if (hasAdded) RESULT_OK else RESULT_CANCELED)
     }
 
     override fun getClassName() = "站外搜索"
