@@ -70,8 +70,8 @@ class ShortVideoFragment : BaseFragment() {
      * started.
      */
     @Subscribe
-    fun floatEvent(dpInitEvent: DPInitEvent) {
-        if (dpInitEvent.isSuccess) {
+    fun dpInitEvent(event: DPInitEvent) {
+        if (event.isSuccess) {
             init()
         }
     }
@@ -124,12 +124,12 @@ class ShortVideoFragment : BaseFragment() {
             if (!isAdded) {
                 return
             }
-            val beginTransaction = childFragmentManager.beginTransaction()
-            beginTransaction.replace(R.id.short_video_frame, drawWidget!!.fragment)
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.short_video_frame, drawWidget!!.fragment)
             // Commits synchronously so the widget fragment is attached before lifecycle calls are
             // forwarded. State loss is allowed because a delayed retry can run after state is
             // saved.
-            beginTransaction.commitNowAllowingStateLoss()
+            transaction.commitNowAllowingStateLoss()
         }
 
     }
