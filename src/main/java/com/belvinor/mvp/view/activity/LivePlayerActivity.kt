@@ -1500,7 +1500,7 @@ class LivePlayerActivity : TMBaseActivity(), TVPlayerContract.View {
         }
         ProvincePop(this, columnId, fileCode){
             // After a province is chosen, the column for the same fileCode is shown again.
-            videoPlayer?.currentPlayer?.rightView?.showColumn(videoPlayer as View?, fileCode)
+            videoPlayer?.currentPlayer?.rightView?.showColumn(videoPlayer, fileCode)
         }.setPopupGravity(Gravity.RIGHT).showPopupWindow()
     }
 

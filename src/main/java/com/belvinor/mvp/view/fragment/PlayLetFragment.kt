@@ -1,6 +1,5 @@
 package com.belvinor.mvp.view.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -59,7 +58,7 @@ class PlayLetFragment : BaseFragment() {
 
         titleBar = view?.findViewById(R.id.play_let_title_bar)
         // The title bar acts as a spacer exactly as tall as the status bar.
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(context as Activity?)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(context)
         val layoutParams = titleBar?.layoutParams
         layoutParams?.height = statusBarHeight
         titleBar?.layoutParams = layoutParams
