@@ -39,6 +39,7 @@ import com.belvinor.utils.ModelPares
 import com.belvinor.utils.Utils
 import com.belvinor.videoplayer.BannerPLayer
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
 import com.youth.banner.util.BannerUtils
@@ -91,7 +92,7 @@ class RcmFragment : BaseFragment(), RcmContract.View {
         bannerView?.setIndicator(CircleIndicator(activity))
         bannerView?.setIndicatorWidth(BannerUtils.dp2px(3f), BannerUtils.dp2px(3f))
         bannerView?.setIndicatorHeight(BannerUtils.dp2px(3f))
-        bannerView?.setIndicatorGravity(2)
+        bannerView?.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         // The presenter is created only when an activity exists. Without it, every later
         // presenter?. call, including the first data requests, does nothing.
         if (activity != null) {
