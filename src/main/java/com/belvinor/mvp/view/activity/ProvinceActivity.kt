@@ -71,7 +71,7 @@ class ProvinceActivity : TMBaseActivity(), PlaceListContract.View {
         // This runs after initData() because the adapter is only created there; if moved earlier,
         // adapter is null and the listener is never attached.
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val item = this.adapter?.getItem(position) as? TwoLevelBean ?: return@setOnItemClickListener
+            val item = this.adapter?.getItem(position) ?: return@setOnItemClickListener
             if (item.copyrightStatus == 1) {
                 // Removing the pending dismissal first means repeated taps restart the 3-second
                 // timer instead of stacking dismissals.
@@ -122,13 +122,13 @@ class ProvinceActivity : TMBaseActivity(), PlaceListContract.View {
             @Suppress("UNCHECKED_CAST")
             val twoLevelListBean = TwoLevelListBean(levelBeans as ArrayList<TwoLevelBean>)
             listData = twoLevelListBean.getTwoLevelBeans()
-            z.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
+            mmkv.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
         } else {
             val twoLevelListBean =
-                z.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + item, TwoLevelListBean::class.java)
+                mmkv.decodeParcelable(Const.LIVE_TWO_LEVEL_DATA + item, TwoLevelListBean::class.java)
             if (twoLevelListBean != null) {
                 listData = twoLevelListBean.getTwoLevelBeans()
-                z.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
+                mmkv.encode(Const.LIVE_TWO_LEVEL_DATA + item, twoLevelListBean)
             } else {
                 //读取本地二级列表
                 try {
@@ -139,7 +139,7 @@ class ProvinceActivity : TMBaseActivity(), PlaceListContract.View {
                             object : TypeToken<ArrayList<TwoLevelBean>>() {}.type
                         )
                         if (listData != null) {
-                            z.encode(
+                            mmkv.encode(
                                 Const.LIVE_TWO_LEVEL_DATA + item,
                                 TwoLevelListBean(listData)
                             )
